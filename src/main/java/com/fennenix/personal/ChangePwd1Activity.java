@@ -101,6 +101,7 @@ public class ChangePwd1Activity extends BaseNoTitleActivity implements
 			public void onResponse(String json) {
 				StateMsg stateMsg = JSONUtils.parseJSON(json, StateMsg.class);
 				if (stateMsg.getState()) {
+					SPrefUtils.setString("emailOrTel", phone);
 					Intent intent = new Intent(context, ChangePwd2Activity.class);
 					startActivity(intent);
 				} else {

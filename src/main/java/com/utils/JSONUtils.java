@@ -1,0 +1,12 @@
+package com.utils;
+
+import com.google.gson.Gson;
+
+public class JSONUtils {
+
+	private static final Gson gson = new Gson();
+
+	public static <T> T parseJSON(String json, Class<T> clazz) {
+		return gson.fromJson(json, clazz);
+	}
+}

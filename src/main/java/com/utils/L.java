@@ -1,0 +1,13 @@
+package com.utils;
+
+import android.util.Log;
+
+/** 日志 */
+public class L {
+
+	private static final String TAG = "fennenix";
+
+	public static void e(String msg) {
+		Log.e(TAG, msg);
+	}
+}
