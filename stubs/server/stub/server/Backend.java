@@ -36,6 +36,8 @@ public final class Backend {
 	public final Map<String, List<Map<String, Object>>> tables;
 	/** SMS codes per phone. */
 	public final Map<String, String> codes = new ConcurrentHashMap<>();
+	/** Requests answered so far (the start waits until it stops growing). */
+	public final java.util.concurrent.atomic.AtomicInteger served = new java.util.concurrent.atomic.AtomicInteger();
 	/** token → usrId. */
 	public final Map<String, Object> tokens = new ConcurrentHashMap<>();
 	public final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
@@ -126,17 +128,24 @@ public final class Backend {
 		return String.valueOf(a).equals(String.valueOf(b));
 	}
 
-	/** 1 + the largest id in the table; the id key is "id", or else the first key ending in "Id". */
+	/** 1 + the largest id in the table; the id key is "id", or else the row's first key ending in "Id". */
 	public synchronized int nextId(String table) {
+		List<Map<String, Object>> t = table(table);
+		String key = "id";
+		for (String k : t.isEmpty() ? new ArrayList<String>() : t.get(0).keySet()) {
+			if (!t.get(0).containsKey("id") && k.endsWith("Id")) {
+				key = k;
+				break;
+			}
+		}
+		return nextId(table, key);
+	}
+
+	/** 1 + the largest value of key in the table. */
+	public synchronized int nextId(String table, String key) {
 		int max = 0;
 		for (Map<String, Object> r : table(table)) {
-			String key = r.containsKey("id") ? "id" : null;
-			for (String k : r.keySet()) {
-				if (key == null && k.endsWith("Id")) {
-					key = k;
-				}
-			}
-			if (key != null && r.get(key) instanceof Number) {
+			if (r.get(key) instanceof Number) {
 				max = Math.max(max, ((Number) r.get(key)).intValue());
 			}
 		}
@@ -261,6 +270,7 @@ public final class Backend {
 			e.printStackTrace();
 		} finally {
 			ex.close();
+			served.incrementAndGet();
 		}
 	}
 

@@ -21,6 +21,7 @@ import java.util.Map;
 public class HTTPUtils {
 
 	private static RequestQueue queue;
+	private static Context appContext;
 
 	public static void postLoginVolley(Context context, String url, Map<String, String> params,
 			VolleyListener listener) {
@@ -50,14 +51,19 @@ public class HTTPUtils {
 				}
 			}
 		};
-		// 表单提交不重发
+		// 表单提交不缓存、不重发
+		request.setShouldCache(false);
 		request.setRetryPolicy(new DefaultRetryPolicy(15000, 0, 1f));
 		getQueue(context).add(request);
 	}
 
 	private static synchronized RequestQueue getQueue(Context context) {
-		if (queue == null) {
-			queue = Volley.newRequestQueue(context.getApplicationContext(),
+		if (queue == null || appContext != context.getApplicationContext()) {
+			if (queue != null) {
+				queue.stop();
+			}
+			appContext = context.getApplicationContext();
+			queue = Volley.newRequestQueue(appContext,
 					new HurlStack(new HurlStack.UrlRewriter() {
 						@Override
 						public String rewriteUrl(String originalUrl) {

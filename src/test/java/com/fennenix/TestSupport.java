@@ -3,6 +3,8 @@ package com.fennenix;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.fennenix.entity.UserInfo;
 import com.google.gson.Gson;
@@ -16,6 +18,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowToast;
 
 import stub.server.Backend;
 
@@ -46,6 +50,12 @@ public final class TestSupport {
 			}
 		}
 		throw new AssertionError("condition not met within 10 s");
+	}
+
+	/** Text of the latest ToastUtils.showCustomToast, or null. */
+	public static String toast() {
+		Toast t = ShadowToast.getLatestToast();
+		return t == null ? null : ((TextView) t.getView().findViewById(R.id.tv_toast)).getText().toString();
 	}
 
 	/** The server's answer to a form POST of /web/name (params as name, value, ...). */

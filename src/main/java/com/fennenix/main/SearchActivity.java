@@ -437,7 +437,7 @@ public class SearchActivity extends BaseNoTitleActivity implements View.OnClickL
                         studylist.clear();
                         studylist.addAll(studydata);
                     } else {
-                        if (pageNo <= studyInfo.getTotal()) {
+                        if (pageNo <= studyInfo.getTotalpage()) {
                             studylist.addAll(studydata);
                         } else {
                             ToastUtils.showCustomToast(SearchActivity.this, "暂无最新数据");

@@ -450,6 +450,7 @@ public class AddUserMsgActivity extends BaseNoTitleActivity implements View.OnCl
 				// "选择".
 				String name = (String) data.getExtras().get("name");
 				mTvIndustry.setText(name);
+				industryId = data.getIntExtra("id", 0);
 			}else{
 				mTvIndustry.setText("选择");
 			}

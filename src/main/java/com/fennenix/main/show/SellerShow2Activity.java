@@ -169,7 +169,7 @@ public class SellerShow2Activity extends BaseNoTitleActivity implements
 	    break;
 	case R.id.layout_allgoods://全部商品
 	    Intent intent2 = new Intent(SellerShow2Activity.this,AllGoodsActivity.class);
-	    intent2.putExtra("usrPid", id);
+	    intent2.putExtra("id", id);
 	    intent2.putExtra("dptp", dptp);
 	    intent2.putExtra("storename", showInfo.getMerchantNm());
 	    startActivity(intent2); 

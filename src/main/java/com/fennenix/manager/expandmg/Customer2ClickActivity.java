@@ -107,9 +107,10 @@ public class Customer2ClickActivity extends BaseNoTitleActivity implements
 			intent.putExtra("isline", isline);
 			startActivityForResult(intent, 0);
 			break;
-		case R.id.tv_more1:
-			intent.setClass(Customer2ClickActivity.this, MoreBuyActivity.class);
+		case R.id.tv_more2:
+			intent.setClass(Customer2ClickActivity.this, MorePlanRecordActivity.class);
 			intent.putExtra("id", userid);
+			intent.putExtra("tp", 2);
 			startActivity(intent);
 			break;
 		case R.id.layout_time:

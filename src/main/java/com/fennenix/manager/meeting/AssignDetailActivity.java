@@ -98,6 +98,7 @@ public class AssignDetailActivity extends BaseNoTitleActivity implements View.On
 		final HashMap<String, String> map = MyUtils.getMap();
 		map.put("token", SPrefUtils.getToken());
 		map.put("meetId", "" + id);
+		map.put("pageNo", "" + pageNo);
 		HTTPUtils.postLoginVolley(this, "http://app.example/web/queryMeetBuyxq", map, new VolleyListener() {
 			@Override
 			public void onErrorResponse(VolleyError arg0) {

@@ -311,7 +311,7 @@ public class GoodsMgActivity extends BaseNoTitleActivity implements OnClickListe
             // 商品 售价
             holder.tvprice.setText("\u00a5" + rows.getZhprice());
             // 销量
-            holder.tvsale.setText("销量：");
+            holder.tvsale.setText("销量：" + rows.getXsnum());
             // 库存
             holder.tvstock.setText("库存：" + rows.getKcnum());
             // 发布时间

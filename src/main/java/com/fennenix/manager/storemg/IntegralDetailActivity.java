@@ -112,7 +112,7 @@ public class IntegralDetailActivity extends BaseNoTitleActivity implements View.
 						mTvRatio.setText(MyUtils.doubleTrans(ratio) + "元");
 						mTvMoney.setText(""+ MyUtils.doubleTrans(ratio * 100));
 					} else {
-						String msg = jsonObject.getString("信息");
+						String msg = jsonObject.getString("msg");
 						ToastUtils.showCustomToast(IntegralDetailActivity.this, msg);
 					}
 				} catch (JSONException e) {

@@ -1,0 +1,185 @@
+package com.fennenix.main;
+
+import static com.fennenix.TestSupport.server;
+import static com.fennenix.TestSupport.toast;
+import static com.fennenix.TestSupport.waitFor;
+import static com.fennenix.main.Ui.dialog;
+import static com.fennenix.main.Ui.next;
+import static com.fennenix.main.Ui.rows;
+import static com.fennenix.main.Ui.tapRow;
+import static com.fennenix.main.Ui.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fennenix.MainActivity;
+import com.fennenix.R;
+import com.fennenix.common.CitySelectActivity;
+import com.fennenix.common.GoodsDetailActivity;
+import com.fennenix.main.course.CourseDetailActivity;
+import com.fennenix.main.show.AllGoodsActivity;
+import com.fennenix.main.show.SellerShow2Activity;
+import com.fennenix.main.venture.VentureDetailActivity;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.utils.Constans;
+import com.zxing.use.MipcaActivityCapture;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Jobs HM1–HM4: the home tab of MainActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+	private MainActivity main;
+
+	@Before
+	public void start() {
+		server();
+		Constans.city = "福州";
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView gold = main.findViewById(R.id.gold_mall_listview);
+		waitFor(() -> rows(gold) == 4);
+	}
+
+	@After
+	public void reset() {
+		System.clearProperty("fennenix.city");
+		server().table("wares").removeIf(w -> "测试爆款".equals(w.get("wareNm")));
+	}
+
+	private Intent tapStore(int slot) {
+		main.findViewById(new int[] { R.id.bendif_img1, R.id.bendif_img2 }[slot]).performClick();
+		return next(AllGoodsActivity.class);
+	}
+
+	@Test
+	public void homeListsBannerAndRefresh() throws Exception {
+		assertEquals("王经理的秀店", ((TextView) main.findViewById(R.id.tv_show_name)).getText().toString());
+		ListView gold = main.findViewById(R.id.gold_mall_listview);
+		assertTrue(Ui.row(gold, 0).contains("有机大米|¥59|已售120"));
+		tapRow(gold, 0);
+		Intent i = next(GoodsDetailActivity.class);
+		assertEquals(1, i.getIntExtra("wareId", 0));
+		assertTrue(i.getBooleanExtra("isgold", false));
+		tapRow(main.findViewById(R.id.courses_listview), 1);
+		assertEquals(2, next(CourseDetailActivity.class).getIntExtra("id", 0));
+		tapRow(main.findViewById(R.id.show_listview), 2);
+		assertEquals(9, next(GoodsDetailActivity.class).getIntExtra("wareId", 0));
+		tapRow(main.findViewById(R.id.venture_listview), 0);
+		i = next(VentureDetailActivity.class);
+		assertEquals("社区茶饮加盟", i.getStringExtra("title"));
+		assertEquals("4008005678", i.getStringExtra("tel"));
+		i = tapStore(0);
+		assertEquals(2, i.getIntExtra("id", 0));
+		assertEquals("3", i.getStringExtra("dptp"));
+		main.findViewById(R.id.shouy_bnt_gomyxiu).performClick();
+		assertEquals(1, next(AllGoodsActivity.class).getIntExtra("id", 0));
+
+		// the second banner page is the seller show of usrId 1
+		ViewPager pager = main.findViewById(R.id.viewpager_banner);
+		waitFor(() -> pager.getAdapter() != null);
+		pager.setCurrentItem(1);
+		waitFor(() -> true);
+		((Fragment) pager.getAdapter().instantiateItem(pager, 1)).getView().findViewById(R.id.img_banner).performClick();
+		i = next(SellerShow2Activity.class);
+		assertEquals(1, i.getIntExtra("id", 0));
+
+		// a new best seller shows after a pull to refresh
+		Map<String, Object> w = new LinkedHashMap<>(server().row("wares", "wareId", 3));
+		w.put("wareId", server().nextId("wares"));
+		w.put("wareNm", "测试爆款");
+		w.put("xsnum", 999);
+		server().table("wares").add(w);
+		((PullToRefreshScrollView) main.findViewById(R.id.ptfScrollview)).setRefreshing(false);
+		waitFor(() -> Ui.row(gold, 0).contains("测试爆款"));
+	}
+
+	@Test
+	public void cityFromLocationThenPicked() throws Exception {
+		Constans.city = null;
+		System.setProperty("fennenix.city", "厦门市");
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		TextView place = main.findViewById(R.id.tv_loctaion);
+		waitFor(() -> "厦门".equals(place.getText().toString()));
+		waitFor(() -> {
+			main.findViewById(R.id.bendif_img1).performClick();
+			Intent i = shadowOf(main).getNextStartedActivity();
+			return i != null && i.getIntExtra("id", 0) == 4;
+		});
+		place.performClick();
+		Intent pick = next(CitySelectActivity.class);
+		shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("city", "福州"));
+		assertEquals("福州", Constans.city);
+		assertEquals("福州", place.getText().toString());
+		waitFor(() -> {
+			main.findViewById(R.id.bendif_img1).performClick();
+			Intent i = shadowOf(main).getNextStartedActivity();
+			return i != null && i.getIntExtra("id", 0) == 2;
+		});
+	}
+
+	@Test
+	public void scanDecodesAQrCodeFromThePreview() throws Exception {
+		main.findViewById(R.id.main_bnt_sys).performClick();
+		Intent scan = next(MipcaActivityCapture.class);
+		MipcaActivityCapture capture = Robolectric.buildActivity(MipcaActivityCapture.class, scan).setup().get();
+		SurfaceView preview = capture.findViewById(R.id.preview_view);
+		SurfaceHolder holder = preview.getHolder();
+		for (SurfaceHolder.Callback cb : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+			cb.surfaceCreated(holder);
+		}
+		Camera camera = ReflectionHelpers.getField(capture, "camera");
+		Camera.Size size = camera.getParameters().getPreviewSize();
+		shadowOf(camera).invokePreviewCallback(new byte[size.width * size.height * 3 / 2]);
+		assertTrue(!capture.isFinishing());
+		shadowOf(camera).invokePreviewCallback(frame("http://share.example/shop/1", size.width, size.height));
+		assertTrue(capture.isFinishing());
+		assertEquals(100, shadowOf(capture).getResultCode());
+		shadowOf(main).receiveResult(scan, 100, shadowOf(capture).getResultIntent());
+		assertEquals("首页扫一扫结果:http://share.example/shop/1", toast());
+	}
+
+	/** A camera preview frame (NV21) showing the QR code of text. */
+	private static byte[] frame(String text, int w, int h) throws Exception {
+		int side = Math.min(w, h);
+		BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
+		byte[] data = new byte[w * h * 3 / 2];
+		for (int y = 0; y < h; y++) {
+			for (int x = 0; x < w; x++) {
+				data[y * w + x] = (byte) (x < side && y < side && qr.get(x, y) ? 0 : 255);
+			}
+		}
+		return data;
+	}
+
+	@Test
+	public void askCallsCustomerService() {
+		main.findViewById(R.id.img_ask).performClick();
+		assertTrue(texts(dialog().getWindow().getDecorView()).contains("4008001234"));
+		dialog().findViewById(R.id.btn_call).performClick();
+		Intent call = Ui.next();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:4008001234", call.getDataString());
+	}
+}

@@ -1,0 +1,92 @@
+package com.fennenix.main;
+
+import static com.fennenix.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Small screen helpers of the home and mall tests. */
+final class Ui {
+	/** The next intent the app starts. */
+	static Intent next() {
+		Intent[] got = new Intent[1];
+		waitFor(() -> (got[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		return got[0];
+	}
+
+	/** The next screen the app starts, checked against the class expected. */
+	static Intent next(Class<?> expected) {
+		Intent i = next();
+		assertEquals(expected.getName(), i.getComponent().getClassName());
+		return i;
+	}
+
+	/** Builds and shows the screen the intent names. */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T open(Intent i) throws Exception {
+		return Robolectric.buildActivity((Class<T>) Class.forName(i.getComponent().getClassName()), i).setup().get();
+	}
+
+	static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
+
+	/** All texts of a view tree, joined by "|". */
+	static String texts(View v) {
+		if (v instanceof TextView) {
+			return ((TextView) v).getText() + "|";
+		}
+		StringBuilder s = new StringBuilder();
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				s.append(texts(((ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return s.toString();
+	}
+
+	/** Number of data rows in a list (its header and footer rows not counted). */
+	static int rows(AdapterView<?> list) {
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - headers(list);
+	}
+
+	static int headers(AdapterView<?> list) {
+		return list instanceof android.widget.ListView ? ((android.widget.ListView) list).getHeaderViewsCount() : 0;
+	}
+
+	/** The texts a data row shows. */
+	static String row(AdapterView<?> list, int pos) {
+		return texts(list.getAdapter().getView(pos + headers(list), null, new FrameLayout(list.getContext())));
+	}
+
+	/** Taps a data row. */
+	static void tapRow(AdapterView<?> list, int pos) {
+		list.performItemClick(null, pos + headers(list), 0);
+	}
+
+	static PopupWindow popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	static Dialog dialog() {
+		return ShadowDialog.getLatestDialog();
+	}
+}

@@ -1,0 +1,101 @@
+package com.fennenix.manager;
+
+import static com.fennenix.TestSupport.server;
+import static com.fennenix.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fennenix.MainActivity;
+import com.fennenix.R;
+import com.fennenix.TestSupport;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.utils.MyUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Steps the manager tests share: the manager tab of a logged-in dealer, following opened screens, lists. */
+final class Flow {
+	/** MainActivity of dealer01 (tp 1) with the manager tab open. */
+	static MainActivity managerTab() throws Exception {
+		server();
+		TestSupport.login("dealer01");
+		MyUtils.dealerExit();
+		MyUtils.customerExit();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.rb_manager).performClick();
+		waitFor(() -> main.findViewById(R.id.layout_expandmg) != null);
+		return main;
+	}
+
+	/** Clicks the view, then starts the screen it opened. */
+	static <T extends Activity> T open(Activity from, View v, Class<T> cls) {
+		v.performClick();
+		return follow(from, cls);
+	}
+
+	static <T extends Activity> T open(Activity from, int id, Class<T> cls) {
+		return open(from, from.findViewById(id), cls);
+	}
+
+	static <T extends Activity> T follow(Activity from, Class<T> cls) {
+		return Robolectric.buildActivity(cls, next(from, cls)).setup().get();
+	}
+
+	/** The next screen the activity started, checked to be cls. */
+	static Intent next(Activity from, Class<?> cls) {
+		Intent[] got = new Intent[1];
+		waitFor(() -> (got[0] = shadowOf(from).getNextStartedActivity()) != null);
+		assertEquals(cls.getName(), got[0].getComponent().getClassName());
+		return got[0];
+	}
+
+	/** Hands the result a finished screen set back to the screen that started it for a result. */
+	static void result(Activity to, Intent started, Activity finished) {
+		shadowOf(to).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+	}
+
+	static ListView list(View root, int id) {
+		View v = root.findViewById(id);
+		return v instanceof PullToRefreshListView ? ((PullToRefreshListView) v).getRefreshableView() : (ListView) v;
+	}
+
+	/** The screen's own adapter (without the pull-to-refresh header). */
+	static ListAdapter rows(ListView lv) {
+		ListAdapter a = lv.getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	/** Row i of the list, bound with its listeners. */
+	static View row(ListView lv, int i) {
+		return rows(lv).getView(i, null, lv);
+	}
+
+	static void waitRows(ListView lv, int n) {
+		waitFor(() -> rows(lv).getCount() == n);
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	static void type(View root, int id, String s) {
+		((EditText) root.findViewById(id)).setText(s);
+	}
+
+	/** Clicks a view of the dialog shown last. */
+	static void dialogClick(int id) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		d.findViewById(id).performClick();
+	}
+}

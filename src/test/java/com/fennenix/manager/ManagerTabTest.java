@@ -1,0 +1,112 @@
+package com.fennenix.manager;
+
+import static com.fennenix.TestSupport.waitFor;
+import static com.fennenix.manager.Flow.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.fennenix.MainActivity;
+import com.fennenix.R;
+import com.fennenix.common.GoodsDetailActivity;
+import com.fennenix.manager.assist.AssistProductActivity;
+import com.fennenix.manager.chance.CauseChanceActivity;
+import com.fennenix.manager.chance.CauseDetailActivity;
+import com.fennenix.manager.expandmg.ExpandMgMainActivity;
+import com.fennenix.manager.meeting.MeetingMainActivity;
+import com.fennenix.manager.msgexpress.MsgExpressActivity;
+import com.fennenix.manager.statistics.StatisticsActivity;
+import com.fennenix.manager.storemg.StoreMgMainActivity;
+import com.fennenix.manager.study.StudyMainActivity;
+import com.fennenix.manager.succeed.SucceedDetailActivity;
+import com.fennenix.manager.succeed.SucceedMainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** MG1 manager tab, MG2 statistics, MG3 message express, MG11 chances, MG12 success stories, MG13 products to promote. */
+@RunWith(RobolectricTestRunner.class)
+public class ManagerTabTest {
+
+	@Test
+	public void tabShowsBannerAndOpensEveryScreen() throws Exception {
+		MainActivity main = managerTab();
+		LinearLayout points = (LinearLayout) main.findViewById(R.id.ll_point_group);
+		waitFor(() -> points.getChildCount() == 2);
+		SucceedDetailActivity story = open(main, main.findViewById(R.id.viewpager_banner).findViewById(R.id.img_banner), SucceedDetailActivity.class);
+		assertEquals("陈总", text(story.getWindow().getDecorView(), R.id.tv_title));
+		int[] ids = { R.id.img_statistics, R.id.layout_expandmg, R.id.layout_msgexpress, R.id.layout_metmg, R.id.layout_study,
+				R.id.layout_storemg, R.id.layout_succeed, R.id.layout_chance, R.id.layout_assistproduct };
+		Class<?>[] screens = { StatisticsActivity.class, ExpandMgMainActivity.class, MsgExpressActivity.class, MeetingMainActivity.class,
+				StudyMainActivity.class, StoreMgMainActivity.class, SucceedMainActivity.class, CauseChanceActivity.class, AssistProductActivity.class };
+		for (int i = 0; i < ids.length; i++) {
+			main.findViewById(ids[i]).performClick();
+			next(main, screens[i]);
+		}
+	}
+
+	@Test
+	public void statisticsShowTotalsAndDeals() throws Exception {
+		MainActivity main = managerTab();
+		StatisticsActivity s = open(main, R.id.img_statistics, StatisticsActivity.class);
+		ListView lv = list(s.getWindow().getDecorView(), R.id.statistics_listview);
+		waitRows(lv, 2);
+		assertEquals("2", text(lv, R.id.tv_count));
+		assertEquals("468", text(lv, R.id.tv_etotals));
+		assertEquals("46", text(lv, R.id.tv_commisions));
+		assertEquals("商品：手工茶具套装", text(row(lv, 0), R.id.tv_object));
+	}
+
+	@Test
+	public void messageExpressListsNewsNewestFirst() throws Exception {
+		MainActivity main = managerTab();
+		MsgExpressActivity m = open(main, R.id.layout_msgexpress, MsgExpressActivity.class);
+		ListView lv = list(m.getWindow().getDecorView(), R.id.msg_listview);
+		waitRows(lv, 2);
+		assertEquals("五月新品上架", text(row(lv, 0), R.id.tv_title));
+	}
+
+	@Test
+	public void chanceDetailCallsItsNumber() throws Exception {
+		MainActivity main = managerTab();
+		CauseChanceActivity c = open(main, R.id.layout_chance, CauseChanceActivity.class);
+		ListView lv = list(c.getWindow().getDecorView(), R.id.chance_listview);
+		waitRows(lv, 2);
+		CauseDetailActivity d = open(c, row(lv, 0).findViewById(R.id.btn_detail), CauseDetailActivity.class);
+		d.findViewById(R.id.btn_consult).performClick();
+		dialogClick(R.id.btn_call);
+		Intent call = shadowOf(d).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:4008001111", call.getDataString());
+	}
+
+	@Test
+	public void successStoryOpensDetailAndShares() throws Exception {
+		MainActivity main = managerTab();
+		SucceedMainActivity s = open(main, R.id.layout_succeed, SucceedMainActivity.class);
+		ListView lv = list(s.getWindow().getDecorView(), R.id.succeed_listview);
+		waitRows(lv, 2);
+		lv.performItemClick(null, 2, 2);
+		SucceedDetailActivity d = follow(s, SucceedDetailActivity.class);
+		assertEquals("林女士", text(d.getWindow().getDecorView(), R.id.tv_title));
+		d.findViewById(R.id.img_share).performClick();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+	}
+
+	@Test
+	public void promotedProductOpensGoodsDetail() throws Exception {
+		MainActivity main = managerTab();
+		AssistProductActivity a = open(main, R.id.layout_assistproduct, AssistProductActivity.class);
+		ListView lv = list(a.getWindow().getDecorView(), R.id.assist_listview);
+		waitRows(lv, 2);
+		assertEquals("长青螺旋藻", text(row(lv, 1), R.id.tv_goodsname));
+		lv.performItemClick(null, 2, 2);
+		assertEquals(14, next(a, GoodsDetailActivity.class).getIntExtra("wareId", 0));
+	}
+}
