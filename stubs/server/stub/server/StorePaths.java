@@ -373,7 +373,7 @@ final class StorePaths {
 					row.put("userHead", who == null ? "" : who.get("usrHead"));
 					row.put("wareNm", o.get("wareNm"));
 					row.put("price", num(o.get("zhprice")) * num(o.get("spnum")));
-					row.put("integral", num(o.get("wareModelJf")) * num(o.get("spnum")));
+					row.put("integral", num(o.get("wareModelJf")));
 					row.put("hqtime", o.get("fktime"));
 					prices += num(row.get("price"));
 					integrals += num(row.get("integral"));
@@ -415,8 +415,9 @@ final class StorePaths {
 			return b.page(rows, r.pInt("pageNo", 1), PAGE);
 		});
 		b.on("queryMoney", r -> {
-			Map<String, Object> m = b.ok("");
-			m.put("money", b.table("settings").get(0).get("jfMoney"));
+			Object money = b.table("settings").get(0).get("jfMoney");
+			Map<String, Object> m = money == null ? b.fail("积分兑换比例未设置") : b.ok("");
+			m.put("money", money);
 			return m;
 		});
 		b.on("integralTopUp", r -> {

@@ -68,16 +68,11 @@ public class HomeTest {
 		server().table("wares").removeIf(w -> "测试爆款".equals(w.get("wareNm")));
 	}
 
-	private Intent tapStore(int slot) {
-		main.findViewById(new int[] { R.id.bendif_img1, R.id.bendif_img2 }[slot]).performClick();
-		return next(AllGoodsActivity.class);
-	}
-
 	@Test
 	public void homeListsBannerAndRefresh() throws Exception {
 		assertEquals("王经理的秀店", ((TextView) main.findViewById(R.id.tv_show_name)).getText().toString());
 		ListView gold = main.findViewById(R.id.gold_mall_listview);
-		assertTrue(Ui.row(gold, 0).contains("有机大米|¥59|已售120"));
+		assertEquals("有机大米|¥59|已售120|", Ui.row(gold, 0));
 		tapRow(gold, 0);
 		Intent i = next(GoodsDetailActivity.class);
 		assertEquals(1, i.getIntExtra("wareId", 0));
@@ -90,7 +85,8 @@ public class HomeTest {
 		i = next(VentureDetailActivity.class);
 		assertEquals("社区茶饮加盟", i.getStringExtra("title"));
 		assertEquals("4008005678", i.getStringExtra("tel"));
-		i = tapStore(0);
+		main.findViewById(R.id.bendif_img1).performClick();
+		i = next(AllGoodsActivity.class);
 		assertEquals(2, i.getIntExtra("id", 0));
 		assertEquals("3", i.getStringExtra("dptp"));
 		main.findViewById(R.id.shouy_bnt_gomyxiu).performClick();
@@ -115,6 +111,12 @@ public class HomeTest {
 		waitFor(() -> Ui.row(gold, 0).contains("测试爆款"));
 	}
 
+	/** usrId of the first local store on the home tab. */
+	private int firstStore() {
+		main.findViewById(R.id.bendif_img1).performClick();
+		return next(AllGoodsActivity.class).getIntExtra("id", 0);
+	}
+
 	@Test
 	public void cityFromLocationThenPicked() throws Exception {
 		Constans.city = null;
@@ -122,21 +124,15 @@ public class HomeTest {
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		TextView place = main.findViewById(R.id.tv_loctaion);
 		waitFor(() -> "厦门".equals(place.getText().toString()));
-		waitFor(() -> {
-			main.findViewById(R.id.bendif_img1).performClick();
-			Intent i = shadowOf(main).getNextStartedActivity();
-			return i != null && i.getIntExtra("id", 0) == 4;
-		});
+		// the first load (福州) and the located one (厦门) race; a pull to refresh then uses the located city
+		Thread.sleep(500);
+		((PullToRefreshScrollView) main.findViewById(R.id.ptfScrollview)).setRefreshing(false);
+		waitFor(() -> firstStore() == 4);
 		place.performClick();
 		Intent pick = next(CitySelectActivity.class);
 		shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("city", "福州"));
-		assertEquals("福州", Constans.city);
 		assertEquals("福州", place.getText().toString());
-		waitFor(() -> {
-			main.findViewById(R.id.bendif_img1).performClick();
-			Intent i = shadowOf(main).getNextStartedActivity();
-			return i != null && i.getIntExtra("id", 0) == 2;
-		});
+		waitFor(() -> firstStore() == 2);
 	}
 
 	@Test

@@ -51,8 +51,12 @@ final class Ui {
 
 	/** All texts of a view tree, joined by "|". */
 	static String texts(View v) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return "";
+		}
 		if (v instanceof TextView) {
-			return ((TextView) v).getText() + "|";
+			CharSequence t = ((TextView) v).getText();
+			return t.length() == 0 ? "" : t + "|";
 		}
 		StringBuilder s = new StringBuilder();
 		if (v instanceof ViewGroup) {

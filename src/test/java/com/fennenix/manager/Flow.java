@@ -38,6 +38,16 @@ final class Flow {
 		return main;
 	}
 
+	/** The manager tab's own view (the home tab beside it has views with the same ids). */
+	static View tab(MainActivity main) {
+		return main.getSupportFragmentManager().findFragmentByTag("tag5").getView();
+	}
+
+	/** Taps a button of the manager tab and starts the screen it opened. */
+	static <T extends Activity> T fromTab(MainActivity main, int id, Class<T> cls) {
+		return open(main, tab(main).findViewById(id), cls);
+	}
+
 	/** Clicks the view, then starts the screen it opened. */
 	static <T extends Activity> T open(Activity from, View v, Class<T> cls) {
 		v.performClick();

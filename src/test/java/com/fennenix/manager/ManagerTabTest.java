@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -37,16 +38,17 @@ public class ManagerTabTest {
 	@Test
 	public void tabShowsBannerAndOpensEveryScreen() throws Exception {
 		MainActivity main = managerTab();
-		LinearLayout points = (LinearLayout) main.findViewById(R.id.ll_point_group);
+		View tab = tab(main);
+		LinearLayout points = (LinearLayout) tab.findViewById(R.id.ll_point_group);
 		waitFor(() -> points.getChildCount() == 2);
-		SucceedDetailActivity story = open(main, main.findViewById(R.id.viewpager_banner).findViewById(R.id.img_banner), SucceedDetailActivity.class);
+		SucceedDetailActivity story = open(main, tab.findViewById(R.id.viewpager_banner).findViewById(R.id.img_banner), SucceedDetailActivity.class);
 		assertEquals("陈总", text(story.getWindow().getDecorView(), R.id.tv_title));
 		int[] ids = { R.id.img_statistics, R.id.layout_expandmg, R.id.layout_msgexpress, R.id.layout_metmg, R.id.layout_study,
 				R.id.layout_storemg, R.id.layout_succeed, R.id.layout_chance, R.id.layout_assistproduct };
 		Class<?>[] screens = { StatisticsActivity.class, ExpandMgMainActivity.class, MsgExpressActivity.class, MeetingMainActivity.class,
 				StudyMainActivity.class, StoreMgMainActivity.class, SucceedMainActivity.class, CauseChanceActivity.class, AssistProductActivity.class };
 		for (int i = 0; i < ids.length; i++) {
-			main.findViewById(ids[i]).performClick();
+			tab.findViewById(ids[i]).performClick();
 			next(main, screens[i]);
 		}
 	}
@@ -54,7 +56,7 @@ public class ManagerTabTest {
 	@Test
 	public void statisticsShowTotalsAndDeals() throws Exception {
 		MainActivity main = managerTab();
-		StatisticsActivity s = open(main, R.id.img_statistics, StatisticsActivity.class);
+		StatisticsActivity s = fromTab(main, R.id.img_statistics, StatisticsActivity.class);
 		ListView lv = list(s.getWindow().getDecorView(), R.id.statistics_listview);
 		waitRows(lv, 2);
 		assertEquals("2", text(lv, R.id.tv_count));
@@ -66,7 +68,7 @@ public class ManagerTabTest {
 	@Test
 	public void messageExpressListsNewsNewestFirst() throws Exception {
 		MainActivity main = managerTab();
-		MsgExpressActivity m = open(main, R.id.layout_msgexpress, MsgExpressActivity.class);
+		MsgExpressActivity m = fromTab(main, R.id.layout_msgexpress, MsgExpressActivity.class);
 		ListView lv = list(m.getWindow().getDecorView(), R.id.msg_listview);
 		waitRows(lv, 2);
 		assertEquals("五月新品上架", text(row(lv, 0), R.id.tv_title));
@@ -75,7 +77,7 @@ public class ManagerTabTest {
 	@Test
 	public void chanceDetailCallsItsNumber() throws Exception {
 		MainActivity main = managerTab();
-		CauseChanceActivity c = open(main, R.id.layout_chance, CauseChanceActivity.class);
+		CauseChanceActivity c = fromTab(main, R.id.layout_chance, CauseChanceActivity.class);
 		ListView lv = list(c.getWindow().getDecorView(), R.id.chance_listview);
 		waitRows(lv, 2);
 		CauseDetailActivity d = open(c, row(lv, 0).findViewById(R.id.btn_detail), CauseDetailActivity.class);
@@ -89,7 +91,7 @@ public class ManagerTabTest {
 	@Test
 	public void successStoryOpensDetailAndShares() throws Exception {
 		MainActivity main = managerTab();
-		SucceedMainActivity s = open(main, R.id.layout_succeed, SucceedMainActivity.class);
+		SucceedMainActivity s = fromTab(main, R.id.layout_succeed, SucceedMainActivity.class);
 		ListView lv = list(s.getWindow().getDecorView(), R.id.succeed_listview);
 		waitRows(lv, 2);
 		lv.performItemClick(null, 2, 2);
@@ -102,7 +104,7 @@ public class ManagerTabTest {
 	@Test
 	public void promotedProductOpensGoodsDetail() throws Exception {
 		MainActivity main = managerTab();
-		AssistProductActivity a = open(main, R.id.layout_assistproduct, AssistProductActivity.class);
+		AssistProductActivity a = fromTab(main, R.id.layout_assistproduct, AssistProductActivity.class);
 		ListView lv = list(a.getWindow().getDecorView(), R.id.assist_listview);
 		waitRows(lv, 2);
 		assertEquals("长青螺旋藻", text(row(lv, 1), R.id.tv_goodsname));

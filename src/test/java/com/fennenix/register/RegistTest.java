@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 public class RegistTest {
 
 	private static RegistAct filled(String no, String tel) {
+		server();
 		CheckInAct login = Robolectric.buildActivity(CheckInAct.class).setup().get();
 		login.findViewById(R.id.tv_regist).performClick();
 		RegistAct a = Robolectric.buildActivity(RegistAct.class, shadowOf(login).getNextStartedActivity()).setup().get();

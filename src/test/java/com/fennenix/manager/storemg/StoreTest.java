@@ -6,7 +6,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -17,26 +19,50 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fennenix.R;
 import com.fennenix.TestSupport;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Helpers of the store management tests: open, follow and drive screens as a user does. */
 abstract class StoreTest {
 	static final String DEALER = "dealer01";
 
+	/** Tables the store tests change; each test gets them back as seeded. */
+	private static final String[] TABLES = { "merchants", "audits", "wares", "wareModels", "warePics", "wareorders", "merchantPoints",
+			"pointRecords", "topups", "settings" };
+	private final Map<String, List<Map<String, Object>>> saved = new HashMap<>();
+
 	@Before
 	public void logIn() throws Exception {
+		for (String t : TABLES) {
+			List<Map<String, Object>> copy = new ArrayList<>();
+			for (Map<String, Object> r : server().table(t)) {
+				copy.add(new LinkedHashMap<>(r));
+			}
+			saved.put(t, copy);
+		}
 		TestSupport.login(DEALER);
+	}
+
+	@After
+	public void restoreTables() {
+		for (String t : TABLES) {
+			server().table(t).clear();
+			server().table(t).addAll(saved.get(t));
+		}
 	}
 
 	static <T extends Activity> T open(Class<T> c, Intent i) {
@@ -126,10 +152,42 @@ abstract class StoreTest {
 
 	static File picture(File f) throws Exception {
 		f.getParentFile().mkdirs();
-		try (FileOutputStream os = new FileOutputStream(f)) {
-			os.write(new byte[] { (byte) 0xff, (byte) 0xd8, 1, 2, 3, (byte) 0xff, (byte) 0xd9 });
-		}
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 20, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", f);
 		return f;
+	}
+
+	/** Taps the row of a list that shows the text (pull-to-refresh lists count their header). */
+	static void tapRow(Activity a, int id, String shown) {
+		View v = a.findViewById(id);
+		ListView lv = v instanceof PullToRefreshListView ? ((PullToRefreshListView) v).getRefreshableView() : (ListView) v;
+		List<View> rs = rows(a, id);
+		for (int i = 0; i < rs.size(); i++) {
+			if (shows(rs.get(i), shown)) {
+				lv.performItemClick(rs.get(i), i + lv.getHeaderViewsCount(), i);
+				return;
+			}
+		}
+		throw new AssertionError("no row shows " + shown);
+	}
+
+	/** Picks an entry of the latest drop-down menu (MenuPop). */
+	static void chooseInMenu(String entry) {
+		ListView lv = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_listview);
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			View item = lv.getAdapter().getView(i, null, lv);
+			if (shows(item, entry)) {
+				item.findViewById(R.id.tv_iteam).performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no menu entry " + entry);
+	}
+
+	/** Sets the date in the date picker just shown and confirms it (month 1-12). */
+	static void pickDate(int y, int m, int d) {
+		DatePickerDialog p = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		p.updateDate(y, m - 1, d);
+		p.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
 	static Map<String, Object> row(String table, String key, Object value) {

@@ -1,0 +1,93 @@
+package com.fennenix.personal.myorder;
+
+import static com.fennenix.TestSupport.post;
+import static com.fennenix.TestSupport.server;
+import static com.fennenix.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.fennenix.MainActivity;
+import com.fennenix.R;
+import com.fennenix.common.GoodsEmptyActivity;
+import com.fennenix.common.YeePayActivity;
+import com.fennenix.personal.Steps;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** PC1 my orders and PC2 order detail, from the user tab of cust01. */
+@RunWith(RobolectricTestRunner.class)
+public class MyOrderTest {
+
+	/** An order of cust01 made through the stand-in's addWareorder (unpaid, state 4); its row. */
+	private static Map<String, Object> order(int wareId) throws Exception {
+		post("addWareorder", "token", Steps.token(), "wareId", "" + wareId, "step", "1", "spnum", "1", "addrId", "2", "dyprice", "0");
+		return server().row("wareorders", "id", server().nextId("wareorders") - 1);
+	}
+
+	/** Waits until row 0 of the list shows the button text, then clicks that button. */
+	private static void clickFirst(ListView lv, String button) {
+		waitFor(() -> Steps.count(lv) > 0 && button.equals(Steps.text(Steps.row(lv, 0), R.id.btn_ok))
+				&& Steps.row(lv, 0).findViewById(R.id.btn_ok).getVisibility() == View.VISIBLE);
+		Steps.row(lv, 0).findViewById(R.id.btn_ok).performClick();
+	}
+
+	@Test
+	public void filterConfirmReceiptPayCallAndGoneGoods() throws Exception {
+		MainActivity main = Steps.userTab("cust01");
+		Map<String, Object> shipped = order(7);
+		shipped.put("orderZt", 2); // the store sent it
+		Map<String, Object> unpaid = order(8);
+		MyOrderActivity a = Steps.open(main, R.id.btn_my_order, MyOrderActivity.class);
+		ListView lv = Steps.list(a, R.id.order_listview);
+
+		Steps.pick(a, "待收货");
+		clickFirst(lv, "确认收货");
+		waitFor(() -> Integer.valueOf(1).equals(shipped.get("orderZt")));
+		assertFalse(String.valueOf(shipped.get("wctime")).isEmpty());
+
+		Steps.pick(a, "待付款");
+		clickFirst(lv, "确认付款");
+		assertEquals(unpaid.get("payurl"), Steps.next(YeePayActivity.class).getStringExtra("payurl"));
+
+		Steps.pick(a, "售后");
+		clickFirst(lv, "联系客服");
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_call).performClick();
+		Intent call = Steps.next();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:" + shipped.get("dptel"), call.getDataString());
+
+		Steps.pick(a, "已完成"); // order 5's goods were deleted by the store
+		Steps.tap(lv, "旧款茶盘");
+		Steps.next(GoodsEmptyActivity.class);
+	}
+
+	@Test
+	public void detailCancelsUnpaidOrder() throws Exception {
+		MainActivity main = Steps.userTab("cust01");
+		Map<String, Object> o = order(9);
+		MyOrderActivity list = Steps.open(main, R.id.btn_my_order, MyOrderActivity.class);
+		ListView lv = Steps.list(list, R.id.order_listview);
+		waitFor(() -> Steps.count(lv) > 0);
+		lv.performItemClick(Steps.row(lv, 0), 1, 0);
+		Intent i = Steps.next(MyOrderDetailActivity.class);
+		assertEquals(o.get("id"), i.getIntExtra("id", 0));
+		MyOrderDetailActivity d = Steps.build(MyOrderDetailActivity.class, i);
+		waitFor(() -> o.get("orderNo").equals(Steps.text(d.getWindow().getDecorView(), R.id.tv_order_num)));
+		assertEquals("待支付", Steps.text(d.getWindow().getDecorView(), R.id.tv_state));
+
+		d.findViewById(R.id.btn_ok).performClick(); // 取消订单
+		waitFor(() -> Integer.valueOf(5).equals(o.get("orderZt")));
+		assertEquals("已取消", Steps.text(d.getWindow().getDecorView(), R.id.tv_state));
+		// the "updateorder" broadcast reloads the list
+		waitFor(() -> "已取消".equals(Steps.text(Steps.row(lv, 0), R.id.tv_done)));
+	}
+}
