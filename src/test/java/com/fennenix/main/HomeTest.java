@@ -33,7 +33,6 @@ import com.fennenix.main.venture.VentureDetailActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.utils.Constans;
 import com.zxing.use.MipcaActivityCapture;
 
@@ -107,7 +106,7 @@ public class HomeTest {
 		w.put("wareNm", "测试爆款");
 		w.put("xsnum", 999);
 		server().table("wares").add(w);
-		((PullToRefreshScrollView) main.findViewById(R.id.ptfScrollview)).setRefreshing(false);
+		Ui.pull(main.findViewById(R.id.ptfScrollview), true);
 		waitFor(() -> Ui.row(gold, 0).contains("测试爆款"));
 	}
 
@@ -126,7 +125,7 @@ public class HomeTest {
 		waitFor(() -> "厦门".equals(place.getText().toString()));
 		// the first load (福州) and the located one (厦门) race; a pull to refresh then uses the located city
 		Thread.sleep(500);
-		((PullToRefreshScrollView) main.findViewById(R.id.ptfScrollview)).setRefreshing(false);
+		Ui.pull(main.findViewById(R.id.ptfScrollview), true);
 		waitFor(() -> firstStore() == 4);
 		place.performClick();
 		Intent pick = next(CitySelectActivity.class);

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -14,6 +16,8 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -69,7 +73,8 @@ final class Ui {
 
 	/** Number of data rows in a list (its header and footer rows not counted). */
 	static int rows(AdapterView<?> list) {
-		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - headers(list);
+		int footers = list instanceof android.widget.ListView ? ((android.widget.ListView) list).getFooterViewsCount() : 0;
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - headers(list) - footers;
 	}
 
 	static int headers(AdapterView<?> list) {
@@ -84,6 +89,34 @@ final class Ui {
 	/** Taps a data row. */
 	static void tapRow(AdapterView<?> list, int pos) {
 		list.performItemClick(null, pos + headers(list), 0);
+	}
+
+	/**
+	 * A finger drag on a pull-to-refresh view (down: from the top, else from the bottom), handed to
+	 * its own touch handling as the framework does once the list inside is idle.
+	 */
+	static void pull(View view, boolean down) {
+		PullToRefreshBase<?> ptr = (PullToRefreshBase<?>) view;
+		long t = SystemClock.uptimeMillis();
+		// start the drag, pull a little (pull to refresh), then far (release to refresh), let go
+		float[] ys = down ? new float[] { 100, 140, 142, 1500, 1500 } : new float[] { 1500, 1460, 1458, 100, 100 };
+		int m = MotionEvent.ACTION_MOVE;
+		int[] acts = { MotionEvent.ACTION_DOWN, m, m, m, MotionEvent.ACTION_UP };
+		for (int i = 0; i < acts.length; i++) {
+			MotionEvent e = MotionEvent.obtain(t, t + i * 50, acts[i], 50, ys[i], 0);
+			if (acts[i] != MotionEvent.ACTION_UP) {
+				ptr.onInterceptTouchEvent(e);
+			}
+			ptr.onTouchEvent(e);
+			e.recycle();
+		}
+	}
+
+	/** The page a URL of the app answers (sent to the stand-in). */
+	static String get(String url) throws Exception {
+		try (java.io.InputStream in = new java.net.URL(com.utils.ServerUrl.map(url)).openStream()) {
+			return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+		}
 	}
 
 	static PopupWindow popup() {

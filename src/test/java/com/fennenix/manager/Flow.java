@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.support.v4.app.Fragment;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -18,14 +19,42 @@ import android.widget.TextView;
 import com.fennenix.MainActivity;
 import com.fennenix.R;
 import com.fennenix.TestSupport;
+import com.fennenix.manager.expandmg.ExpandMgMainActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.utils.MyUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Steps the manager tests share: the manager tab of a logged-in dealer, following opened screens, lists. */
 final class Flow {
+	private static final String[] TABLES = { "users", "plans" };
+	private static final Map<String, List<Map<String, Object>>> saved = new HashMap<>();
+
+	/** Keeps a copy of the tables the manager jobs change (the stand-in lives as long as the JVM). */
+	static void save() {
+		for (String t : TABLES) {
+			List<Map<String, Object>> copy = new ArrayList<>();
+			for (Map<String, Object> r : server().table(t)) {
+				copy.add(new LinkedHashMap<>(r));
+			}
+			saved.put(t, copy);
+		}
+	}
+
+	static void restore() {
+		for (String t : TABLES) {
+			server().table(t).clear();
+			server().table(t).addAll(saved.get(t));
+		}
+	}
+
 	/** MainActivity of dealer01 (tp 1) with the manager tab open. */
 	static MainActivity managerTab() throws Exception {
 		server();
@@ -46,6 +75,21 @@ final class Flow {
 	/** Taps a button of the manager tab and starts the screen it opened. */
 	static <T extends Activity> T fromTab(MainActivity main, int id, Class<T> cls) {
 		return open(main, tab(main).findViewById(id), cls);
+	}
+
+	/** My circle screen: taps its bottom tab and returns the view of the page it shows. */
+	static View page(ExpandMgMainActivity e, int radioId) {
+		e.findViewById(radioId).performClick();
+		Fragment[] shown = new Fragment[1];
+		waitFor(() -> {
+			for (Fragment f : e.getSupportFragmentManager().getFragments()) {
+				if (f.isVisible()) {
+					shown[0] = f;
+				}
+			}
+			return shown[0] != null;
+		});
+		return shown[0].getView();
 	}
 
 	/** Clicks the view, then starts the screen it opened. */

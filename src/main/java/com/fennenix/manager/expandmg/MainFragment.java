@@ -140,7 +140,7 @@ public class MainFragment extends Fragment implements OnClickListener,
 		super.onDestroy();
 		getActivity().unregisterReceiver(receiver);
 		ViewGroup parent = (ViewGroup) layout.getParent();
-		parent.removeView(layout);
+		if (parent != null) parent.removeView(layout);
 	}
 
 	@Override

@@ -361,7 +361,7 @@ public class MakePlanFragment extends Fragment implements View.OnClickListener {
 	public void onDestroy() {
 		super.onDestroy();
 		ViewGroup p = (ViewGroup) layout.getParent();
-		p.removeView(layout);
+		if (p != null) p.removeView(layout);
 		((ExpandMgMainActivity) getActivity())
 				.unregisterMyOnTouchListener(myOnTouchListener);
 	}

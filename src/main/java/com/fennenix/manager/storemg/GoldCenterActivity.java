@@ -335,6 +335,7 @@ public class GoldCenterActivity extends BaseNoTitleActivity implements
 			ptrScrollview.getRefreshableView().smoothScrollTo(0, 0);
 			break;
 		}
+		adapter.notifyDataSetChanged();
 	}
 
 	/**

@@ -64,6 +64,7 @@ public class MeetingTest {
 			saved.put(t, copy);
 		}
 		points = server().row("users", "usrId", 1).get("fhjf");
+		server().row("users", "usrId", 1).put("fhjf", 150.0); // dealer01's points, as seeded
 	}
 
 	@After
@@ -109,6 +110,12 @@ public class MeetingTest {
 	public static ListView list(View parent, int id) {
 		View v = parent.findViewById(id);
 		return v instanceof PullToRefreshListView ? ((PullToRefreshListView) v).getRefreshableView() : (ListView) v;
+	}
+
+	/** The list once its screen part (a fragment) is shown. */
+	static ListView shown(Activity a, int id) {
+		waitFor(() -> a.findViewById(id) != null);
+		return list(a.getWindow().getDecorView(), id);
 	}
 
 	public static ListAdapter rows(ListView lv) {
@@ -218,6 +225,7 @@ public class MeetingTest {
 		ptr.onScroll(lv, 0, 5, 5);
 		ptr.onScrollStateChanged(lv, 0);
 		waitFor(() -> rows(lv).getCount() == 5);
+		ptr.onScroll(lv, 0, 7, 7);
 		ptr.onScrollStateChanged(lv, 0);
 		waitFor(() -> "暂无最新数据".equals(toast()));
 		// an ended meeting opens as tp 8
@@ -236,21 +244,24 @@ public class MeetingTest {
 
 	@Test
 	public void mt3DetailCollectAndShare() throws Exception {
-		MeetingDetailActivity d = detailOfMeeting1();
-		assertEquals("¥200.0", tv(d, R.id.btn_1));
-		assertEquals("立即参加", tv(d, R.id.btn_2));
-		assertTrue(tv(d, R.id.tv_time).contains("2030-05-01 09:00~2030-05-01 17:00"));
-		assertEquals("聚焦财富热点，探讨商业秘诀。", tv(d, R.id.tv_met_detail));
+		PayMeetingMainActivity pm = paidMeetings();
+		tap(list(pm.getWindow().getDecorView(), R.id.paymeeting_listview), 1);
+		MeetingDetailActivity d = follow(pm, MeetingDetailActivity.class);
 		android.widget.CheckBox collect = (android.widget.CheckBox) d.findViewById(R.id.check_coolection);
-		assertFalse(collect.isChecked());
-		collect.performClick();
-		waitFor(() -> "收藏成功".equals(toast()));
-		assertTrue(collect.isChecked());
-		assertNotNull(collected(1));
+		// meeting 2 is one of dealer01's favourites
+		waitFor(() -> tv(d, R.id.tv_title).equals("新经销商培训会") && collect.isChecked());
+		assertEquals("免费", tv(d, R.id.btn_1));
+		assertEquals("立即参加", tv(d, R.id.btn_2));
+		assertEquals("时间：2030-06-01 14:00", tv(d, R.id.tv_time));
+		assertEquals("带你快速上手经销业务。", tv(d, R.id.tv_met_detail));
 		collect.performClick();
 		waitFor(() -> "已取消收藏".equals(toast()));
 		assertFalse(collect.isChecked());
-		assertNull(collected(1));
+		assertNull(collected(2));
+		collect.performClick();
+		waitFor(() -> "收藏成功".equals(toast()));
+		assertTrue(collect.isChecked());
+		assertNotNull(collected(2));
 		d.findViewById(R.id.img_share).performClick();
 		PopupWindow board = shadowOf(d.getApplication()).getLatestPopupWindow();
 		assertTrue(board.isShowing());
@@ -312,12 +323,12 @@ public class MeetingTest {
 		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		date.updateDate(2030, 8, 15);
 		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertEquals("2030-09-15", tv(s, R.id.tv_date));
+		waitFor(() -> tv(s, R.id.tv_date).equals("2030-09-15"));
 		s.findViewById(R.id.tv_time).performClick();
 		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
 		time.updateTime(14, 30);
 		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertEquals("14:30", tv(s, R.id.tv_time));
+		waitFor(() -> tv(s, R.id.tv_time).equals("14:30"));
 		// invitees come from AddMeetingPersonActivity (type 1), which hands the picked contacts back
 		s.findViewById(R.id.btn_invite).performClick();
 		Intent pick = next(s);
@@ -346,7 +357,7 @@ public class MeetingTest {
 		// it now shows among my meetings
 		MeetingManagerMainActivity mg = manager();
 		mg.findViewById(R.id.radio_my).performClick();
-		ListView mine = list(mg.getWindow().getDecorView(), R.id.mymetlistview);
+		ListView mine = shown(mg, R.id.mymetlistview);
 		waitFor(() -> rows(mine).getCount() > 0 && text(row(mine, 0)).contains("新品发布会"));
 	}
 
@@ -370,8 +381,7 @@ public class MeetingTest {
 	@Test
 	public void mt6ManagementListsTicketsFavouritesAndMyMeetings() throws Exception {
 		MeetingManagerMainActivity mg = manager();
-		View root = mg.getWindow().getDecorView();
-		ListView lv = list(root, R.id.sysmet_ticket_listview);
+		ListView lv = shown(mg, R.id.sysmet_ticket_listview);
 		// tickets of meetings 1 and 3; meeting 2 collected
 		waitFor(() -> rows(lv).getCount() == 2);
 		assertEquals("2", tv(mg, R.id.tv_ticketnum));
@@ -391,7 +401,7 @@ public class MeetingTest {
 		assertEquals(2, i.getIntExtra("metid", 0));
 		assertEquals(1, i.getIntExtra("tp", 0));
 		mg.findViewById(R.id.radio_my).performClick();
-		ListView mine = list(root, R.id.mymetlistview);
+		ListView mine = shown(mg, R.id.mymetlistview);
 		waitFor(() -> rows(mine).getCount() == 1);
 		assertTrue(text(row(mine, 0)).contains("团队季度复盘会"));
 		tap(mine, 0);
@@ -404,7 +414,7 @@ public class MeetingTest {
 	public void mt7SponsoredMeetingAttendeesAndAddingParticipants() throws Exception {
 		MeetingManagerMainActivity mg = manager();
 		mg.findViewById(R.id.radio_my).performClick();
-		ListView mine = list(mg.getWindow().getDecorView(), R.id.mymetlistview);
+		ListView mine = shown(mg, R.id.mymetlistview);
 		waitFor(() -> rows(mine).getCount() == 1);
 		tap(mine, 0);
 		MeetingDetail2Activity d = follow(mg, MeetingDetail2Activity.class);
@@ -434,7 +444,7 @@ public class MeetingTest {
 	@Test
 	public void mt8TransferATicketAndSeeTheHistory() throws Exception {
 		MeetingManagerMainActivity mg = manager();
-		ListView tickets = list(mg.getWindow().getDecorView(), R.id.sysmet_ticket_listview);
+		ListView tickets = shown(mg, R.id.sysmet_ticket_listview);
 		waitFor(() -> rows(tickets).getCount() == 2);
 		tap(tickets, 0);
 		MeetingDetailActivity d = follow(mg, MeetingDetailActivity.class);
@@ -564,7 +574,7 @@ public class MeetingTest {
 		assertEquals(YeePayActivity.class.getName(), next(pay).getComponent().getClassName());
 		// the ticket is the dealer's at once: the management list now has three meetings
 		MeetingManagerMainActivity mg = manager();
-		ListView lv = list(mg.getWindow().getDecorView(), R.id.sysmet_ticket_listview);
+		ListView lv = shown(mg, R.id.sysmet_ticket_listview);
 		waitFor(() -> rows(lv).getCount() == 3);
 		assertTrue(text(row(lv, find(lv, "新经销商培训会"))).contains("可用1张"));
 	}

@@ -45,11 +45,9 @@ public class StoreHubTest extends StoreTest {
 		ShowGoodsMgMainActivity dash = open(ShowGoodsMgMainActivity.class, show);
 		Map<String, Object> store = row("merchants", "merchantId", 1);
 		waitFor(() -> text(dash, R.id.tv_storename).equals(store.get("merchantNm")));
-		Object name = store.get("merchantNm");
 		store.put("merchantNm", "王经理的新秀店");
 		dash.sendBroadcast(new Intent("updateUI"));
 		waitFor(() -> text(dash, R.id.tv_storename).equals("王经理的新秀店"));
-		store.put("merchantNm", name);
 		click(dash, R.id.layout_grounding);
 		started(dash, ChooseBrandActivity.class);
 		click(dash, R.id.layout_goodsmg);

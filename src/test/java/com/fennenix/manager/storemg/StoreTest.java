@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -188,6 +189,7 @@ abstract class StoreTest {
 		DatePickerDialog p = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		p.updateDate(y, m - 1, d);
 		p.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static Map<String, Object> row(String table, String key, Object value) {

@@ -110,40 +110,40 @@ public class StudyTest {
 	public void cs4StudyDetailCollectShareAndPlayOrPay() throws Exception {
 		StudyMainActivity s = studyList();
 		ListView lv = list(s.getWindow().getDecorView(), R.id.study_listview);
-		tap(lv, 0);
+		// course 2 (paid) is one of dealer01's favourites
+		tap(lv, 1);
 		StudyDetailActivity d = follow(s, StudyDetailActivity.class);
-		waitFor(() -> tv(d, R.id.tv_studyname).equals("财商思维入门"));
-		assertEquals("免费", tv(d, R.id.tv_price));
-		assertEquals("立即播放", tv(d, R.id.tv_buy));
-		assertTrue(shadowOf((WebView) d.findViewById(R.id.web_deatial)).getLastLoadedUrl().endsWith("/web/studyPage?id=1"));
 		CheckBox collect = (CheckBox) d.findViewById(R.id.check_coolection);
-		collect.performClick();
-		waitFor(() -> "收藏成功".equals(toast()));
-		assertTrue(collect.isChecked());
-		assertTrue(collected(1));
+		waitFor(() -> tv(d, R.id.tv_studyname).equals("经销商管理实务") && collect.isChecked());
+		assertEquals("¥99", tv(d, R.id.tv_price));
+		assertEquals("购买", tv(d, R.id.tv_buy));
+		assertTrue(shadowOf((WebView) d.findViewById(R.id.web_deatial)).getLastLoadedUrl().endsWith("/web/studyPage?id=2"));
 		collect.performClick();
 		waitFor(() -> "已取消收藏".equals(toast()));
-		assertFalse(collect.isChecked() || collected(1));
+		assertFalse(collect.isChecked() || collected(2));
+		collect.performClick();
+		waitFor(() -> "收藏成功".equals(toast()));
+		assertTrue(collect.isChecked() && collected(2));
 		d.findViewById(R.id.img_share).performClick();
 		PopupWindow board = shadowOf(d.getApplication()).getLatestPopupWindow();
 		assertTrue(board.isShowing());
 		board.getContentView().findViewById(R.id.tv_wechat).performClick();
 		waitFor(() -> "分享成功".equals(toast()));
 		d.findViewById(R.id.layout_buy).performClick();
-		Intent play = next(d);
-		assertEquals(PlayActivity.class.getName(), play.getComponent().getClassName());
-		assertEquals("财商思维入门", play.getStringExtra("title"));
-		assertTrue(play.getStringExtra("url").endsWith("/upload/video/study1.mp4"));
-		// a paid course opens the checkout showing it
-		tap(lv, 1);
-		StudyDetailActivity paid = follow(s, StudyDetailActivity.class);
-		waitFor(() -> tv(paid, R.id.tv_price).equals("¥99"));
-		assertEquals("购买", tv(paid, R.id.tv_buy));
-		paid.findViewById(R.id.layout_buy).performClick();
-		PayActivity pay = follow(paid, PayActivity.class);
+		PayActivity pay = follow(d, PayActivity.class);
 		assertEquals("经销商管理实务", tv(pay, R.id.tv_studyname));
 		assertEquals("¥99.0", tv(pay, R.id.tv_price));
 		assertEquals("99.0", tv(pay, R.id.tv_total));
+		// a free course plays
+		tap(lv, 0);
+		StudyDetailActivity free = follow(s, StudyDetailActivity.class);
+		waitFor(() -> tv(free, R.id.tv_buy).equals("立即播放"));
+		assertEquals("免费", tv(free, R.id.tv_price));
+		free.findViewById(R.id.layout_buy).performClick();
+		Intent play = next(free);
+		assertEquals(PlayActivity.class.getName(), play.getComponent().getClassName());
+		assertEquals("财商思维入门", play.getStringExtra("title"));
+		assertTrue(play.getStringExtra("url").endsWith("/upload/video/study1.mp4"));
 	}
 
 	static boolean collected(int studyId) {

@@ -1,0 +1,223 @@
+package com.fennenix.main;
+
+import static com.fennenix.TestSupport.login;
+import static com.fennenix.TestSupport.server;
+import static com.fennenix.TestSupport.toast;
+import static com.fennenix.TestSupport.waitFor;
+import static com.fennenix.main.Ui.click;
+import static com.fennenix.main.Ui.dialog;
+import static com.fennenix.main.Ui.next;
+import static com.fennenix.main.Ui.rows;
+import static com.fennenix.main.Ui.tapRow;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fennenix.MainActivity;
+import com.fennenix.R;
+import com.fennenix.common.GoodsDetailActivity;
+import com.fennenix.common.GoodsSpecificActivity;
+import com.fennenix.common.SubmitOrderActivity;
+import com.fennenix.common.YeePayActivity;
+import com.fennenix.login.CheckInAct;
+import com.fennenix.main.goldmall.GoldShopActivity;
+import com.fennenix.personal.MyCarActivity;
+import com.fennenix.personal.myorder.MyOrderActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.utils.Constans;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stub.server.Backend;
+
+/** Jobs HM6–HM8: goods detail, cart, order; user cust01 (usrId 3). */
+@RunWith(RobolectricTestRunner.class)
+public class GoodsTest {
+	private MainActivity main;
+
+	@Before
+	public void start() {
+		server();
+		Constans.city = "福州";
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	@After
+	public void clean() {
+		for (String t : new String[] { "carts", "collects", "wareorders" }) {
+			server().table(t).removeIf(x -> Backend.same(x.get("usrId"), 3));
+		}
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private GoodsDetailActivity fromHome(int listId, int pos) throws Exception {
+		ListView l = main.findViewById(listId);
+		waitFor(() -> rows(l) > pos);
+		tapRow(l, pos);
+		GoodsDetailActivity g = Ui.open(next(GoodsDetailActivity.class));
+		waitFor(() -> ((ViewGroup) g.findViewById(R.id.type_flow)).getChildCount() > 0);
+		return g;
+	}
+
+	private static Map<String, Object> cart(int wareId) {
+		for (Map<String, Object> c : server().table("carts")) {
+			if (Backend.same(c.get("usrId"), 3) && Backend.same(c.get("wareId"), wareId)) {
+				return c;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void detailModelsCollectAndCart() throws Exception {
+		login("cust01");
+		GoodsDetailActivity g = fromHome(R.id.gold_mall_listview, 0);
+		assertEquals("有机大米", text(g, R.id.tv_goodsname));
+		assertEquals("¥59", text(g, R.id.tv_price));
+		assertEquals("（库存10件）", text(g, R.id.tv_stock));
+		((ViewGroup) g.findViewById(R.id.type_flow)).getChildAt(1).performClick();
+		assertEquals("¥110", text(g, R.id.tv_price));
+		assertEquals("（库存3件）", text(g, R.id.tv_stock));
+		for (int i = 0; i < 5; i++) {
+			click(g, R.id.img_add);
+		}
+		assertEquals("3", ((EditText) g.findViewById(R.id.edit_num)).getText().toString());
+
+		click(g, R.id.check_coolection);
+		waitFor(() -> "收藏成功".equals(toast()));
+		assertTrue(server().table("collects").stream().anyMatch(c -> Backend.same(c.get("usrId"), 3) && "ware".equals(c.get("kind")) && Backend.same(c.get("refId"), 1)));
+		click(g, R.id.check_coolection);
+		waitFor(() -> "已取消收藏".equals(toast()));
+
+		click(g, R.id.tv_add_car);
+		waitFor(() -> "已加入购物车".equals(toast()));
+		assertEquals(3, cart(1).get("spnum"));
+		assertEquals(2, cart(1).get("step"));
+		click(g, R.id.tv_add_car);
+		waitFor(() -> "库存不足".equals(toast()));
+
+		click(g, R.id.layout_goods_detail);
+		Intent pics = next(GoodsSpecificActivity.class);
+		assertEquals(2, pics.getStringArrayListExtra("piclist").size());
+		assertEquals("东北五常有机大米。", pics.getStringExtra("remo"));
+		click(g, R.id.layout_store);
+		next(GoldShopActivity.class);
+		click(g, R.id.img_car);
+		next(MyCarActivity.class);
+	}
+
+	@Test
+	public void buyingLoggedOutOpensLogin() throws Exception {
+		GoodsDetailActivity g = fromHome(R.id.show_listview, 0);
+		click(g, R.id.tv_buy);
+		next(CheckInAct.class);
+	}
+
+	/** A row view of the cart list, laid out as the user sees it. */
+	private static View cartRow(ListView l, int pos) {
+		return l.getAdapter().getView(pos, null, new FrameLayout(l.getContext()));
+	}
+
+	@Test
+	public void cartPlusMinusDeleteBuyAndClear() throws Exception {
+		login("cust01");
+		for (int[] c : new int[][] { { 10, 1, 2 }, { 1, 2, 3 } }) {
+			Map<String, Object> row = new LinkedHashMap<>();
+			row.put("id", server().nextId("carts"));
+			row.put("usrId", 3);
+			row.put("wareId", c[0]);
+			row.put("step", c[1]);
+			row.put("spnum", c[2]);
+			server().table("carts").add(row);
+		}
+		click(main, R.id.rb_user);
+		waitFor(() -> main.findViewById(R.id.btn_my_car) != null);
+		click(main, R.id.btn_my_car);
+		MyCarActivity car = Ui.open(next(MyCarActivity.class));
+		ListView l = car.findViewById(R.id.mycar_listview);
+		waitFor(() -> rows(l) == 2);
+		// grouped by kind: the gold-mall row first
+		assertTrue(Ui.row(l, 0).startsWith("积分宝商城|有机大米|型号：10kg|"));
+		assertTrue(Ui.row(l, 1).startsWith("本地实体店|铁观音250g|"));
+		cartRow(l, 0).findViewById(R.id.img_add).performClick();
+		assertEquals("库存不足", toast());
+		cartRow(l, 1).findViewById(R.id.img_add).performClick();
+		waitFor(() -> Backend.same(cart(10).get("spnum"), 3));
+		waitFor(() -> Ui.row(l, 1).contains("型号：罐装|"));
+		for (int n = 2; n >= 0; n--) {
+			int left = n;
+			cartRow(l, 1).findViewById(R.id.img_reduce).performClick();
+			waitFor(() -> left == 0 ? cart(10) == null : Backend.same(cart(10).get("spnum"), left));
+			waitFor(() -> rows(l) == (left == 0 ? 1 : 2));
+		}
+
+		cartRow(l, 0).findViewById(R.id.check_one).performClick();
+		assertEquals("去结算（3）", text(car, R.id.btn_buy));
+		click(car, R.id.btn_buy);
+		Intent buy = next(SubmitOrderActivity.class);
+		assertEquals(1, buy.getIntExtra("wareId", 0));
+		assertEquals(2, buy.getIntExtra("typeid", 0));
+		assertEquals(3, buy.getIntExtra("num", 0));
+
+		click(car, R.id.tv_clear);
+		dialog().findViewById(R.id.btn_confirm).performClick();
+		waitFor(() -> "购物车已清空".equals(toast()));
+		assertNull(cart(1));
+		assertEquals(0, rows(l));
+	}
+
+	@Test
+	public void submitOrderPaysAndListsIt() throws Exception {
+		login("cust01");
+		GoodsDetailActivity g = fromHome(R.id.show_listview, 0);
+		click(g, R.id.tv_buy);
+		SubmitOrderActivity order = Ui.open(next(SubmitOrderActivity.class));
+		waitFor(() -> "张三".equals(text(order, R.id.tv_name)));
+		click(order, R.id.btn_order);
+		Intent pay = next(YeePayActivity.class);
+		Map<String, Object> o = server().table("wareorders").stream().filter(x -> Backend.same(x.get("usrId"), 3)).findFirst().get();
+		assertEquals(pay.getStringExtra("payurl"), o.get("payurl"));
+		assertEquals(4, o.get("orderZt"));
+		assertEquals(268.0, o.get("tolprice"));
+		assertTrue(Ui.get(pay.getStringExtra("payurl")).contains("未支付"));
+
+		YeePayActivity yee = Ui.open(pay);
+		click(yee, R.id.tv_order);
+		MyOrderActivity mine = Ui.open(next(MyOrderActivity.class));
+		ListView l = ((PullToRefreshListView) mine.findViewById(R.id.order_listview)).getRefreshableView();
+		waitFor(() -> rows(l) == 1);
+		assertTrue(Ui.row(l, 0).contains("手工茶具套装"));
+	}
+
+	@Test
+	public void orderNeedsAnAddress() throws Exception {
+		login("cust02");
+		GoodsDetailActivity g = fromHome(R.id.show_listview, 0);
+		click(g, R.id.tv_buy);
+		SubmitOrderActivity order = Ui.open(next(SubmitOrderActivity.class));
+		waitFor(() -> "您还未填写地址，请先填写地址".equals(toast()));
+		click(order, R.id.btn_order);
+		assertEquals("地址不能为空", toast());
+	}
+}

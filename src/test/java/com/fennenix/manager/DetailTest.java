@@ -1,0 +1,152 @@
+package com.fennenix.manager;
+
+import static com.fennenix.TestSupport.server;
+import static com.fennenix.TestSupport.waitFor;
+import static com.fennenix.manager.Flow.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.fennenix.R;
+import com.fennenix.manager.expandmg.AddNewPlanActivity;
+import com.fennenix.manager.expandmg.CardActivity;
+import com.fennenix.manager.expandmg.Customer2ClickActivity;
+import com.fennenix.manager.expandmg.CustomerClickActivity;
+import com.fennenix.manager.expandmg.CustomerLineActivity;
+import com.fennenix.manager.expandmg.DealerCardActivity;
+import com.fennenix.manager.expandmg.DealerClickActivity;
+import com.fennenix.manager.expandmg.ExpandMgMainActivity;
+import com.fennenix.manager.expandmg.InsertingCircleActivity;
+import com.fennenix.manager.expandmg.MoreBuyActivity;
+import com.fennenix.manager.expandmg.MoreMetActivity;
+import com.fennenix.manager.expandmg.MorePlanRecordActivity;
+import com.fennenix.manager.expandmg.MoreStudyActivity;
+
+import java.time.LocalDate;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** MG8 dealer detail, MG9 customer details and cards, MG10 the history lists. */
+@RunWith(RobolectricTestRunner.class)
+public class DetailTest {
+
+	@Before
+	public void keep() {
+		save();
+	}
+
+	@After
+	public void back() {
+		restore();
+	}
+
+	/** My circle on the tab of that type, with its one person. */
+	private static ListView people(ExpandMgMainActivity e, int radio, String name) {
+		View v = page(e, R.id.radio_man);
+		ListView lv = list(v, R.id.circle_listview);
+		v.findViewById(radio).performClick();
+		waitFor(() -> rows(lv).getCount() == 1 && name.equals(text(row(lv, 0), R.id.tv_username)));
+		return lv;
+	}
+
+	private static View root(android.app.Activity a) {
+		return a.getWindow().getDecorView();
+	}
+
+	@Test
+	public void dealerDetailShowsHisWorkAndTakesAReply() throws Exception {
+		ExpandMgMainActivity e = fromTab(managerTab(), R.id.layout_expandmg, ExpandMgMainActivity.class);
+		DealerClickActivity d = open(e, row(people(e, R.id.radio_dealer, "李经理"), 0).findViewById(R.id.layout_iteam), DealerClickActivity.class);
+		View v = root(d);
+		waitFor(() -> text(v, R.id.tv_hetime).startsWith("2030-05-12") && text(v, R.id.tv_themetitle).length() > 0
+				&& text(v, R.id.tv_studyname).length() > 0 && v.findViewById(R.id.tv_1).getVisibility() == View.VISIBLE);
+		assertEquals("介绍新品茶具", text(v, R.id.tv_desc));
+		assertEquals("【主题】财富增长峰会", text(v, R.id.tv_themetitle));
+		assertEquals("客户沟通技巧", text(v, R.id.tv_studyname));
+		assertEquals(View.VISIBLE, v.findViewById(R.id.layout_reply).getVisibility());
+		type(v, R.id.edit_send, "好的，支持");
+		d.findViewById(R.id.btn_send).performClick();
+		waitFor(() -> "回复：好的，支持".equals(text(v, R.id.tv_msg)));
+		assertEquals("王经理", server().row("plans", "id", 2).get("hfusrName"));
+		DealerCardActivity card = open(d, R.id.layout_card, DealerCardActivity.class);
+		waitFor(() -> "李记茶庄".equals(text(root(card), R.id.tv_storename)));
+		ListView his = list(root(open(d, R.id.tv_more3, MorePlanRecordActivity.class)), R.id.listView1);
+		waitFor(() -> rows(his).getCount() == 1 && "赵六".equals(text(row(his, 0), R.id.tv_username)));
+		waitRows(list(root(open(d, R.id.tv_more4, MoreMetActivity.class)), R.id.listView1), 1);
+		waitRows(list(root(open(d, R.id.tv_more5, MoreStudyActivity.class)), R.id.listView1), 1);
+		InsertingCircleActivity partners = open(d, R.id.tv_inserting, InsertingCircleActivity.class);
+		ListView lv = list(root(partners), R.id.circle_listview);
+		partners.findViewById(R.id.radio_custom).performClick();
+		waitFor(() -> rows(lv).getCount() == 1);
+		lv.performItemClick(null, 1, 1);
+		assertEquals("赵六", follow(partners, CustomerLineActivity.class).getIntent().getStringExtra("name"));
+	}
+
+	@Test
+	public void customerDetailsAndCardTurnPotentialIntoCustomer() throws Exception {
+		ExpandMgMainActivity e = fromTab(managerTab(), R.id.layout_expandmg, ExpandMgMainActivity.class);
+		CustomerClickActivity c = open(e, row(people(e, R.id.radio_custom, "张三"), 0).findViewById(R.id.layout_iteam), CustomerClickActivity.class);
+		waitFor(() -> "真丝围巾".equals(text(root(c), R.id.tv_goodsname)));
+		assertEquals(View.VISIBLE, c.findViewById(R.id.tv_2).getVisibility());
+		AddNewPlanActivity plan = open(c, R.id.layout_time, AddNewPlanActivity.class);
+		assertEquals(LocalDate.now().plusDays(1).toString(), text(root(plan), R.id.tv_data));
+		assertEquals("张三", text(root(plan), R.id.tv_name));
+		open(c, R.id.tv_inserting, CustomerLineActivity.class);
+
+		ListView lv = people(e, R.id.radio_custom2, "陈七");
+		Customer2ClickActivity c2 = open(e, row(lv, 0).findViewById(R.id.layout_iteam), Customer2ClickActivity.class);
+		c2.findViewById(R.id.tv_more2).performClick();
+		assertEquals(2, next(c2, MorePlanRecordActivity.class).getIntExtra("tp", 0));
+		c2.findViewById(R.id.layout_card).performClick();
+		Intent started = next(c2, CardActivity.class);
+		CardActivity card = Robolectric.buildActivity(CardActivity.class, started).setup().get();
+		waitFor(() -> "13800000005".equals(text(root(card), R.id.tv_phone)));
+		card.findViewById(R.id.btn_ok).performClick();
+		waitFor(card::isFinishing);
+		assertEquals(2, ((Number) server().row("users", "usrId", 5).get("tp")).intValue());
+		result(c2, started, card);
+		waitFor(c2::isFinishing);
+		View v = page(e, R.id.radio_man);
+		waitFor(() -> "客户(2)".equals(text(v, R.id.radio_custom)) && "潜在客户(0)".equals(text(v, R.id.radio_custom2)));
+	}
+
+	@Test
+	public void customerHistoriesAndFollowUp() throws Exception {
+		ExpandMgMainActivity e = fromTab(managerTab(), R.id.layout_expandmg, ExpandMgMainActivity.class);
+		CustomerClickActivity c = open(e, row(people(e, R.id.radio_custom, "张三"), 0).findViewById(R.id.layout_iteam), CustomerClickActivity.class);
+		ListView buys = list(root(open(c, R.id.tv_more1, MoreBuyActivity.class)), R.id.listView1);
+		waitRows(buys, 3);
+		assertEquals("王经理的秀店", text(row(buys, 0), R.id.tv_store_name));
+		assertEquals(View.GONE, buys.getAdapter().getView(2, null, buys).findViewById(R.id.layout_top).getVisibility());
+
+		ListView records = list(root(open(c, R.id.tv_more2, MorePlanRecordActivity.class)), R.id.listView1);
+		waitRows(records, 1);
+		View r = row(records, 0);
+		assertEquals(View.VISIBLE, r.findViewById(R.id.layout_time).getVisibility());
+		r.findViewById(R.id.up_date).performClick();
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(2030, 0, 15);
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		r.findViewById(R.id.up_time).performClick();
+		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		time.updateTime(9, 30);
+		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		r.findViewById(R.id.btn_up).performClick();
+		waitFor(() -> "2030-01-15".equals(server().row("plans", "id", 3).get("gjdate")));
+		assertEquals("09:30", server().row("plans", "id", 3).get("gjtime"));
+		waitFor(() -> row(records, 0).findViewById(R.id.layout_time).getVisibility() == View.GONE);
+		assertNull(server().row("plans", "id", 99));
+	}
+}

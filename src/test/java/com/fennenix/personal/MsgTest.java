@@ -1,0 +1,54 @@
+package com.fennenix.personal;
+
+import static com.fennenix.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.fennenix.MainActivity;
+import com.fennenix.R;
+import com.fennenix.common.GoodsDetailActivity;
+import com.fennenix.manager.expandmg.CustomerClickActivity;
+import com.fennenix.manager.meeting.MeetingDetail2Activity;
+import com.fennenix.manager.storemg.OrderMsgActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** PC7 messages: goods/order and meeting messages of cust01, a visit message of dealer01. */
+@RunWith(RobolectricTestRunner.class)
+public class MsgTest {
+
+	/** Waits for row i to show the text, then clicks its view. */
+	private static void click(ListView lv, int i, String text, int id) {
+		waitFor(() -> Steps.count(lv) > i && Steps.texts(Steps.row(lv, i)).contains(text));
+		Steps.row(lv, i).findViewById(id).performClick();
+	}
+
+	@Test
+	public void eachTypeOpensItsScreen() throws Exception {
+		MainActivity main = Steps.userTab("cust01");
+		MyMsgActivity a = Steps.open(main, R.id.btn_my_message, MyMsgActivity.class);
+		ListView lv = Steps.list(a, R.id.msg_listview);
+		click(lv, 0, "真丝围巾已补货", R.id.tv_detail);
+		assertEquals(8, Steps.next(GoodsDetailActivity.class).getIntExtra("wareId", 0));
+		click(lv, 1, "已付款", R.id.tv_detail);
+		Intent i = Steps.next(OrderMsgActivity.class);
+		assertEquals(1, i.getIntExtra("id", 0));
+		assertEquals(3, i.getIntExtra("zt", 0));
+		a.findViewById(R.id.rb_meeting).performClick();
+		click(lv, 0, "财富增长峰会即将开始", R.id.btn_detail);
+		assertEquals(1, Steps.next(MeetingDetail2Activity.class).getIntExtra("metid", 0));
+
+		main = Steps.userTab("dealer01");
+		a = Steps.open(main, R.id.btn_my_message, MyMsgActivity.class);
+		ListView visits = Steps.list(a, R.id.msg_listview);
+		a.findViewById(R.id.rb_visit).performClick();
+		click(visits, 0, "浏览了您的店铺", R.id.btn_detail);
+		i = Steps.next(CustomerClickActivity.class);
+		assertEquals(3, i.getIntExtra("id", 0));
+		assertEquals("张三", i.getStringExtra("name"));
+	}
+}
