@@ -225,13 +225,8 @@ final class ManagerPaths {
 			return b.page(rows, r.pInt("pageNo", 1), PAGE);
 		});
 		b.on("queryTopOneMeet", r -> {
-			int id = r.pInt("usrId", r.pInt("usrBid", 0));
-			Map<String, Object> last = null;
-			for (Map<String, Object> t : b.table("meetBuys")) {
-				if (num(t.get("usrBid")) == id || num(t.get("usrBid")) == 0 && num(t.get("usrId")) == id) {
-					last = t;
-				}
-			}
+			List<Map<String, Object>> l = MeetingPaths.tickets(b, r.pInt("usrId", 0), null);
+			Map<String, Object> last = l.isEmpty() ? null : l.get(l.size() - 1);
 			Map<String, Object> mt = last == null ? null : b.row("meetings", "id", last.get("meetId"));
 			if (mt == null) {
 				return b.fail("暂无会议");

@@ -145,11 +145,6 @@ public final class MeetingPaths {
 			o.put("total2", where(b, "meetCollects", "usrId", who).size());
 			return o;
 		});
-		on(b, "queryUsrFhjf", (r, u) -> {
-			Map<String, Object> o = b.ok("");
-			o.put("fhjf", dbl(u.get("fhjf")));
-			return o;
-		});
 		on(b, "addMeetBuy", (r, u) -> {
 			Map<String, Object> m = b.row("meetings", "id", r.pInt("meetId", 0));
 			int n = r.pInt("total", 0);

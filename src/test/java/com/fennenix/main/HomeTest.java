@@ -124,7 +124,7 @@ public class HomeTest {
 		TextView place = main.findViewById(R.id.tv_loctaion);
 		waitFor(() -> "厦门".equals(place.getText().toString()));
 		// the first load (福州) and the located one (厦门) race; a pull to refresh then uses the located city
-		Thread.sleep(500);
+		Ui.settle();
 		Ui.pull(main.findViewById(R.id.ptfScrollview), true);
 		waitFor(() -> firstStore() == 4);
 		place.performClick();

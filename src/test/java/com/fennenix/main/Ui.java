@@ -39,6 +39,12 @@ final class Ui {
 		return i;
 	}
 
+	/** Lets the screen's pending replies arrive (e.g. a collect state asked for on open). */
+	static void settle() {
+		long end = System.currentTimeMillis() + 400;
+		waitFor(() -> System.currentTimeMillis() > end);
+	}
+
 	/** Builds and shows the screen the intent names. */
 	@SuppressWarnings("unchecked")
 	static <T extends Activity> T open(Intent i) throws Exception {

@@ -21,7 +21,6 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
 import android.widget.ListView;
 
-import com.fennenix.MainActivity;
 import com.fennenix.R;
 import com.fennenix.manager.expandmg.AddUserActivity;
 import com.fennenix.manager.expandmg.ContactsActivity;
@@ -55,10 +54,6 @@ public class CircleTest {
 		restore();
 	}
 
-	private ExpandMgMainActivity circle() throws Exception {
-		MainActivity main = managerTab();
-		return fromTab(main, R.id.layout_expandmg, ExpandMgMainActivity.class);
-	}
 
 	@Test
 	public void tabsCountMyPeopleCallAndOpenDetails() throws Exception {
@@ -86,18 +81,16 @@ public class CircleTest {
 	@Test
 	public void addsPotentialCustomerWithPhotoThenDeletesIt() throws Exception {
 		ExpandMgMainActivity e = circle();
+		ListView lv = people(e, R.id.radio_custom2, "陈七");
 		View v = page(e, R.id.radio_man);
-		ListView lv = list(v, R.id.circle_listview);
-		v.findViewById(R.id.radio_custom2).performClick();
-		waitFor(() -> rows(lv).getCount() == 1);
 		v.findViewById(R.id.tv_add).performClick();
 		Intent started = next(e, AddUserActivity.class);
 		AddUserActivity a = Robolectric.buildActivity(AddUserActivity.class, started).setup().get();
-		type(a.getWindow().getDecorView(), R.id.edit_name, "孙九");
-		type(a.getWindow().getDecorView(), R.id.edit_phone, "1390000");
+		type(root(a), R.id.edit_name, "孙九");
+		type(root(a), R.id.edit_phone, "1390000");
 		a.findViewById(R.id.tv_save).performClick();
 		assertEquals("电话号码长度错误", toast());
-		type(a.getWindow().getDecorView(), R.id.edit_phone, "13900000009");
+		type(root(a), R.id.edit_phone, "13900000009");
 		a.findViewById(R.id.img_userhead).performClick();
 		dialogClick(R.id.tv_photo);
 		Intent pick = shadowOf(a).getNextStartedActivity();
@@ -160,16 +153,14 @@ public class CircleTest {
 	public void addsCheckedPeopleFromTheContacts() throws Exception {
 		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
 		ExpandMgMainActivity e = circle();
+		ListView lv = people(e, R.id.radio_custom2, "陈七");
 		View v = page(e, R.id.radio_man);
-		ListView lv = list(v, R.id.circle_listview);
-		v.findViewById(R.id.radio_custom2).performClick();
-		waitFor(() -> rows(lv).getCount() == 1);
 		v.findViewById(R.id.tv_contacts).performClick();
 		Intent started = next(e, ContactsActivity.class);
 		ContactsActivity c = Robolectric.buildActivity(ContactsActivity.class, started).setup().get();
 		c.findViewById(R.id.tv_save).performClick();
 		assertEquals("请选择联系人", toast());
-		ListView contacts = list(c.getWindow().getDecorView(), R.id.contacts_listview);
+		ListView contacts = list(root(c), R.id.contacts_listview);
 		assertEquals("13900000011", text(row(contacts, 0), R.id.tv_phone));
 		contacts.performItemClick(null, 1, 1);
 		c.findViewById(R.id.tv_save).performClick();

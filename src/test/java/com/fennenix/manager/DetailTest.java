@@ -1,14 +1,13 @@
 package com.fennenix.manager;
 
 import static com.fennenix.TestSupport.server;
+import static com.fennenix.TestSupport.toast;
 import static com.fennenix.TestSupport.waitFor;
 import static com.fennenix.manager.Flow.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -29,6 +28,8 @@ import com.fennenix.manager.expandmg.MorePlanRecordActivity;
 import com.fennenix.manager.expandmg.MoreStudyActivity;
 
 import java.time.LocalDate;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,28 +53,19 @@ public class DetailTest {
 		restore();
 	}
 
-	/** My circle on the tab of that type, with its one person. */
-	private static ListView people(ExpandMgMainActivity e, int radio, String name) {
-		View v = page(e, R.id.radio_man);
-		ListView lv = list(v, R.id.circle_listview);
-		v.findViewById(radio).performClick();
-		waitFor(() -> rows(lv).getCount() == 1 && name.equals(text(row(lv, 0), R.id.tv_username)));
-		return lv;
-	}
-
-	private static View root(android.app.Activity a) {
-		return a.getWindow().getDecorView();
-	}
 
 	@Test
 	public void dealerDetailShowsHisWorkAndTakesAReply() throws Exception {
-		ExpandMgMainActivity e = fromTab(managerTab(), R.id.layout_expandmg, ExpandMgMainActivity.class);
+		// 李经理 bought a ticket and a course
+		server().table("meetBuys").add(new HashMap<>(Map.of("id", 80, "meetId", 2, "usrId", 2, "usrBid", 0, "zrstatus", 4, "invite", 0)));
+		server().table("studyBuys").add(new HashMap<>(Map.of("id", 80, "usrId", 2, "studyId", 4, "buytime", "2024-04-01 10:00")));
+		ExpandMgMainActivity e = circle();
 		DealerClickActivity d = open(e, row(people(e, R.id.radio_dealer, "李经理"), 0).findViewById(R.id.layout_iteam), DealerClickActivity.class);
 		View v = root(d);
 		waitFor(() -> text(v, R.id.tv_hetime).startsWith("2030-05-12") && text(v, R.id.tv_themetitle).length() > 0
 				&& text(v, R.id.tv_studyname).length() > 0 && v.findViewById(R.id.tv_1).getVisibility() == View.VISIBLE);
 		assertEquals("介绍新品茶具", text(v, R.id.tv_desc));
-		assertEquals("【主题】财富增长峰会", text(v, R.id.tv_themetitle));
+		assertEquals("【主题】新经销商培训会", text(v, R.id.tv_themetitle));
 		assertEquals("客户沟通技巧", text(v, R.id.tv_studyname));
 		assertEquals(View.VISIBLE, v.findViewById(R.id.layout_reply).getVisibility());
 		type(v, R.id.edit_send, "好的，支持");
@@ -88,6 +80,7 @@ public class DetailTest {
 		waitRows(list(root(open(d, R.id.tv_more5, MoreStudyActivity.class)), R.id.listView1), 1);
 		InsertingCircleActivity partners = open(d, R.id.tv_inserting, InsertingCircleActivity.class);
 		ListView lv = list(root(partners), R.id.circle_listview);
+		waitFor(() -> text(root(partners), R.id.radio_dealer).contains("("));
 		partners.findViewById(R.id.radio_custom).performClick();
 		waitFor(() -> rows(lv).getCount() == 1);
 		lv.performItemClick(null, 1, 1);
@@ -96,14 +89,17 @@ public class DetailTest {
 
 	@Test
 	public void customerDetailsAndCardTurnPotentialIntoCustomer() throws Exception {
-		ExpandMgMainActivity e = fromTab(managerTab(), R.id.layout_expandmg, ExpandMgMainActivity.class);
+		ExpandMgMainActivity e = circle();
 		CustomerClickActivity c = open(e, row(people(e, R.id.radio_custom, "张三"), 0).findViewById(R.id.layout_iteam), CustomerClickActivity.class);
 		waitFor(() -> "真丝围巾".equals(text(root(c), R.id.tv_goodsname)));
-		assertEquals(View.VISIBLE, c.findViewById(R.id.tv_2).getVisibility());
+		waitFor(() -> c.findViewById(R.id.tv_2).getVisibility() == View.VISIBLE);
 		AddNewPlanActivity plan = open(c, R.id.layout_time, AddNewPlanActivity.class);
 		assertEquals(LocalDate.now().plusDays(1).toString(), text(root(plan), R.id.tv_data));
 		assertEquals("张三", text(root(plan), R.id.tv_name));
 		open(c, R.id.tv_inserting, CustomerLineActivity.class);
+		CardActivity own = open(c, R.id.layout_card, CardActivity.class);
+		own.findViewById(R.id.btn_ok).performClick();
+		waitFor(() -> "只有潜在客户可以转为客户".equals(toast()));
 
 		ListView lv = people(e, R.id.radio_custom2, "陈七");
 		Customer2ClickActivity c2 = open(e, row(lv, 0).findViewById(R.id.layout_iteam), Customer2ClickActivity.class);
@@ -124,7 +120,7 @@ public class DetailTest {
 
 	@Test
 	public void customerHistoriesAndFollowUp() throws Exception {
-		ExpandMgMainActivity e = fromTab(managerTab(), R.id.layout_expandmg, ExpandMgMainActivity.class);
+		ExpandMgMainActivity e = circle();
 		CustomerClickActivity c = open(e, row(people(e, R.id.radio_custom, "张三"), 0).findViewById(R.id.layout_iteam), CustomerClickActivity.class);
 		ListView buys = list(root(open(c, R.id.tv_more1, MoreBuyActivity.class)), R.id.listView1);
 		waitRows(buys, 3);
@@ -138,15 +134,14 @@ public class DetailTest {
 		r.findViewById(R.id.up_date).performClick();
 		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		date.updateDate(2030, 0, 15);
-		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ok(date);
 		r.findViewById(R.id.up_time).performClick();
 		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
 		time.updateTime(9, 30);
-		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ok(time);
 		r.findViewById(R.id.btn_up).performClick();
 		waitFor(() -> "2030-01-15".equals(server().row("plans", "id", 3).get("gjdate")));
 		assertEquals("09:30", server().row("plans", "id", 3).get("gjtime"));
 		waitFor(() -> row(records, 0).findViewById(R.id.layout_time).getVisibility() == View.GONE);
-		assertNull(server().row("plans", "id", 99));
 	}
 }

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.content.Intent;
 import android.view.View;
@@ -34,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Steps the manager tests share: the manager tab of a logged-in dealer, following opened screens, lists. */
 final class Flow {
-	private static final String[] TABLES = { "users", "plans" };
+	private static final String[] TABLES = { "users", "plans", "meetBuys", "studyBuys" };
 	private static final Map<String, List<Map<String, Object>>> saved = new HashMap<>();
 
 	/** Keeps a copy of the tables the manager jobs change (the stand-in lives as long as the JVM). */
@@ -72,6 +75,15 @@ final class Flow {
 		return main.getSupportFragmentManager().findFragmentByTag("tag5").getView();
 	}
 
+	/** My circle (拓展管理), opened from the manager tab. */
+	static ExpandMgMainActivity circle() throws Exception {
+		return fromTab(managerTab(), R.id.layout_expandmg, ExpandMgMainActivity.class);
+	}
+
+	static View root(Activity a) {
+		return a.getWindow().getDecorView();
+	}
+
 	/** Taps a button of the manager tab and starts the screen it opened. */
 	static <T extends Activity> T fromTab(MainActivity main, int id, Class<T> cls) {
 		return open(main, tab(main).findViewById(id), cls);
@@ -90,6 +102,16 @@ final class Flow {
 			return shown[0] != null;
 		});
 		return shown[0].getView();
+	}
+
+	/** My circle on the tab of that type (after the first load), once its first person shows. */
+	static ListView people(ExpandMgMainActivity e, int radio, String first) {
+		View v = page(e, R.id.radio_man);
+		ListView lv = list(v, R.id.circle_listview);
+		waitFor(() -> text(v, R.id.radio_dealer).contains("("));
+		v.findViewById(radio).performClick();
+		waitFor(() -> rows(lv).getCount() > 0 && first.equals(text(row(lv, 0), R.id.tv_username)));
+		return lv;
 	}
 
 	/** Clicks the view, then starts the screen it opened. */
@@ -145,6 +167,12 @@ final class Flow {
 
 	static void type(View root, int id, String s) {
 		((EditText) root.findViewById(id)).setText(s);
+	}
+
+	/** Presses OK on a date or time picker (its listener runs from the main looper). */
+	static void ok(AlertDialog d) {
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Clicks a view of the dialog shown last. */

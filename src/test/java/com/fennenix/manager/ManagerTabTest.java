@@ -42,7 +42,7 @@ public class ManagerTabTest {
 		LinearLayout points = (LinearLayout) tab.findViewById(R.id.ll_point_group);
 		waitFor(() -> points.getChildCount() == 2);
 		SucceedDetailActivity story = open(main, tab.findViewById(R.id.viewpager_banner).findViewById(R.id.img_banner), SucceedDetailActivity.class);
-		assertEquals("陈总", text(story.getWindow().getDecorView(), R.id.tv_title));
+		assertEquals("陈总", text(root(story), R.id.tv_title));
 		int[] ids = { R.id.img_statistics, R.id.layout_expandmg, R.id.layout_msgexpress, R.id.layout_metmg, R.id.layout_study,
 				R.id.layout_storemg, R.id.layout_succeed, R.id.layout_chance, R.id.layout_assistproduct };
 		Class<?>[] screens = { StatisticsActivity.class, ExpandMgMainActivity.class, MsgExpressActivity.class, MeetingMainActivity.class,
@@ -57,7 +57,7 @@ public class ManagerTabTest {
 	public void statisticsShowTotalsAndDeals() throws Exception {
 		MainActivity main = managerTab();
 		StatisticsActivity s = fromTab(main, R.id.img_statistics, StatisticsActivity.class);
-		ListView lv = list(s.getWindow().getDecorView(), R.id.statistics_listview);
+		ListView lv = list(root(s), R.id.statistics_listview);
 		waitRows(lv, 2);
 		assertEquals("2", text(lv, R.id.tv_count));
 		assertEquals("468", text(lv, R.id.tv_etotals));
@@ -69,7 +69,7 @@ public class ManagerTabTest {
 	public void messageExpressListsNewsNewestFirst() throws Exception {
 		MainActivity main = managerTab();
 		MsgExpressActivity m = fromTab(main, R.id.layout_msgexpress, MsgExpressActivity.class);
-		ListView lv = list(m.getWindow().getDecorView(), R.id.msg_listview);
+		ListView lv = list(root(m), R.id.msg_listview);
 		waitRows(lv, 2);
 		assertEquals("五月新品上架", text(row(lv, 0), R.id.tv_title));
 	}
@@ -78,7 +78,7 @@ public class ManagerTabTest {
 	public void chanceDetailCallsItsNumber() throws Exception {
 		MainActivity main = managerTab();
 		CauseChanceActivity c = fromTab(main, R.id.layout_chance, CauseChanceActivity.class);
-		ListView lv = list(c.getWindow().getDecorView(), R.id.chance_listview);
+		ListView lv = list(root(c), R.id.chance_listview);
 		waitRows(lv, 2);
 		CauseDetailActivity d = open(c, row(lv, 0).findViewById(R.id.btn_detail), CauseDetailActivity.class);
 		d.findViewById(R.id.btn_consult).performClick();
@@ -92,11 +92,11 @@ public class ManagerTabTest {
 	public void successStoryOpensDetailAndShares() throws Exception {
 		MainActivity main = managerTab();
 		SucceedMainActivity s = fromTab(main, R.id.layout_succeed, SucceedMainActivity.class);
-		ListView lv = list(s.getWindow().getDecorView(), R.id.succeed_listview);
+		ListView lv = list(root(s), R.id.succeed_listview);
 		waitRows(lv, 2);
 		lv.performItemClick(null, 2, 2);
 		SucceedDetailActivity d = follow(s, SucceedDetailActivity.class);
-		assertEquals("林女士", text(d.getWindow().getDecorView(), R.id.tv_title));
+		assertEquals("林女士", text(root(d), R.id.tv_title));
 		d.findViewById(R.id.img_share).performClick();
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 	}
@@ -105,7 +105,7 @@ public class ManagerTabTest {
 	public void promotedProductOpensGoodsDetail() throws Exception {
 		MainActivity main = managerTab();
 		AssistProductActivity a = fromTab(main, R.id.layout_assistproduct, AssistProductActivity.class);
-		ListView lv = list(a.getWindow().getDecorView(), R.id.assist_listview);
+		ListView lv = list(root(a), R.id.assist_listview);
 		waitRows(lv, 2);
 		assertEquals("长青螺旋藻", text(row(lv, 1), R.id.tv_goodsname));
 		lv.performItemClick(null, 2, 2);

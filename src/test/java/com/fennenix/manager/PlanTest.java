@@ -9,7 +9,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.TimePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
@@ -48,9 +47,6 @@ public class PlanTest {
 		restore();
 	}
 
-	private ExpandMgMainActivity circle() throws Exception {
-		return fromTab(managerTab(), R.id.layout_expandmg, ExpandMgMainActivity.class);
-	}
 
 	/** Turns the calendar with its arrows until it shows the month (months since year 0). */
 	private static CalendarAdapter month(View v, int want) {
@@ -83,17 +79,17 @@ public class PlanTest {
 		a.findViewById(R.id.layout_person).performClick();
 		Intent pick = next(a, ChoiceUserActivity.class);
 		ChoiceUserActivity c = Robolectric.buildActivity(ChoiceUserActivity.class, pick).setup().get();
-		ListView people = list(c.getWindow().getDecorView(), R.id.choice_listview);
+		ListView people = list(root(c), R.id.choice_listview);
 		waitRows(people, 1);
 		row(people, 0).findViewById(R.id.btn_check).performClick();
 		result(a, pick, c);
-		assertEquals("李经理", text(a.getWindow().getDecorView(), R.id.tv_name));
+		assertEquals("李经理", text(root(a), R.id.tv_name));
 		a.findViewById(R.id.tv_time).performClick();
 		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
 		time.updateTime(23, 59);
-		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		type(a.getWindow().getDecorView(), R.id.edit_place, "福州市台江区");
-		type(a.getWindow().getDecorView(), R.id.edit_detail, "送样品");
+		ok(time);
+		type(root(a), R.id.edit_place, "福州市台江区");
+		type(root(a), R.id.edit_detail, "送样品");
 		a.findViewById(R.id.btn_save).performClick();
 		waitFor(a::isFinishing);
 		Map<String, Object> p = server().row("plans", "remo", "送样品");
@@ -139,6 +135,7 @@ public class PlanTest {
 		dialogClick(R.id.btn_confirm);
 		waitRows(records, 1);
 		assertNull(server().row("plans", "id", 1));
+		page(ctl.get(), R.id.radio_plan);
 		ctl.pause().stop().destroy();
 	}
 }

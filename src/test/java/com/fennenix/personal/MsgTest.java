@@ -45,6 +45,7 @@ public class MsgTest {
 		main = Steps.userTab("dealer01");
 		a = Steps.open(main, R.id.btn_my_message, MyMsgActivity.class);
 		ListView visits = Steps.list(a, R.id.msg_listview);
+		waitFor(() -> Steps.count(visits) > 0); // dealer01's order message
 		a.findViewById(R.id.rb_visit).performClick();
 		click(visits, 0, "浏览了您的店铺", R.id.btn_detail);
 		i = Steps.next(CustomerClickActivity.class);

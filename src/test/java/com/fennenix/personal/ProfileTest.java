@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fennenix.MainActivity;
@@ -67,7 +69,9 @@ public class ProfileTest {
 		Intent dataI = Steps.next(DealerDataActivity.class);
 		DealerDataActivity d = Steps.build(DealerDataActivity.class, dataI);
 		TextView name = d.findViewById(R.id.tv_user_name);
-		waitFor(() -> "陈七".equals(name.getText().toString()));
+		ImageView head = d.findViewById(R.id.img_user_head);
+		Drawable none = head.getDrawable();
+		waitFor(() -> "陈七".equals(name.getText().toString()) && head.getDrawable() != none); // the old head came
 
 		name.performClick();
 		Intent nameI = Steps.next(ChangeUserNameActivity.class);
@@ -78,7 +82,7 @@ public class ProfileTest {
 		assertEquals("陈小七", name.getText().toString());
 		Steps.type(d, R.id.edit_place, "福州市仓山区");
 
-		d.findViewById(R.id.img_user_head).performClick();
+		head.performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_photo).performClick();
 		Intent pick = shadowOf(d).getNextStartedActivityForResult().intent; // gallery + crop
 		ByteArrayOutputStream jpg = new ByteArrayOutputStream();

@@ -48,10 +48,12 @@ public class MyOrderTest {
 		Map<String, Object> unpaid = order(8);
 		MyOrderActivity a = Steps.open(main, R.id.btn_my_order, MyOrderActivity.class);
 		ListView lv = Steps.list(a, R.id.order_listview);
+		waitFor(() -> Steps.count(lv) > 0);
 
 		Steps.pick(a, "待收货");
 		clickFirst(lv, "确认收货");
-		waitFor(() -> Integer.valueOf(1).equals(shipped.get("orderZt")));
+		int n = Steps.count(lv);
+		waitFor(() -> Integer.valueOf(1).equals(shipped.get("orderZt")) && Steps.count(lv) == n - 1);
 		assertFalse(String.valueOf(shipped.get("wctime")).isEmpty());
 
 		Steps.pick(a, "待付款");
@@ -85,8 +87,8 @@ public class MyOrderTest {
 		assertEquals("待支付", Steps.text(d.getWindow().getDecorView(), R.id.tv_state));
 
 		d.findViewById(R.id.btn_ok).performClick(); // 取消订单
-		waitFor(() -> Integer.valueOf(5).equals(o.get("orderZt")));
-		assertEquals("已取消", Steps.text(d.getWindow().getDecorView(), R.id.tv_state));
+		waitFor(() -> "已取消".equals(Steps.text(d.getWindow().getDecorView(), R.id.tv_state)));
+		assertEquals(5, o.get("orderZt"));
 		// the "updateorder" broadcast reloads the list
 		waitFor(() -> "已取消".equals(Steps.text(Steps.row(lv, 0), R.id.tv_done)));
 	}

@@ -50,7 +50,7 @@ import stub.server.Backend;
 
 /** Jobs HM6–HM8: goods detail, cart, order; user cust01 (usrId 3). */
 @RunWith(RobolectricTestRunner.class)
-public class GoodsTest {
+public class BuyTest {
 	private MainActivity main;
 
 	@Before
@@ -104,6 +104,7 @@ public class GoodsTest {
 		}
 		assertEquals("3", ((EditText) g.findViewById(R.id.edit_num)).getText().toString());
 
+		Ui.settle();
 		click(g, R.id.check_coolection);
 		waitFor(() -> "收藏成功".equals(toast()));
 		assertTrue(server().table("collects").stream().anyMatch(c -> Backend.same(c.get("usrId"), 3) && "ware".equals(c.get("kind")) && Backend.same(c.get("refId"), 1)));
@@ -163,13 +164,13 @@ public class GoodsTest {
 		cartRow(l, 0).findViewById(R.id.img_add).performClick();
 		assertEquals("库存不足", toast());
 		cartRow(l, 1).findViewById(R.id.img_add).performClick();
-		waitFor(() -> Backend.same(cart(10).get("spnum"), 3));
-		waitFor(() -> Ui.row(l, 1).contains("型号：罐装|"));
+		waitFor(() -> Ui.row(l, 1).contains("¥360.0|0.0|3|"));
+		assertEquals(3, cart(10).get("spnum"));
+		// "−" lowers the count, and at 1 deletes the row
 		for (int n = 2; n >= 0; n--) {
 			int left = n;
 			cartRow(l, 1).findViewById(R.id.img_reduce).performClick();
-			waitFor(() -> left == 0 ? cart(10) == null : Backend.same(cart(10).get("spnum"), left));
-			waitFor(() -> rows(l) == (left == 0 ? 1 : 2));
+			waitFor(() -> left == 0 ? cart(10) == null && rows(l) == 1 : Ui.row(l, 1).contains("0.0|" + left + "|"));
 		}
 
 		cartRow(l, 0).findViewById(R.id.check_one).performClick();
