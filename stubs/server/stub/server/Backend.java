@@ -62,19 +62,7 @@ public final class Backend {
 	public static Backend start() {
 		try {
 			System.setProperty("java.awt.headless", "true");
-			// whole numbers stay Integer (or Long), others Double
-			Gson reader = new GsonBuilder().setObjectToNumberStrategy(in -> {
-				String s = in.nextString();
-				if (s.matches("-?\\d+")) {
-					long l = Long.parseLong(s);
-					return l == (int) l ? (Number) (int) l : (Number) l;
-				}
-				return Double.parseDouble(s);
-			}).create();
-			String json = new String(Files.readAllBytes(new File("stubs/server/data.json").toPath()), StandardCharsets.UTF_8);
-			Map<String, List<Map<String, Object>>> t = reader.fromJson(json,
-					new TypeToken<LinkedHashMap<String, List<Map<String, Object>>>>() {}.getType());
-			Backend b = new Backend(new ConcurrentHashMap<>(t));
+			Backend b = new Backend(new ConcurrentHashMap<>(seed()));
 			AccountPaths.register(b);
 			MallPaths.register(b);
 			PersonalPaths.register(b);
@@ -88,6 +76,29 @@ public final class Backend {
 		} catch (Exception e) {
 			throw new IllegalStateException("backend stand-in failed to start", e);
 		}
+	}
+
+	/** The seeded tables of data.json; whole numbers stay Integer (or Long), others Double. */
+	private static Map<String, List<Map<String, Object>>> seed() throws Exception {
+		Gson reader = new GsonBuilder().setObjectToNumberStrategy(in -> {
+			String s = in.nextString();
+			if (s.matches("-?\\d+")) {
+				long l = Long.parseLong(s);
+				return l == (int) l ? (Number) (int) l : (Number) l;
+			}
+			return Double.parseDouble(s);
+		}).create();
+		String json = new String(Files.readAllBytes(new File("stubs/server/data.json").toPath()), StandardCharsets.UTF_8);
+		return reader.fromJson(json, new TypeToken<LinkedHashMap<String, List<Map<String, Object>>>>() {}.getType());
+	}
+
+	/** Back to the seed: tables, tokens, SMS codes and uploads. */
+	public synchronized void reset() throws Exception {
+		tables.clear();
+		tables.putAll(seed());
+		tokens.clear();
+		codes.clear();
+		files.clear();
 	}
 
 	public String url() {

@@ -19,6 +19,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.Backend;
@@ -29,10 +30,22 @@ public final class TestSupport {
 	public static final String PWD = "123456";
 	private static Backend backend;
 
+	/** The Robolectric application of the test that last asked: each test gets its own. */
+	private static Object app;
+
+	/** The stand-in, started once per JVM; each test starts from its seeded tables. */
 	public static synchronized Backend server() {
 		if (backend == null) {
 			backend = Backend.start();
 			System.setProperty("fennenix.server", backend.url());
+		}
+		if (app != RuntimeEnvironment.getApplication()) {
+			app = RuntimeEnvironment.getApplication();
+			try {
+				backend.reset();
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
 		}
 		return backend;
 	}

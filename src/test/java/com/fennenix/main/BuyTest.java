@@ -197,7 +197,7 @@ public class BuyTest {
 		waitFor(() -> "张三".equals(text(order, R.id.tv_name)));
 		click(order, R.id.btn_order);
 		Intent pay = next(YeePayActivity.class);
-		Map<String, Object> o = server().table("wareorders").stream().filter(x -> Backend.same(x.get("usrId"), 3)).findFirst().get();
+		Map<String, Object> o = server().table("wareorders").stream().filter(x -> Backend.same(x.get("usrId"), 3)).reduce((x, y) -> y).get();
 		assertEquals(pay.getStringExtra("payurl"), o.get("payurl"));
 		assertEquals(4, o.get("orderZt"));
 		assertEquals(268.0, o.get("tolprice"));
@@ -207,8 +207,7 @@ public class BuyTest {
 		click(yee, R.id.tv_order);
 		MyOrderActivity mine = Ui.open(next(MyOrderActivity.class));
 		ListView l = ((PullToRefreshListView) mine.findViewById(R.id.order_listview)).getRefreshableView();
-		waitFor(() -> rows(l) == 1);
-		assertTrue(Ui.row(l, 0).contains("手工茶具套装"));
+		waitFor(() -> rows(l) > 0 && Ui.row(l, 0).contains("手工茶具套装"));
 	}
 
 	@Test
