@@ -10,7 +10,7 @@ import com.fennenix.BaseNoTitleActivity;
 import com.fennenix.R;
 
 /**
- * 广告详情
+ * 广告详情：网页 url；其他网页页面继承它，换布局（标题）和地址
  */
 public class BannerDetailActivity extends BaseNoTitleActivity implements View.OnClickListener {
 
@@ -18,12 +18,20 @@ public class BannerDetailActivity extends BaseNoTitleActivity implements View.On
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_banner_detail);
+		setContentView(layout());
 		findViewById(R.id.img_back).setOnClickListener(this);
 		WebView webview = (WebView) findViewById(R.id.webView1);
 		webview.getSettings().setJavaScriptEnabled(true);
 		webview.setWebViewClient(new WebViewClient());
-		webview.loadUrl(getIntent().getStringExtra("url"));
+		webview.loadUrl(url());
+	}
+
+	protected int layout() {
+		return R.layout.activity_banner_detail;
+	}
+
+	protected String url() {
+		return getIntent().getStringExtra("url");
 	}
 
 	@Override

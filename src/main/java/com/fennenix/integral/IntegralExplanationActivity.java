@@ -1,33 +1,20 @@
 package com.fennenix.integral;
 
-import android.annotation.SuppressLint;
-import android.os.Bundle;
-import android.view.View;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-
-import com.fennenix.BaseNoTitleActivity;
 import com.fennenix.R;
+import com.fennenix.common.BannerDetailActivity;
 
 /**
  * 提现分红说明
  */
-public class IntegralExplanationActivity extends BaseNoTitleActivity implements View.OnClickListener {
+public class IntegralExplanationActivity extends BannerDetailActivity {
 
-	@SuppressLint("SetJavaScriptEnabled")
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_integral_explanation);
-		findViewById(R.id.img_back).setOnClickListener(this);
-		WebView webview = (WebView) findViewById(R.id.webView1);
-		webview.getSettings().setJavaScriptEnabled(true);
-		webview.setWebViewClient(new WebViewClient());
-		webview.loadUrl("http://api.example/web/queryExp5");
+	protected int layout() {
+		return R.layout.activity_integral_explanation;
 	}
 
 	@Override
-	public void onClick(View v) {
-		finish();
+	protected String url() {
+		return "http://api.example/web/queryExp5";
 	}
 }

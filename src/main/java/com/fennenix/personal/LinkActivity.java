@@ -1,33 +1,15 @@
 package com.fennenix.personal;
 
-import android.annotation.SuppressLint;
-import android.os.Bundle;
-import android.view.View;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-
-import com.fennenix.BaseNoTitleActivity;
 import com.fennenix.R;
+import com.fennenix.common.BannerDetailActivity;
 
 /**
- * 打开链接
+ * 打开链接 url
  */
-public class LinkActivity extends BaseNoTitleActivity implements View.OnClickListener {
-
-	@SuppressLint("SetJavaScriptEnabled")
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_link);
-		findViewById(R.id.img_back).setOnClickListener(this);
-		WebView webview = (WebView) findViewById(R.id.webView1);
-		webview.getSettings().setJavaScriptEnabled(true);
-		webview.setWebViewClient(new WebViewClient());
-		webview.loadUrl(getIntent().getStringExtra("url"));
-	}
+public class LinkActivity extends BannerDetailActivity {
 
 	@Override
-	public void onClick(View v) {
-		finish();
+	protected int layout() {
+		return R.layout.activity_link;
 	}
 }
