@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.fennenix.integral.JinCbFrag;
 import com.fennenix.lehuo.LeHuoFrag;
@@ -21,7 +18,6 @@ import com.fennenix.register.BecomeDealerActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job S1: the start on the home tab, the five tabs, and the manager tab by user type. */
@@ -34,9 +30,9 @@ public class MainActivityTest {
 
 	@Test
 	public void startsOnHomeWithTheBackendsDataAndSwitchesTabs() {
-		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity a = TestSupport.build(MainActivity.class);
 		String course = (String) TestSupport.server().table("courses").get(0).get("shopNm");
-		TestSupport.waitFor(() -> shows(a.getWindow().getDecorView(), course));
+		TestSupport.waitFor(() -> TestSupport.shows(a.getWindow().getDecorView(), course));
 		assertTrue(shown(a, "tag1") instanceof HomeFragment);
 
 		Object[][] tabs = { { R.id.rb_coin, "tag2", JinCbFrag.class }, { R.id.rb_community, "tag3", LeHuoFrag.class },
@@ -55,7 +51,7 @@ public class MainActivityTest {
 	@Test
 	public void managerTabOpensTheManagerPlatformForADealer() throws Exception {
 		TestSupport.login("dealer01");
-		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity a = TestSupport.build(MainActivity.class);
 		a.findViewById(R.id.rb_manager).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(shown(a, "tag5") instanceof MangerFrag);
@@ -65,7 +61,7 @@ public class MainActivityTest {
 	@Test
 	public void managerTabSendsACustomerToBecomeADealer() throws Exception {
 		TestSupport.login("cust01");
-		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity a = TestSupport.build(MainActivity.class);
 		a.findViewById(R.id.rb_manager).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("您还不是经销商，需要注册成为经销商之后才能进入管理平台", TestSupport.toast());
@@ -79,19 +75,5 @@ public class MainActivityTest {
 		Fragment f = a.getSupportFragmentManager().findFragmentByTag(tag);
 		assertTrue(tag + " shown", f != null && f.isAdded() && !f.isHidden());
 		return f;
-	}
-
-	static boolean shows(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return true;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				if (shows(((ViewGroup) v).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
 	}
 }

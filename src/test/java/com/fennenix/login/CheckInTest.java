@@ -1,13 +1,10 @@
 package com.fennenix.login;
 
-import static com.fennenix.TestSupport.server;
-import static com.fennenix.TestSupport.toast;
-import static com.fennenix.TestSupport.waitFor;
+import static com.fennenix.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.fennenix.MainActivity;
@@ -16,7 +13,6 @@ import com.utils.SPrefUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** AC1: log in on CheckInAct, which the app shows after logging out. */
@@ -24,9 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 public class CheckInTest {
 
 	private static CheckInAct typed(String name, String pwd) {
-		CheckInAct a = Robolectric.buildActivity(CheckInAct.class).setup().get();
-		((EditText) a.findViewById(R.id.edit_username)).setText(name);
-		((EditText) a.findViewById(R.id.edit_pwd)).setText(pwd);
+		CheckInAct a = build(CheckInAct.class);
+		type(a, R.id.edit_username, name);
+		type(a, R.id.edit_pwd, pwd);
 		a.findViewById(R.id.tv_login).performClick();
 		return a;
 	}
@@ -35,16 +31,14 @@ public class CheckInTest {
 	public void logsInByPhoneAndRemembersPassword() {
 		server();
 		CheckInAct a = typed("13800000003", "123456");
-		Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
-		assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+		next(MainActivity.class);
 		assertEquals("cust01", SPrefUtils.getString("usrNo", ""));
 		assertEquals(2, SPrefUtils.getInt("tp", 0));
 		assertEquals(3, server().tokens.get(SPrefUtils.getToken()));
 		// "remember password" is checked by default: the next login screen is filled in
-		CheckInAct again = Robolectric.buildActivity(CheckInAct.class).setup().get();
-		assertEquals("13800000003", ((EditText) again.findViewById(R.id.edit_username)).getText().toString());
-		assertEquals("123456", ((EditText) again.findViewById(R.id.edit_pwd)).getText().toString());
+		CheckInAct again = build(CheckInAct.class);
+		assertEquals("13800000003", text(again, R.id.edit_username));
+		assertEquals("123456", text(again, R.id.edit_pwd));
 	}
 
 	@Test

@@ -1,26 +1,13 @@
 package com.fennenix.main;
 
-import static com.fennenix.TestSupport.login;
-import static com.fennenix.TestSupport.server;
-import static com.fennenix.TestSupport.toast;
-import static com.fennenix.TestSupport.waitFor;
-import static com.fennenix.main.Ui.click;
-import static com.fennenix.main.Ui.dialog;
-import static com.fennenix.main.Ui.next;
-import static com.fennenix.main.Ui.rows;
-import static com.fennenix.main.Ui.tapRow;
+import static com.fennenix.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.fennenix.MainActivity;
 import com.fennenix.R;
@@ -32,18 +19,14 @@ import com.fennenix.login.CheckInAct;
 import com.fennenix.main.goldmall.GoldShopActivity;
 import com.fennenix.personal.MyCarActivity;
 import com.fennenix.personal.myorder.MyOrderActivity;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.utils.Constans;
 
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stub.server.Backend;
@@ -55,38 +38,20 @@ public class BuyTest {
 
 	@Before
 	public void start() {
-		server();
-		Constans.city = "福州";
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-	}
-
-	@After
-	public void clean() {
-		for (String t : new String[] { "carts", "collects", "wareorders" }) {
-			server().table(t).removeIf(x -> Backend.same(x.get("usrId"), 3));
-		}
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		main = Ui.home();
 	}
 
 	private GoodsDetailActivity fromHome(int listId, int pos) throws Exception {
 		ListView l = main.findViewById(listId);
-		waitFor(() -> rows(l) > pos);
-		tapRow(l, pos);
-		GoodsDetailActivity g = Ui.open(next(GoodsDetailActivity.class));
+		waitFor(() -> count(l) > pos);
+		tap(l, pos);
+		GoodsDetailActivity g = follow(GoodsDetailActivity.class);
 		waitFor(() -> ((ViewGroup) g.findViewById(R.id.type_flow)).getChildCount() > 0);
 		return g;
 	}
 
 	private static Map<String, Object> cart(int wareId) {
-		for (Map<String, Object> c : server().table("carts")) {
-			if (Backend.same(c.get("usrId"), 3) && Backend.same(c.get("wareId"), wareId)) {
-				return c;
-			}
-		}
-		return null;
+		return stored("carts", "usrId", 3, "wareId", wareId);
 	}
 
 	@Test
@@ -102,14 +67,12 @@ public class BuyTest {
 		for (int i = 0; i < 5; i++) {
 			click(g, R.id.img_add);
 		}
-		assertEquals("3", ((EditText) g.findViewById(R.id.edit_num)).getText().toString());
+		assertEquals("3", text(g, R.id.edit_num));
 
 		Ui.settle();
-		click(g, R.id.check_coolection);
-		waitFor(() -> "收藏成功".equals(toast()));
-		assertTrue(server().table("collects").stream().anyMatch(c -> Backend.same(c.get("usrId"), 3) && "ware".equals(c.get("kind")) && Backend.same(c.get("refId"), 1)));
-		click(g, R.id.check_coolection);
-		waitFor(() -> "已取消收藏".equals(toast()));
+		BooleanSupplier collected = () -> stored("collects", "usrId", 3, "kind", "ware", "refId", 1) != null;
+		collect(g, true, collected);
+		collect(g, false, collected);
 
 		click(g, R.id.tv_add_car);
 		waitFor(() -> "已加入购物车".equals(toast()));
@@ -135,11 +98,6 @@ public class BuyTest {
 		next(CheckInAct.class);
 	}
 
-	/** A row view of the cart list, laid out as the user sees it. */
-	private static View cartRow(ListView l, int pos) {
-		return l.getAdapter().getView(pos, null, new FrameLayout(l.getContext()));
-	}
-
 	@Test
 	public void cartPlusMinusDeleteBuyAndClear() throws Exception {
 		login("cust01");
@@ -155,25 +113,25 @@ public class BuyTest {
 		click(main, R.id.rb_user);
 		waitFor(() -> main.findViewById(R.id.btn_my_car) != null);
 		click(main, R.id.btn_my_car);
-		MyCarActivity car = Ui.open(next(MyCarActivity.class));
+		MyCarActivity car = follow(MyCarActivity.class);
 		ListView l = car.findViewById(R.id.mycar_listview);
-		waitFor(() -> rows(l) == 2);
+		waitFor(() -> count(l) == 2);
 		// grouped by kind: the gold-mall row first
-		assertTrue(Ui.row(l, 0).startsWith("积分宝商城|有机大米|型号：10kg|"));
-		assertTrue(Ui.row(l, 1).startsWith("本地实体店|铁观音250g|"));
-		cartRow(l, 0).findViewById(R.id.img_add).performClick();
+		assertTrue(line(l, 0).startsWith("积分宝商城|有机大米|型号：10kg|"));
+		assertTrue(line(l, 1).startsWith("本地实体店|铁观音250g|"));
+		row(l, 0).findViewById(R.id.img_add).performClick();
 		assertEquals("库存不足", toast());
-		cartRow(l, 1).findViewById(R.id.img_add).performClick();
-		waitFor(() -> Ui.row(l, 1).contains("¥360.0|0.0|3|"));
+		row(l, 1).findViewById(R.id.img_add).performClick();
+		waitFor(() -> line(l, 1).contains("¥360.0|0.0|3|"));
 		assertEquals(3, cart(10).get("spnum"));
 		// "−" lowers the count, and at 1 deletes the row
 		for (int n = 2; n >= 0; n--) {
 			int left = n;
-			cartRow(l, 1).findViewById(R.id.img_reduce).performClick();
-			waitFor(() -> left == 0 ? cart(10) == null && rows(l) == 1 : Ui.row(l, 1).contains("0.0|" + left + "|"));
+			row(l, 1).findViewById(R.id.img_reduce).performClick();
+			waitFor(() -> left == 0 ? cart(10) == null && count(l) == 1 : line(l, 1).contains("0.0|" + left + "|"));
 		}
 
-		cartRow(l, 0).findViewById(R.id.check_one).performClick();
+		row(l, 0).findViewById(R.id.check_one).performClick();
 		assertEquals("去结算（3）", text(car, R.id.btn_buy));
 		click(car, R.id.btn_buy);
 		Intent buy = next(SubmitOrderActivity.class);
@@ -185,7 +143,7 @@ public class BuyTest {
 		dialog().findViewById(R.id.btn_confirm).performClick();
 		waitFor(() -> "购物车已清空".equals(toast()));
 		assertNull(cart(1));
-		assertEquals(0, rows(l));
+		assertEquals(0, count(l));
 	}
 
 	@Test
@@ -193,7 +151,7 @@ public class BuyTest {
 		login("cust01");
 		GoodsDetailActivity g = fromHome(R.id.show_listview, 0);
 		click(g, R.id.tv_buy);
-		SubmitOrderActivity order = Ui.open(next(SubmitOrderActivity.class));
+		SubmitOrderActivity order = follow(SubmitOrderActivity.class);
 		waitFor(() -> "张三".equals(text(order, R.id.tv_name)));
 		click(order, R.id.btn_order);
 		Intent pay = next(YeePayActivity.class);
@@ -203,11 +161,11 @@ public class BuyTest {
 		assertEquals(268.0, o.get("tolprice"));
 		assertTrue(Ui.get(pay.getStringExtra("payurl")).contains("未支付"));
 
-		YeePayActivity yee = Ui.open(pay);
+		YeePayActivity yee = build(YeePayActivity.class, pay);
 		click(yee, R.id.tv_order);
-		MyOrderActivity mine = Ui.open(next(MyOrderActivity.class));
-		ListView l = ((PullToRefreshListView) mine.findViewById(R.id.order_listview)).getRefreshableView();
-		waitFor(() -> rows(l) > 0 && Ui.row(l, 0).contains("手工茶具套装"));
+		MyOrderActivity mine = follow(MyOrderActivity.class);
+		ListView l = list(mine, R.id.order_listview);
+		waitFor(() -> count(l) > 0 && line(l, 0).contains("手工茶具套装"));
 	}
 
 	@Test
@@ -215,7 +173,7 @@ public class BuyTest {
 		login("cust02");
 		GoodsDetailActivity g = fromHome(R.id.show_listview, 0);
 		click(g, R.id.tv_buy);
-		SubmitOrderActivity order = Ui.open(next(SubmitOrderActivity.class));
+		SubmitOrderActivity order = follow(SubmitOrderActivity.class);
 		waitFor(() -> "您还未填写地址，请先填写地址".equals(toast()));
 		click(order, R.id.btn_order);
 		assertEquals("地址不能为空", toast());

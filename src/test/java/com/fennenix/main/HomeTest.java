@@ -1,13 +1,6 @@
 package com.fennenix.main;
 
-import static com.fennenix.TestSupport.server;
-import static com.fennenix.TestSupport.toast;
-import static com.fennenix.TestSupport.waitFor;
-import static com.fennenix.main.Ui.dialog;
-import static com.fennenix.main.Ui.next;
-import static com.fennenix.main.Ui.rows;
-import static com.fennenix.main.Ui.tapRow;
-import static com.fennenix.main.Ui.texts;
+import static com.fennenix.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.ListView;
@@ -43,7 +34,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -54,33 +44,30 @@ public class HomeTest {
 
 	@Before
 	public void start() {
-		server();
-		Constans.city = "福州";
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main = Ui.home();
 		ListView gold = main.findViewById(R.id.gold_mall_listview);
-		waitFor(() -> rows(gold) == 4);
+		waitFor(() -> count(gold) == 4);
 	}
 
 	@After
 	public void reset() {
 		System.clearProperty("fennenix.city");
-		server().table("wares").removeIf(w -> "测试爆款".equals(w.get("wareNm")));
 	}
 
 	@Test
 	public void homeListsBannerAndRefresh() throws Exception {
-		assertEquals("王经理的秀店", ((TextView) main.findViewById(R.id.tv_show_name)).getText().toString());
+		assertEquals("王经理的秀店", text(main, R.id.tv_show_name));
 		ListView gold = main.findViewById(R.id.gold_mall_listview);
-		assertEquals("有机大米|¥59|已售120|", Ui.row(gold, 0));
-		tapRow(gold, 0);
+		assertEquals("有机大米|¥59|已售120|", line(gold, 0));
+		tap(gold, 0);
 		Intent i = next(GoodsDetailActivity.class);
 		assertEquals(1, i.getIntExtra("wareId", 0));
 		assertTrue(i.getBooleanExtra("isgold", false));
-		tapRow(main.findViewById(R.id.courses_listview), 1);
+		tap(main.findViewById(R.id.courses_listview), 1);
 		assertEquals(2, next(CourseDetailActivity.class).getIntExtra("id", 0));
-		tapRow(main.findViewById(R.id.show_listview), 2);
+		tap(main.findViewById(R.id.show_listview), 2);
 		assertEquals(9, next(GoodsDetailActivity.class).getIntExtra("wareId", 0));
-		tapRow(main.findViewById(R.id.venture_listview), 0);
+		tap(main.findViewById(R.id.venture_listview), 0);
 		i = next(VentureDetailActivity.class);
 		assertEquals("社区茶饮加盟", i.getStringExtra("title"));
 		assertEquals("4008005678", i.getStringExtra("tel"));
@@ -92,11 +79,7 @@ public class HomeTest {
 		assertEquals(1, next(AllGoodsActivity.class).getIntExtra("id", 0));
 
 		// the second banner page is the seller show of usrId 1
-		ViewPager pager = main.findViewById(R.id.viewpager_banner);
-		waitFor(() -> pager.getAdapter() != null);
-		pager.setCurrentItem(1);
-		waitFor(() -> true);
-		((Fragment) pager.getAdapter().instantiateItem(pager, 1)).getView().findViewById(R.id.img_banner).performClick();
+		Ui.banner(root(main), 1);
 		i = next(SellerShow2Activity.class);
 		assertEquals(1, i.getIntExtra("id", 0));
 
@@ -107,7 +90,7 @@ public class HomeTest {
 		w.put("xsnum", 999);
 		server().table("wares").add(w);
 		Ui.pull(main.findViewById(R.id.ptfScrollview), true);
-		waitFor(() -> Ui.row(gold, 0).contains("测试爆款"));
+		waitFor(() -> line(gold, 0).contains("测试爆款"));
 	}
 
 	/** usrId of the first local store on the home tab. */
@@ -120,7 +103,7 @@ public class HomeTest {
 	public void cityFromLocationThenPicked() throws Exception {
 		Constans.city = null;
 		System.setProperty("fennenix.city", "厦门市");
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main = build(MainActivity.class);
 		TextView place = main.findViewById(R.id.tv_loctaion);
 		waitFor(() -> "厦门".equals(place.getText().toString()));
 		// the first load (福州) and the located one (厦门) race; a pull to refresh then uses the located city
@@ -138,7 +121,7 @@ public class HomeTest {
 	public void scanDecodesAQrCodeFromThePreview() throws Exception {
 		main.findViewById(R.id.main_bnt_sys).performClick();
 		Intent scan = next(MipcaActivityCapture.class);
-		MipcaActivityCapture capture = Robolectric.buildActivity(MipcaActivityCapture.class, scan).setup().get();
+		MipcaActivityCapture capture = build(MipcaActivityCapture.class, scan);
 		SurfaceView preview = capture.findViewById(R.id.preview_view);
 		SurfaceHolder holder = preview.getHolder();
 		for (SurfaceHolder.Callback cb : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
@@ -173,7 +156,7 @@ public class HomeTest {
 		main.findViewById(R.id.img_ask).performClick();
 		assertTrue(texts(dialog().getWindow().getDecorView()).contains("4008001234"));
 		dialog().findViewById(R.id.btn_call).performClick();
-		Intent call = Ui.next();
+		Intent call = next();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:4008001234", call.getDataString());
 	}

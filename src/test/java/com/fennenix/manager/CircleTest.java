@@ -1,17 +1,12 @@
 package com.fennenix.manager;
 
-import static com.fennenix.TestSupport.server;
-import static com.fennenix.TestSupport.toast;
-import static com.fennenix.TestSupport.waitFor;
+import static com.fennenix.TestSupport.*;
 import static com.fennenix.manager.Flow.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -28,13 +23,9 @@ import com.fennenix.manager.expandmg.Customer2ClickActivity;
 import com.fennenix.manager.expandmg.CustomerClickActivity;
 import com.fennenix.manager.expandmg.DealerClickActivity;
 import com.fennenix.manager.expandmg.ExpandMgMainActivity;
-import com.utils.CameraUtils;
 
-import java.io.FileOutputStream;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,37 +35,26 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CircleTest {
 
-	@Before
-	public void keep() {
-		save();
-	}
-
-	@After
-	public void back() {
-		restore();
-	}
-
-
 	@Test
 	public void tabsCountMyPeopleCallAndOpenDetails() throws Exception {
 		ExpandMgMainActivity e = circle();
 		View v = page(e, R.id.radio_man);
 		ListView lv = list(v, R.id.circle_listview);
-		waitFor(() -> "经销商(1)".equals(text(v, R.id.radio_dealer)) && rows(lv).getCount() == 1);
+		waitFor(() -> "经销商(1)".equals(text(v, R.id.radio_dealer)) && count(lv) == 1);
 		assertEquals("客户(1)", text(v, R.id.radio_custom));
 		assertEquals("潜在客户(1)", text(v, R.id.radio_custom2));
 		assertEquals("李经理", text(row(lv, 0), R.id.tv_username));
 		row(lv, 0).findViewById(R.id.btn_call).performClick();
 		dialogClick(R.id.btn_call);
 		assertEquals("tel:13800000002", shadowOf(e).getNextStartedActivity().getDataString());
-		assertEquals(2, open(e, row(lv, 0).findViewById(R.id.layout_iteam), DealerClickActivity.class).getIntent().getIntExtra("id", 0));
+		assertEquals(2, open(row(lv, 0).findViewById(R.id.layout_iteam), DealerClickActivity.class).getIntent().getIntExtra("id", 0));
 		v.findViewById(R.id.radio_custom).performClick();
-		waitFor(() -> rows(lv).getCount() == 1 && "张三".equals(text(row(lv, 0), R.id.tv_username)));
-		open(e, row(lv, 0).findViewById(R.id.layout_iteam), CustomerClickActivity.class);
+		waitFor(() -> count(lv) == 1 && "张三".equals(text(row(lv, 0), R.id.tv_username)));
+		open(row(lv, 0).findViewById(R.id.layout_iteam), CustomerClickActivity.class);
 		v.findViewById(R.id.radio_custom2).performClick();
-		waitFor(() -> rows(lv).getCount() == 1 && "陈七".equals(text(row(lv, 0), R.id.tv_username)));
+		waitFor(() -> count(lv) == 1 && "陈七".equals(text(row(lv, 0), R.id.tv_username)));
 		assertEquals(View.VISIBLE, v.findViewById(R.id.add_layout).getVisibility());
-		Customer2ClickActivity c = open(e, row(lv, 0).findViewById(R.id.layout_iteam), Customer2ClickActivity.class);
+		Customer2ClickActivity c = open(row(lv, 0).findViewById(R.id.layout_iteam), Customer2ClickActivity.class);
 		assertEquals("13800000005", c.getIntent().getStringExtra("phone"));
 	}
 
@@ -84,68 +64,37 @@ public class CircleTest {
 		ListView lv = people(e, R.id.radio_custom2, "陈七");
 		View v = page(e, R.id.radio_man);
 		v.findViewById(R.id.tv_add).performClick();
-		Intent started = next(e, AddUserActivity.class);
-		AddUserActivity a = Robolectric.buildActivity(AddUserActivity.class, started).setup().get();
-		type(root(a), R.id.edit_name, "孙九");
-		type(root(a), R.id.edit_phone, "1390000");
+		Intent started = next(AddUserActivity.class);
+		AddUserActivity a = build(AddUserActivity.class, started);
+		type(a, R.id.edit_name, "孙九");
+		type(a, R.id.edit_phone, "1390000");
 		a.findViewById(R.id.tv_save).performClick();
 		assertEquals("电话号码长度错误", toast());
-		type(root(a), R.id.edit_phone, "13900000009");
+		type(a, R.id.edit_phone, "13900000009");
 		a.findViewById(R.id.img_userhead).performClick();
 		dialogClick(R.id.tv_photo);
-		Intent pick = shadowOf(a).getNextStartedActivity();
-		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-		CameraUtils.getCropFlile().getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(CameraUtils.getCropFlile())) {
-			out.write(new byte[] { 1, 2, 3 });
-		}
-		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, null);
+		assertEquals(Intent.ACTION_GET_CONTENT, takePicture(a).getAction());
 		a.findViewById(R.id.tv_save).performClick();
 		waitFor(a::isFinishing);
 		Map<String, Object> added = server().row("users", "usrTel", "13900000009");
 		assertEquals(1, ((Number) added.get("usrPid")).intValue());
 		assertNotEquals("", added.get("usrHead"));
 		result(e, started, a);
-		waitFor(() -> rows(lv).getCount() == 2);
+		waitFor(() -> count(lv) == 2);
 		row(lv, 1).findViewById(R.id.btn_delete).performClick();
 		dialogClick(R.id.btn_confirm);
-		waitFor(() -> rows(lv).getCount() == 1);
+		waitFor(() -> count(lv) == 1);
 		assertNull(server().row("users", "usrTel", "13900000009"));
 	}
 
 	/** The phone's address book. */
-	public static class Contacts extends ContentProvider {
+	public static class Contacts extends Provider {
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
 			MatrixCursor c = new MatrixCursor(new String[] { Phone.CONTACT_ID, Phone.DISPLAY_NAME, Phone.NUMBER, Phone.PHOTO_ID });
 			c.addRow(new Object[] { 1, "吴十", "139 0000 0011", 0 });
 			c.addRow(new Object[] { 2, "郑一", "139-0000-0012", 0 });
 			return c;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 
@@ -156,11 +105,11 @@ public class CircleTest {
 		ListView lv = people(e, R.id.radio_custom2, "陈七");
 		View v = page(e, R.id.radio_man);
 		v.findViewById(R.id.tv_contacts).performClick();
-		Intent started = next(e, ContactsActivity.class);
-		ContactsActivity c = Robolectric.buildActivity(ContactsActivity.class, started).setup().get();
+		Intent started = next(ContactsActivity.class);
+		ContactsActivity c = build(ContactsActivity.class, started);
 		c.findViewById(R.id.tv_save).performClick();
 		assertEquals("请选择联系人", toast());
-		ListView contacts = list(root(c), R.id.contacts_listview);
+		ListView contacts = list(c, R.id.contacts_listview);
 		assertEquals("13900000011", text(row(contacts, 0), R.id.tv_phone));
 		contacts.performItemClick(null, 1, 1);
 		c.findViewById(R.id.tv_save).performClick();
@@ -169,6 +118,6 @@ public class CircleTest {
 		assertEquals("郑一", server().row("users", "usrTel", "13900000012").get("usrName"));
 		assertNull(server().row("users", "usrTel", "13900000011"));
 		result(e, started, c);
-		waitFor(() -> rows(lv).getCount() == 2);
+		waitFor(() -> count(lv) == 2);
 	}
 }

@@ -1,6 +1,6 @@
 package com.fennenix.manager;
 
-import static com.fennenix.TestSupport.waitFor;
+import static com.fennenix.TestSupport.*;
 import static com.fennenix.manager.Flow.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -29,7 +29,6 @@ import com.fennenix.manager.succeed.SucceedMainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** MG1 manager tab, MG2 statistics, MG3 message express, MG11 chances, MG12 success stories, MG13 products to promote. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,18 +37,18 @@ public class ManagerTabTest {
 	@Test
 	public void tabShowsBannerAndOpensEveryScreen() throws Exception {
 		MainActivity main = managerTab();
-		View tab = tab(main);
+		View tab = managerView(main);
 		LinearLayout points = (LinearLayout) tab.findViewById(R.id.ll_point_group);
 		waitFor(() -> points.getChildCount() == 2);
-		SucceedDetailActivity story = open(main, tab.findViewById(R.id.viewpager_banner).findViewById(R.id.img_banner), SucceedDetailActivity.class);
-		assertEquals("陈总", text(root(story), R.id.tv_title));
+		SucceedDetailActivity story = open(tab.findViewById(R.id.viewpager_banner).findViewById(R.id.img_banner), SucceedDetailActivity.class);
+		assertEquals("陈总", text(story, R.id.tv_title));
 		int[] ids = { R.id.img_statistics, R.id.layout_expandmg, R.id.layout_msgexpress, R.id.layout_metmg, R.id.layout_study,
 				R.id.layout_storemg, R.id.layout_succeed, R.id.layout_chance, R.id.layout_assistproduct };
 		Class<?>[] screens = { StatisticsActivity.class, ExpandMgMainActivity.class, MsgExpressActivity.class, MeetingMainActivity.class,
 				StudyMainActivity.class, StoreMgMainActivity.class, SucceedMainActivity.class, CauseChanceActivity.class, AssistProductActivity.class };
 		for (int i = 0; i < ids.length; i++) {
 			tab.findViewById(ids[i]).performClick();
-			next(main, screens[i]);
+			next(screens[i]);
 		}
 	}
 
@@ -57,7 +56,7 @@ public class ManagerTabTest {
 	public void statisticsShowTotalsAndDeals() throws Exception {
 		MainActivity main = managerTab();
 		StatisticsActivity s = fromTab(main, R.id.img_statistics, StatisticsActivity.class);
-		ListView lv = list(root(s), R.id.statistics_listview);
+		ListView lv = list(s, R.id.statistics_listview);
 		waitRows(lv, 2);
 		assertEquals("2", text(lv, R.id.tv_count));
 		assertEquals("468", text(lv, R.id.tv_etotals));
@@ -69,7 +68,7 @@ public class ManagerTabTest {
 	public void messageExpressListsNewsNewestFirst() throws Exception {
 		MainActivity main = managerTab();
 		MsgExpressActivity m = fromTab(main, R.id.layout_msgexpress, MsgExpressActivity.class);
-		ListView lv = list(root(m), R.id.msg_listview);
+		ListView lv = list(m, R.id.msg_listview);
 		waitRows(lv, 2);
 		assertEquals("五月新品上架", text(row(lv, 0), R.id.tv_title));
 	}
@@ -78,9 +77,9 @@ public class ManagerTabTest {
 	public void chanceDetailCallsItsNumber() throws Exception {
 		MainActivity main = managerTab();
 		CauseChanceActivity c = fromTab(main, R.id.layout_chance, CauseChanceActivity.class);
-		ListView lv = list(root(c), R.id.chance_listview);
+		ListView lv = list(c, R.id.chance_listview);
 		waitRows(lv, 2);
-		CauseDetailActivity d = open(c, row(lv, 0).findViewById(R.id.btn_detail), CauseDetailActivity.class);
+		CauseDetailActivity d = open(row(lv, 0).findViewById(R.id.btn_detail), CauseDetailActivity.class);
 		d.findViewById(R.id.btn_consult).performClick();
 		dialogClick(R.id.btn_call);
 		Intent call = shadowOf(d).getNextStartedActivity();
@@ -92,23 +91,23 @@ public class ManagerTabTest {
 	public void successStoryOpensDetailAndShares() throws Exception {
 		MainActivity main = managerTab();
 		SucceedMainActivity s = fromTab(main, R.id.layout_succeed, SucceedMainActivity.class);
-		ListView lv = list(root(s), R.id.succeed_listview);
+		ListView lv = list(s, R.id.succeed_listview);
 		waitRows(lv, 2);
 		lv.performItemClick(null, 2, 2);
-		SucceedDetailActivity d = follow(s, SucceedDetailActivity.class);
-		assertEquals("林女士", text(root(d), R.id.tv_title));
+		SucceedDetailActivity d = follow(SucceedDetailActivity.class);
+		assertEquals("林女士", text(d, R.id.tv_title));
 		d.findViewById(R.id.img_share).performClick();
-		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+		assertTrue(popup().isShowing());
 	}
 
 	@Test
 	public void promotedProductOpensGoodsDetail() throws Exception {
 		MainActivity main = managerTab();
 		AssistProductActivity a = fromTab(main, R.id.layout_assistproduct, AssistProductActivity.class);
-		ListView lv = list(root(a), R.id.assist_listview);
+		ListView lv = list(a, R.id.assist_listview);
 		waitRows(lv, 2);
 		assertEquals("长青螺旋藻", text(row(lv, 1), R.id.tv_goodsname));
 		lv.performItemClick(null, 2, 2);
-		assertEquals(14, next(a, GoodsDetailActivity.class).getIntExtra("wareId", 0));
+		assertEquals(14, next(GoodsDetailActivity.class).getIntExtra("wareId", 0));
 	}
 }

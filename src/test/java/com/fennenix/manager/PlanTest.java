@@ -1,14 +1,11 @@
 package com.fennenix.manager;
 
-import static com.fennenix.TestSupport.server;
-import static com.fennenix.TestSupport.toast;
-import static com.fennenix.TestSupport.waitFor;
+import static com.fennenix.TestSupport.*;
 import static com.fennenix.manager.Flow.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
@@ -23,30 +20,16 @@ import com.fennenix.manager.expandmg.ExpandMgMainActivity;
 import java.time.LocalDate;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 /** MG6 plans and records on the calendar, MG7 the plan and record lists. */
 @RunWith(RobolectricTestRunner.class)
 public class PlanTest {
 	private final LocalDate today = LocalDate.now();
-
-	@Before
-	public void keep() {
-		save();
-	}
-
-	@After
-	public void back() {
-		restore();
-	}
-
 
 	/** Turns the calendar with its arrows until it shows the month (months since year 0). */
 	private static CalendarAdapter month(View v, int want) {
@@ -73,23 +56,21 @@ public class PlanTest {
 		GridView grid = (GridView) v.findViewById(R.id.gridView);
 		int pos = month(v, thisMonth()).getStartPositon() - 7 + today.getDayOfMonth() - 1;
 		grid.performItemClick(null, pos, pos);
-		Intent started = next(e, AddNewPlanActivity.class);
+		Intent started = next(AddNewPlanActivity.class);
 		assertEquals(today.toString(), started.getStringExtra("date"));
-		AddNewPlanActivity a = Robolectric.buildActivity(AddNewPlanActivity.class, started).setup().get();
+		AddNewPlanActivity a = build(AddNewPlanActivity.class, started);
 		a.findViewById(R.id.layout_person).performClick();
-		Intent pick = next(a, ChoiceUserActivity.class);
-		ChoiceUserActivity c = Robolectric.buildActivity(ChoiceUserActivity.class, pick).setup().get();
-		ListView people = list(root(c), R.id.choice_listview);
+		Intent pick = next(ChoiceUserActivity.class);
+		ChoiceUserActivity c = build(ChoiceUserActivity.class, pick);
+		ListView people = list(c, R.id.choice_listview);
 		waitRows(people, 1);
 		row(people, 0).findViewById(R.id.btn_check).performClick();
 		result(a, pick, c);
-		assertEquals("李经理", text(root(a), R.id.tv_name));
+		assertEquals("李经理", text(a, R.id.tv_name));
 		a.findViewById(R.id.tv_time).performClick();
-		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-		time.updateTime(23, 59);
-		ok(time);
-		type(root(a), R.id.edit_place, "福州市台江区");
-		type(root(a), R.id.edit_detail, "送样品");
+		pickTime(23, 59);
+		type(a, R.id.edit_place, "福州市台江区");
+		type(a, R.id.edit_detail, "送样品");
 		a.findViewById(R.id.btn_save).performClick();
 		waitFor(a::isFinishing);
 		Map<String, Object> p = server().row("plans", "remo", "送样品");
@@ -124,7 +105,7 @@ public class PlanTest {
 		row(plans, 0).findViewById(R.id.layout_iteam).performClick();
 		dialogClick(R.id.btn_sure);
 		assertEquals("请填写你的心得", toast());
-		type(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.edit_content, "李经理订了十套");
+		type(dialog().getWindow().getDecorView(), R.id.edit_content, "李经理订了十套");
 		dialogClick(R.id.btn_sure);
 		waitRows(plans, 0);
 		View r = page(ctl.get(), R.id.radio_foot);

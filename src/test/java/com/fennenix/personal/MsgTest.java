@@ -1,6 +1,6 @@
 package com.fennenix.personal;
 
-import static com.fennenix.TestSupport.waitFor;
+import static com.fennenix.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -22,33 +22,33 @@ import org.robolectric.RobolectricTestRunner;
 public class MsgTest {
 
 	/** Waits for row i to show the text, then clicks its view. */
-	private static void click(ListView lv, int i, String text, int id) {
-		waitFor(() -> Steps.count(lv) > i && Steps.texts(Steps.row(lv, i)).contains(text));
-		Steps.row(lv, i).findViewById(id).performClick();
+	private static void clickRow(ListView lv, int i, String text, int id) {
+		waitFor(() -> count(lv) > i && line(lv, i).contains(text));
+		row(lv, i).findViewById(id).performClick();
 	}
 
 	@Test
 	public void eachTypeOpensItsScreen() throws Exception {
-		MainActivity main = Steps.userTab("cust01");
-		MyMsgActivity a = Steps.open(main, R.id.btn_my_message, MyMsgActivity.class);
-		ListView lv = Steps.list(a, R.id.msg_listview);
-		click(lv, 0, "真丝围巾已补货", R.id.tv_detail);
-		assertEquals(8, Steps.next(GoodsDetailActivity.class).getIntExtra("wareId", 0));
-		click(lv, 1, "已付款", R.id.tv_detail);
-		Intent i = Steps.next(OrderMsgActivity.class);
+		MainActivity main = userTab("cust01");
+		MyMsgActivity a = open(main, R.id.btn_my_message, MyMsgActivity.class);
+		ListView lv = list(a, R.id.msg_listview);
+		clickRow(lv, 0, "真丝围巾已补货", R.id.tv_detail);
+		assertEquals(8, next(GoodsDetailActivity.class).getIntExtra("wareId", 0));
+		clickRow(lv, 1, "已付款", R.id.tv_detail);
+		Intent i = next(OrderMsgActivity.class);
 		assertEquals(1, i.getIntExtra("id", 0));
 		assertEquals(3, i.getIntExtra("zt", 0));
 		a.findViewById(R.id.rb_meeting).performClick();
-		click(lv, 0, "财富增长峰会即将开始", R.id.btn_detail);
-		assertEquals(1, Steps.next(MeetingDetail2Activity.class).getIntExtra("metid", 0));
+		clickRow(lv, 0, "财富增长峰会即将开始", R.id.btn_detail);
+		assertEquals(1, next(MeetingDetail2Activity.class).getIntExtra("metid", 0));
 
-		main = Steps.userTab("dealer01");
-		a = Steps.open(main, R.id.btn_my_message, MyMsgActivity.class);
-		ListView visits = Steps.list(a, R.id.msg_listview);
-		waitFor(() -> Steps.count(visits) > 0); // dealer01's order message
+		main = userTab("dealer01");
+		a = open(main, R.id.btn_my_message, MyMsgActivity.class);
+		ListView visits = list(a, R.id.msg_listview);
+		waitFor(() -> count(visits) > 0); // dealer01's order message
 		a.findViewById(R.id.rb_visit).performClick();
-		click(visits, 0, "浏览了您的店铺", R.id.btn_detail);
-		i = Steps.next(CustomerClickActivity.class);
+		clickRow(visits, 0, "浏览了您的店铺", R.id.btn_detail);
+		i = next(CustomerClickActivity.class);
 		assertEquals(3, i.getIntExtra("id", 0));
 		assertEquals("张三", i.getStringExtra("name"));
 	}

@@ -1,7 +1,6 @@
 package com.fennenix.personal;
 
-import static com.fennenix.TestSupport.server;
-import static com.fennenix.TestSupport.waitFor;
+import static com.fennenix.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -24,20 +23,20 @@ public class TicketTest {
 
 	@Test
 	public void meetingAndCourseTicketsOpenTheirDetail() throws Exception {
-		MainActivity main = Steps.userTab("dealer01");
-		MyTicketActivity a = Steps.open(main, R.id.btn_my_ticket, MyTicketActivity.class);
-		ListView lv = Steps.list(a, R.id.my_ticket_listview);
-		waitFor(() -> Steps.count(lv) > 0);
-		lv.performItemClick(Steps.row(lv, 0), 1, 0);
-		Intent i = Steps.next(MeetingDetailActivity.class);
+		MainActivity main = userTab("dealer01");
+		MyTicketActivity a = open(main, R.id.btn_my_ticket, MyTicketActivity.class);
+		ListView lv = list(a, R.id.my_ticket_listview);
+		waitFor(() -> count(lv) > 0);
+		lv.performItemClick(row(lv, 0), 1, 0);
+		Intent i = next(MeetingDetailActivity.class);
 		Map<String, Object> t = server().row("meetBuys", "id", i.getIntExtra("metid", 0));
 		Map<String, Object> m = server().row("meetings", "id", t.get("meetId"));
-		assertEquals(Steps.texts(Steps.row(lv, 0)).split("\\|")[0], m.get("title"));
+		assertEquals(line(lv, 0).split("\\|")[0], m.get("title"));
 		int z = (Integer) t.get("zrstatus");
 		assertEquals(Integer.valueOf(2).equals(m.get("sjzt")) ? 6 : z == 1 ? 3 : z == 2 ? 4 : 7, i.getIntExtra("tp", 0));
 
-		Steps.pick(a, "众合财商");
-		Steps.tap(lv, "营销实战课");
-		assertEquals(2, Steps.next(CourseDetailActivity.class).getIntExtra("id", 0));
+		pick(a, "众合财商");
+		tap(lv, "营销实战课");
+		assertEquals(2, next(CourseDetailActivity.class).getIntExtra("id", 0));
 	}
 }

@@ -1,17 +1,12 @@
 package com.fennenix.register;
 
-import static com.fennenix.TestSupport.post;
-import static com.fennenix.TestSupport.server;
-import static com.fennenix.TestSupport.toast;
-import static com.fennenix.TestSupport.waitFor;
+import static com.fennenix.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.fennenix.MainActivity;
 import com.fennenix.R;
@@ -32,9 +27,8 @@ public class RegistTest {
 
 	private static RegistAct filled(String no, String tel) {
 		server();
-		CheckInAct login = Robolectric.buildActivity(CheckInAct.class).setup().get();
-		login.findViewById(R.id.tv_regist).performClick();
-		RegistAct a = Robolectric.buildActivity(RegistAct.class, shadowOf(login).getNextStartedActivity()).setup().get();
+		CheckInAct login = build(CheckInAct.class);
+		RegistAct a = open(login, R.id.tv_regist, RegistAct.class);
 		type(a, R.id.edit_username, no);
 		type(a, R.id.edit_idcard, "350102199001011234");
 		type(a, R.id.edit_pwd, "abc123");
@@ -46,24 +40,18 @@ public class RegistTest {
 		return a;
 	}
 
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
 	@Test
 	public void registersWithSmsCodeAndInvitation() throws Exception {
 		RegistAct a = filled("newcust1", "13900000011");
 		type(a, R.id.edit_code, server().codes.get("13900000011"));
 		a.findViewById(R.id.tv_ok).performClick();
-		Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
-		assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
-		assertTrue(next[0].getBooleanExtra("isRegist", false));
+		Intent main = next(MainActivity.class);
+		assertTrue(main.getBooleanExtra("isRegist", false));
 		Map<String, Object> u = server().row("users", "usrNo", "newcust1");
 		assertEquals(2, u.get("tp"));
 		assertEquals(1, u.get("usrPid"));// the owner of YQ100001
 		assertEquals(u.get("usrId"), SPrefUtils.getInt("usrId", 0));
-		Robolectric.buildActivity(MainActivity.class, next[0]).create();
+		Robolectric.buildActivity(MainActivity.class, main).create();
 		assertEquals("欢迎您加入众合智慧，愿与您携手共进，共创财富人生！", toast());
 		assertTrue(post("login", "TelOrNoOrEmail", "newcust1", "pwd", MD5.hex_md5("abc123")).contains("\"state\":true"));
 	}

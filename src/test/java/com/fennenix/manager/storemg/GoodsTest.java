@@ -1,16 +1,11 @@
 package com.fennenix.manager.storemg;
 
-import static com.fennenix.TestSupport.server;
-import static com.fennenix.TestSupport.toast;
-import static com.fennenix.TestSupport.waitFor;
+import static com.fennenix.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -18,8 +13,10 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 
 import com.bramerel.Addpic_Activity;
 import com.bramerel.PicFloderList_Activity;
@@ -41,7 +38,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import stub.server.Backend;
 
@@ -50,7 +46,7 @@ import stub.server.Backend;
 public class GoodsTest extends StoreTest {
 
 	/** The device's gallery: three pictures in two albums. */
-	public static class Gallery extends ContentProvider {
+	public static class Gallery extends Provider {
 		static String dir;
 
 		@Override
@@ -60,31 +56,6 @@ public class GoodsTest extends StoreTest {
 			c.addRow(new Object[] { 2, dir + "/c2.jpg", "Camera" });
 			c.addRow(new Object[] { 3, dir + "/s1.jpg", "Screenshots" });
 			return c;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues v) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String s, String[] a) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues v, String s, String[] a) {
-			return 0;
 		}
 	}
 
@@ -97,7 +68,7 @@ public class GoodsTest extends StoreTest {
 	}
 
 	private static View model(Activity a, int i) {
-		return rows(a, R.id.addtype_listview).get(i);
+		return row(list(a, R.id.addtype_listview), i);
 	}
 
 	private static void model(View row, String price, String points, String stock) {
@@ -107,29 +78,30 @@ public class GoodsTest extends StoreTest {
 	}
 
 	private static double points() {
-		return ((Number) row("merchantPoints", "usrId", 1).get("goldPiece")).doubleValue();
+		return ((Number) server().row("merchantPoints", "usrId", 1).get("goldPiece")).doubleValue();
 	}
 
 	@Test
 	public void listsAnEvergreenProductOnlyWithinPriceAndPoints() {
-		ShowGoodsMgMainActivity dash = open(ShowGoodsMgMainActivity.class, new Intent().putExtra("flag", 1));
+		ShowGoodsMgMainActivity dash = build(ShowGoodsMgMainActivity.class, new Intent().putExtra("flag", 1));
 		click(dash, R.id.layout_grounding);
-		ChooseBrandActivity brand = follow(dash, ChooseBrandActivity.class);
+		ChooseBrandActivity brand = follow(ChooseBrandActivity.class);
 		click(brand, R.id.layout_up_cni);
-		ChooseGoodsActivity choose = follow(brand, ChooseGoodsActivity.class);
-		waitFor(() -> rows(choose, R.id.choose_listview).size() == 2);
+		ChooseGoodsActivity choose = follow(ChooseGoodsActivity.class);
+		ListView lv = list(choose, R.id.choose_listview);
+		waitFor(() -> count(lv) == 2);
 		waitFor(() -> {
 			click(choose, R.id.tv_spinner);
-			return shadowOf(dash.getApplication()).getLatestPopupWindow() != null;
+			return popup() != null;
 		});
-		chooseInMenu("营养补充");
-		waitFor(() -> rows(choose, R.id.choose_listview).size() == 1);
-		assertTrue(shows(rows(choose, R.id.choose_listview).get(0), "编辑上架>"));
-		tapRow(choose, R.id.choose_listview, "长青螺旋藻");
-		Intent edit = started(choose, ShowAddGoodsActivity.class);
-		ShowAddGoodsActivity add = open(ShowAddGoodsActivity.class, edit);
+		choose("营养补充");
+		waitFor(() -> count(lv) == 1);
+		assertTrue(shows(row(lv, 0), "编辑上架>"));
+		tap(lv, "长青螺旋藻");
+		Intent edit = next(ShowAddGoodsActivity.class);
+		ShowAddGoodsActivity add = build(ShowAddGoodsActivity.class, edit);
 		waitFor(() -> text(add, R.id.edit_goodsname).equals("长青螺旋藻"));
-		assertEquals("官方销售价格¥320", ((android.widget.EditText) model(add, 0).findViewById(R.id.edit_price)).getHint().toString());
+		assertEquals("官方销售价格¥320", ((EditText) model(add, 0).findViewById(R.id.edit_price)).getHint().toString());
 		awaitPictures(add);
 
 		View row = model(add, 0);
@@ -138,10 +110,9 @@ public class GoodsTest extends StoreTest {
 		assertEquals("您填写的积分应当处于商品价格的0%~100%之间哦，请重新填写。", toast());
 		model(row, "300", "20", "1000");
 		click(add, R.id.btn_up);
-		AlertDialog low = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertTrue(shadowOf(low).getMessage().toString().startsWith("您当前账户积分为5000"));
-		low.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		started(add, IntegralDetailActivity.class);
+		assertTrue(shadowOf(alert()).getMessage().toString().startsWith("您当前账户积分为5000"));
+		alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		next(IntegralDetailActivity.class);
 		model(row, "300", "20", "10");
 		click(add, R.id.btn_up);
 		waitFor(add::isFinishing);
@@ -150,9 +121,9 @@ public class GoodsTest extends StoreTest {
 		assertEquals(4800.0, points(), 0);
 
 		shadowOf(choose).receiveResult(edit, Activity.RESULT_OK, new Intent());
-		waitFor(() -> shows(rows(choose, R.id.choose_listview).get(0), "已上架>"));
-		GoodsMgActivity mg = open(GoodsMgActivity.class, new Intent().putExtra("dptp", "2"));
-		waitFor(() -> shows(row(mg, R.id.mg_goods_listview, "长青螺旋藻"), "¥300.0"));
+		waitFor(() -> shows(row(lv, 0), "已上架>"));
+		GoodsMgActivity mg = build(GoodsMgActivity.class, new Intent().putExtra("dptp", "2"));
+		waitFor(() -> shows(row(list(mg, R.id.mg_goods_listview), "长青螺旋藻"), "¥300.0"));
 	}
 
 	@Test
@@ -163,27 +134,26 @@ public class GoodsTest extends StoreTest {
 		}
 		Gallery.dir = dir.getPath();
 		Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY);
-		Constans.current.clear();
 
-		LocalGoodsMgMainActivity local = open(LocalGoodsMgMainActivity.class, new Intent().putExtra("flag", 2));
+		LocalGoodsMgMainActivity local = build(LocalGoodsMgMainActivity.class, new Intent().putExtra("flag", 2));
 		click(local, R.id.layout_grounding);
-		LocalAddGoodsActivity add = follow(local, LocalAddGoodsActivity.class);
+		LocalAddGoodsActivity add = follow(LocalAddGoodsActivity.class);
 		click(add, R.id.add_pic1);
-		tapInDialog(R.id.tv_camera);
+		dialogClick(R.id.tv_camera);
 		takePicture(add);
 		takePicture(add);
 		GridView grid = add.findViewById(R.id.grid_view_pic);
 		grid.getAdapter().getView(0, null, grid).findViewById(R.id.add_pic2).performClick();
-		tapInDialog(R.id.tv_photo);
-		Intent pick = started(add, PicFloderList_Activity.class);
-		PicFloderList_Activity albums = open(PicFloderList_Activity.class, pick);
+		dialogClick(R.id.tv_photo);
+		Intent pick = next(PicFloderList_Activity.class);
+		PicFloderList_Activity albums = build(PicFloderList_Activity.class, pick);
 		GridView gv = albums.findViewById(R.id.gv_xc);
 		assertEquals(2, gv.getAdapter().getCount());
 		View camera = gv.getAdapter().getView(0, null, gv);
 		assertEquals("Camera", text(camera, R.id.tv_name));
 		assertEquals("2张", text(camera, R.id.tv_count));
 		gv.performItemClick(camera, 0, 0);
-		Addpic_Activity photos = follow(albums, Addpic_Activity.class);
+		Addpic_Activity photos = follow(Addpic_Activity.class);
 		GridView images = photos.findViewById(R.id.gv_add);
 		images.getAdapter().getView(0, null, images).findViewById(R.id.image).performClick();
 		images.getAdapter().getView(1, null, images).findViewById(R.id.image).performClick();
@@ -192,8 +162,8 @@ public class GoodsTest extends StoreTest {
 		shadowOf(add).receiveResult(pick, Activity.RESULT_CANCELED, null);
 		assertEquals(3, grid.getAdapter().getCount());
 
-		type(add.getWindow().getDecorView(), R.id.edit_goodsname, "闽式茶点");
-		type(add.getWindow().getDecorView(), R.id.edit_desc, "现做现卖的茶点");
+		type(add, R.id.edit_goodsname, "闽式茶点");
+		type(add, R.id.edit_desc, "现做现卖的茶点");
 		model(model(add, 0), "100", "1", "5");
 		type(model(add, 0), R.id.edit_type, "单人份");
 		click(add, R.id.btn_up);
@@ -205,7 +175,7 @@ public class GoodsTest extends StoreTest {
 		model(second, "200", "20", "3");
 
 		click(add, R.id.btn_preview);
-		PreviewGoodsActivity preview = follow(add, PreviewGoodsActivity.class);
+		PreviewGoodsActivity preview = follow(PreviewGoodsActivity.class);
 		assertEquals("闽式茶点", text(preview, R.id.tv_goodsname));
 		assertEquals("¥100", text(preview, R.id.tv_price));
 		FlowLayout chips = preview.findViewById(R.id.type_flow);
@@ -213,14 +183,14 @@ public class GoodsTest extends StoreTest {
 		assertEquals("¥200", text(preview, R.id.tv_price));
 		assertEquals("（库存3件）", text(preview, R.id.tv_stock));
 		click(preview, R.id.layout_goods_detail);
-		PreviewGoodsDetailActivity detail = follow(preview, PreviewGoodsDetailActivity.class);
+		PreviewGoodsDetailActivity detail = follow(PreviewGoodsDetailActivity.class);
 		assertEquals("现做现卖的茶点", text(detail, R.id.tv_remo));
 		assertEquals(3, ((LinearLayout) detail.findViewById(R.id.layout_pics)).getChildCount());
 
 		click(add, R.id.btn_up);
 		waitFor(add::isFinishing);
 		assertEquals("上架成功", toast());
-		Map<String, Object> w = row("wares", "wareNm", "闽式茶点");
+		Map<String, Object> w = server().row("wares", "wareNm", "闽式茶点");
 		assertEquals(3, w.get("tp"));
 		int pics = 0;
 		for (Map<String, Object> p : server().table("warePics")) {
@@ -232,39 +202,39 @@ public class GoodsTest extends StoreTest {
 
 	@Test
 	public void managesGoodsOnAndOffSaleAndEditsThem() throws Exception {
-		GoodsMgActivity mg = open(GoodsMgActivity.class, new Intent().putExtra("dptp", "2"));
-		waitFor(() -> rows(mg, R.id.mg_goods_listview).size() == 3);
-		assertTrue(shows(row(mg, R.id.mg_goods_listview, "真丝围巾"), "销量：30"));
-		row(mg, R.id.mg_goods_listview, "真丝围巾").findViewById(R.id.layout_mggoods).performClick();
-		waitFor(() -> rows(mg, R.id.mg_goods_listview).size() == 2);
+		GoodsMgActivity mg = build(GoodsMgActivity.class, new Intent().putExtra("dptp", "2"));
+		ListView lv = list(mg, R.id.mg_goods_listview);
+		waitFor(() -> count(lv) == 3);
+		assertTrue(shows(row(lv, "真丝围巾"), "销量：30"));
+		row(lv, "真丝围巾").findViewById(R.id.layout_mggoods).performClick();
+		waitFor(() -> count(lv) == 2);
 		click(mg, R.id.radio_downgoods);
-		waitFor(() -> rows(mg, R.id.mg_goods_listview).size() == 1);
-		row(mg, R.id.mg_goods_listview, "真丝围巾").findViewById(R.id.layout_share).performClick();
-		waitFor(() -> rows(mg, R.id.mg_goods_listview).isEmpty());
-		assertEquals(3, row("wares", "wareId", 8).get("isSj"));
+		waitFor(() -> count(lv) == 1);
+		row(lv, "真丝围巾").findViewById(R.id.layout_share).performClick();
+		waitFor(() -> count(lv) == 0);
+		assertEquals(3, server().row("wares", "wareId", 8).get("isSj"));
 
 		click(mg, R.id.radio_upgoods);
-		waitFor(() -> rows(mg, R.id.mg_goods_listview).size() == 2);
-		row(mg, R.id.mg_goods_listview, "紫砂壶").findViewById(R.id.layout_goods_detail).performClick();
-		assertEquals(9, started(mg, GoodsDetailActivity.class).getIntExtra("wareId", 0));
-		row(mg, R.id.mg_goods_listview, "手工茶具套装").findViewById(R.id.layout_edit).performClick();
-		Intent edit = started(mg, UpdatagoodsActivity.class);
-		UpdatagoodsActivity up = open(UpdatagoodsActivity.class, edit);
+		waitFor(() -> count(lv) == 2);
+		row(lv, "紫砂壶").findViewById(R.id.layout_goods_detail).performClick();
+		assertEquals(9, next(GoodsDetailActivity.class).getIntExtra("wareId", 0));
+		row(lv, "手工茶具套装").findViewById(R.id.layout_edit).performClick();
+		Intent edit = next(UpdatagoodsActivity.class);
+		UpdatagoodsActivity up = build(UpdatagoodsActivity.class, edit);
 		waitFor(() -> text(model(up, 0), R.id.edit_price).equals("268"));
 		type(model(up, 0), R.id.edit_price, "");
 		awaitPictures(up);
 		model(model(up, 0), "268", "30", "1000");
 		click(up, R.id.btn_up);
-		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		started(up, IntegralDetailActivity.class);
-		type(up.getWindow().getDecorView(), R.id.edit_goodsname, "手工茶具套装（礼盒）");
+		alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		next(IntegralDetailActivity.class);
+		type(up, R.id.edit_goodsname, "手工茶具套装（礼盒）");
 		model(model(up, 0), "268", "30", "6");
 		click(up, R.id.btn_up);
 		waitFor(up::isFinishing);
 		assertEquals("修改成功", toast());
 		assertEquals(5000.0 - (30 - 20) * 6, points(), 0);
 		shadowOf(mg).receiveResult(edit, Activity.RESULT_OK, new Intent());
-		waitFor(() -> shows(rows(mg, R.id.mg_goods_listview).get(0), "手工茶具套装（礼盒）"));
+		waitFor(() -> shows(row(lv, 0), "手工茶具套装（礼盒）"));
 	}
 }

@@ -1,9 +1,6 @@
 package com.fennenix.manager.storemg;
 
-import static com.fennenix.TestSupport.post;
-import static com.fennenix.TestSupport.server;
-import static com.fennenix.TestSupport.toast;
-import static com.fennenix.TestSupport.waitFor;
+import static com.fennenix.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +20,6 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** ST7 store orders, ST8 sales records, ST10 points and their top-up. */
@@ -32,37 +28,36 @@ public class SalesTest extends StoreTest {
 
 	@Test
 	public void shipsAnOrderCallsTheBuyerAndOpensOrders() {
-		OrderListActivity list = open(OrderListActivity.class, new Intent().putExtra("dptp", "2"));
-		waitFor(() -> rows(list, R.id.order_listview).size() >= 4);
-		click(list, R.id.tv_spinner);
-		chooseInMenu("待发货");
-		waitFor(() -> rows(list, R.id.order_listview).size() == 1);
-		row(list, R.id.order_listview, "手工茶具套装").findViewById(R.id.btn_call).performClick();
-		tapInDialog(R.id.btn_call);
-		Intent call = shadowOf(list).getNextStartedActivity();
+		OrderListActivity orders = build(OrderListActivity.class, new Intent().putExtra("dptp", "2"));
+		ListView lv = list(orders, R.id.order_listview);
+		waitFor(() -> count(lv) >= 4);
+		pick(orders, "待发货");
+		waitFor(() -> count(lv) == 1);
+		row(lv, "手工茶具套装").findViewById(R.id.btn_call).performClick();
+		dialogClick(R.id.btn_call);
+		Intent call = shadowOf(orders).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:13800000003", call.getDataString());
 
-		row(list, R.id.order_listview, "手工茶具套装").findViewById(R.id.btn_ok).performClick();
-		Dialog express = ShadowDialog.getLatestDialog();
+		row(lv, "手工茶具套装").findViewById(R.id.btn_ok).performClick();
+		Dialog express = dialog();
 		ListView couriers = express.findViewById(R.id.listView1);
 		couriers.performItemClick(couriers.getAdapter().getView(0, null, couriers), 0, 0);
 		type(express.getWindow().getDecorView(), R.id.edit_express_num, "SF2024060100");
 		express.findViewById(R.id.btn_ok).performClick();
 		waitFor(() -> "发货成功".equals(toast()));
-		waitFor(() -> rows(list, R.id.order_listview).isEmpty());
-		Map<String, Object> o = row("wareorders", "id", 1);
+		waitFor(() -> count(lv) == 0);
+		Map<String, Object> o = server().row("wareorders", "id", 1);
 		assertEquals(2, o.get("orderZt"));
 		assertEquals("shunfeng", o.get("wltype"));
 		assertEquals("SF2024060100", o.get("wlcode"));
 
-		click(list, R.id.tv_spinner);
-		chooseInMenu("全部");
-		waitFor(() -> rows(list, R.id.order_listview).size() >= 4);
-		tapRow(list, R.id.order_listview, "旧款茶盘");
-		started(list, GoodsEmptyActivity.class);
-		tapRow(list, R.id.order_listview, "紫砂壶");
-		OrderMsgActivity msg = follow(list, OrderMsgActivity.class);
+		pick(orders, "全部");
+		waitFor(() -> count(lv) >= 4);
+		tap(lv, "旧款茶盘");
+		next(GoodsEmptyActivity.class);
+		tap(lv, "紫砂壶");
+		OrderMsgActivity msg = follow(OrderMsgActivity.class);
 		waitFor(() -> text(msg, R.id.tv_goodsname).equals("紫砂壶"));
 		assertEquals("已完成", text(msg, R.id.tv_state));
 		assertEquals("合计¥520.0", text(msg, R.id.tv_total));
@@ -71,10 +66,11 @@ public class SalesTest extends StoreTest {
 
 	@Test
 	public void salesRecordsFollowADateRangeAndRefuseAnEndBeforeTheStart() {
-		SalesRccodeActivity s = open(SalesRccodeActivity.class, new Intent().putExtra("dptp", "2"));
-		waitFor(() -> rows(s, R.id.Sale_listview).size() >= 3);
+		SalesRccodeActivity s = build(SalesRccodeActivity.class, new Intent().putExtra("dptp", "2"));
+		ListView lv = list(s, R.id.Sale_listview);
+		waitFor(() -> count(lv) >= 3);
 		click(s, R.id.tv_time);
-		Dialog range = ShadowDialog.getLatestDialog();
+		Dialog range = dialog();
 		range.findViewById(R.id.tv_start_time).performClick();
 		pickDate(2024, 6, 1);
 		range.findViewById(R.id.tv_end_time).performClick();
@@ -85,36 +81,36 @@ public class SalesTest extends StoreTest {
 		pickDate(2024, 6, 30);
 		range.findViewById(R.id.btn_ok).performClick();
 		waitFor(() -> text(s, R.id.tv_money).equals("788.0"));
-		List<android.view.View> rows = rows(s, R.id.Sale_listview);
-		assertEquals(2, rows.size());
-		assertTrue(shows(rows.get(0), "紫砂壶x1.0") && shows(rows.get(0), "赵六"));
+		assertEquals(2, count(lv));
+		assertTrue(shows(row(lv, 0), "紫砂壶x1.0") && shows(row(lv, 0), "赵六"));
 	}
 
 	@Test
 	public void pointsCentreShowsRecordsAndTopsUpThroughAnUnpaidPayPage() throws Exception {
-		GoldCenterActivity g = open(GoldCenterActivity.class, new Intent());
+		GoldCenterActivity g = build(GoldCenterActivity.class, new Intent());
+		ListView lv = list(g, R.id.integral_listview);
 		waitFor(() -> text(g, R.id.tv_integral).equals("5000.0"));
 		click(g, R.id.tv_start_date);
 		pickDate(2024, 1, 1);
-		waitFor(() -> rows(g, R.id.integral_listview).size() == 2);
+		waitFor(() -> count(lv) == 2);
 		assertEquals("70.0", text(g, R.id.tv_give_integral));
-		assertTrue(shows(rows(g, R.id.integral_listview).get(0), "紫砂壶"));
+		assertTrue(shows(row(lv, 0), "紫砂壶"));
 		click(g, R.id.rb_top_up);
-		waitFor(() -> rows(g, R.id.integral_listview).size() == 1);
-		assertTrue(shows(rows(g, R.id.integral_listview).get(0), "充值100.0元,获得积分"));
+		waitFor(() -> count(lv) == 1);
+		assertTrue(shows(row(lv, 0), "充值100.0元,获得积分"));
 		click(g, R.id.rb_use);
-		waitFor(() -> rows(g, R.id.integral_listview).size() == 2);
-		assertTrue(shows(rows(g, R.id.integral_listview).get(0), "返回积分"));
+		waitFor(() -> count(lv) == 2);
+		assertTrue(shows(row(lv, 0), "返回积分"));
 
 		click(g, R.id.btn_go);
-		Intent go = started(g, IntegralDetailActivity.class);
-		IntegralDetailActivity buy = open(IntegralDetailActivity.class, go);
+		Intent go = next(IntegralDetailActivity.class);
+		IntegralDetailActivity buy = build(IntegralDetailActivity.class, go);
 		waitFor(() -> text(buy, R.id.tv_ratio).equals("0.1元"));
 		assertEquals("10", text(buy, R.id.tv_money));
-		type(buy.getWindow().getDecorView(), R.id.edit_integral, "250");
+		type(buy, R.id.edit_integral, "250");
 		assertEquals("25", text(buy, R.id.tv_money));
 		click(buy, R.id.btn_top_up);
-		IntegralYeePayActivity pay = follow(buy, IntegralYeePayActivity.class);
+		IntegralYeePayActivity pay = follow(IntegralYeePayActivity.class);
 		String url = shadowOf((WebView) pay.findViewById(R.id.pay_webView)).getLastLoadedUrl();
 		List<Map<String, Object>> topups = server().table("topups");
 		Map<String, Object> t = topups.get(topups.size() - 1);
@@ -129,8 +125,8 @@ public class SalesTest extends StoreTest {
 
 	@Test
 	public void topUpPageShowsTheServersMessageWhenNoRateIsSet() {
-		row("settings", "sjid", 1).remove("jfMoney");
-		open(IntegralDetailActivity.class, new Intent());
+		server().row("settings", "sjid", 1).remove("jfMoney");
+		build(IntegralDetailActivity.class, new Intent());
 		waitFor(() -> "积分兑换比例未设置".equals(toast()));
 	}
 }

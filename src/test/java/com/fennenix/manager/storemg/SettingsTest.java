@@ -1,7 +1,6 @@
 package com.fennenix.manager.storemg;
 
-import static com.fennenix.TestSupport.toast;
-import static com.fennenix.TestSupport.waitFor;
+import static com.fennenix.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,43 +26,43 @@ public class SettingsTest extends StoreTest {
 
 	@Test
 	public void editsTheStoreAndDecoratesIt() throws Exception {
-		StoreMgActivity s = open(StoreMgActivity.class, new Intent().putExtra("dptp", "3"));
+		StoreMgActivity s = build(StoreMgActivity.class, new Intent().putExtra("dptp", "3"));
 		waitFor(() -> text(s, R.id.tv_storename).equals("王记餐厅"));
 		assertEquals("餐饮", text(s, R.id.tv_sort));
-		type(s.getWindow().getDecorView(), R.id.edit_dealer_name, "王总");
-		type(s.getWindow().getDecorView(), R.id.edit_place, "福州市鼓楼区东街88号");
+		type(s, R.id.edit_dealer_name, "王总");
+		type(s, R.id.edit_place, "福州市鼓楼区东街88号");
 		click(s, R.id.layout_sort);
-		Intent sort = started(s, ChoiceIndustryActivity.class);
+		Intent sort = next(ChoiceIndustryActivity.class);
 		assertEquals("3", sort.getStringExtra("dptp"));
-		ChoiceIndustryActivity industry = open(ChoiceIndustryActivity.class, sort);
-		waitFor(() -> rows(industry, R.id.industry_listview).size() == 3);
-		tapRow(industry, R.id.industry_listview, "书店");
+		ChoiceIndustryActivity industry = build(ChoiceIndustryActivity.class, sort);
+		waitFor(() -> count(list(industry, R.id.industry_listview)) == 3);
+		tap(list(industry, R.id.industry_listview), "书店");
 		assertTrue(industry.isFinishing());
 		shadowOf(s).receiveResult(sort, Activity.RESULT_OK, shadowOf(industry).getResultIntent());
 		assertEquals("书店", text(s, R.id.tv_sort));
 		click(s, R.id.layout_city);
-		shadowOf(s).receiveResult(started(s, CitySelectActivity.class), Activity.RESULT_OK, new Intent().putExtra("city", "厦门"));
+		shadowOf(s).receiveResult(next(CitySelectActivity.class), Activity.RESULT_OK, new Intent().putExtra("city", "厦门"));
 		click(s, R.id.btn_save);
 		waitFor(() -> "保存成功".equals(toast()));
-		Map<String, Object> store = row("merchants", "merchantId", 3);
+		Map<String, Object> store = server().row("merchants", "merchantId", 3);
 		assertEquals("书店", store.get("waretypeNm"));
 		assertEquals("厦门", store.get("city"));
 		assertEquals("王总", store.get("userName"));
 		click(s, R.id.tv_go);
-		assertTrue(started(s, AllGoodsActivity.class).getBooleanExtra("isPreview", false));
+		assertTrue(next(AllGoodsActivity.class).getBooleanExtra("isPreview", false));
 
 		click(s, R.id.layout_decorate);
-		Intent deco = started(s, StoreDecorateActivity.class);
-		StoreDecorateActivity d = open(StoreDecorateActivity.class, deco);
+		Intent deco = next(StoreDecorateActivity.class);
+		StoreDecorateActivity d = build(StoreDecorateActivity.class, deco);
 		waitFor(() -> text(d, R.id.edit_store_name).equals("王记餐厅"));
 		click(d, R.id.layout_store_icon);
-		tapInDialog(R.id.tv_photo);
+		dialogClick(R.id.tv_photo);
 		takePicture(d);
 		click(d, R.id.img_signboard);
-		tapInDialog(R.id.tv_camera);
+		dialogClick(R.id.tv_camera);
 		takePicture(d);
 		takePicture(d);
-		type(d.getWindow().getDecorView(), R.id.edit_store_name, "王记闽菜馆");
+		type(d, R.id.edit_store_name, "王记闽菜馆");
 		click(d, R.id.btn_ok);
 		waitFor(d::isFinishing);
 		assertEquals("保存成功", toast());
@@ -75,9 +74,9 @@ public class SettingsTest extends StoreTest {
 
 	@Test
 	public void aStoreWithoutCityWaitsForTheLocationBeforeSaving() {
-		row("merchants", "merchantId", 3).put("city", "");
+		server().row("merchants", "merchantId", 3).put("city", "");
 		Constans.city = null;
-		StoreMgActivity s = open(StoreMgActivity.class, new Intent().putExtra("dptp", "3"));
+		StoreMgActivity s = build(StoreMgActivity.class, new Intent().putExtra("dptp", "3"));
 		waitFor(() -> text(s, R.id.tv_city).equals("定位中..."));
 		click(s, R.id.btn_save);
 		assertEquals("请先选择所属城市", toast());

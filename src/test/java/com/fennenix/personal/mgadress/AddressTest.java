@@ -1,8 +1,6 @@
 package com.fennenix.personal.mgadress;
 
-import static com.fennenix.TestSupport.server;
-import static com.fennenix.TestSupport.toast;
-import static com.fennenix.TestSupport.waitFor;
+import static com.fennenix.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -18,7 +16,6 @@ import android.widget.TextView;
 import com.fennenix.MainActivity;
 import com.fennenix.R;
 import com.fennenix.entity.AdressInfo;
-import com.fennenix.personal.Steps;
 
 import java.util.Map;
 
@@ -33,65 +30,60 @@ import static org.robolectric.Shadows.shadowOf;
 public class AddressTest {
 
 	private static Map<String, Object> addr(String linkman) {
-		for (Map<String, Object> a : server().table("deliveryaddrs")) {
-			if (linkman.equals(a.get("linkman"))) {
-				return a;
-			}
-		}
-		return null;
+		return server().row("deliveryaddrs", "linkman", linkman);
 	}
 
 	/** Fills the form of AddAdress2Activity / AdressDetailActivity (area picked already). */
 	private static void fill(Activity a, int address, String phone, String zip) {
-		Steps.type(a, address, "中山路8号");
-		Steps.type(a, R.id.edit_name, "李四");
-		Steps.type(a, R.id.edit_phone, phone);
-		Steps.type(a, R.id.edit_postcode, zip);
+		type(a, address, "中山路8号");
+		type(a, R.id.edit_name, "李四");
+		type(a, R.id.edit_phone, phone);
+		type(a, R.id.edit_postcode, zip);
 	}
 
 	@Test
 	public void addPickRegionSetDefaultAndDelete() throws Exception {
-		MainActivity main = Steps.userTab("cust01");
-		AdressMgActivity mg = Steps.open(main, R.id.btn_mg_address, AdressMgActivity.class);
-		ListView lv = Steps.list(mg, R.id.ad_mg_listview);
-		waitFor(() -> Steps.count(lv) > 0);
-		int before = Steps.count(lv);
+		MainActivity main = userTab("cust01");
+		AdressMgActivity mg = open(main, R.id.btn_mg_address, AdressMgActivity.class);
+		ListView lv = list(mg, R.id.ad_mg_listview);
+		waitFor(() -> count(lv) > 0);
+		int before = count(lv);
 
 		mg.findViewById(R.id.btn_addAd).performClick();
-		Intent addI = Steps.next(AddAdress2Activity.class);
-		AddAdress2Activity add = Steps.build(AddAdress2Activity.class, addI);
+		Intent addI = next(AddAdress2Activity.class);
+		AddAdress2Activity add = build(AddAdress2Activity.class, addI);
 		add.findViewById(R.id.choice_area).performClick();
-		Intent areaI = Steps.next(AddAdressActivity.class);
-		AddAdressActivity area = Steps.build(AddAdressActivity.class, areaI);
-		ListView al = Steps.list(area, R.id.add_adress_listview);
-		Steps.tap(al, "福建省");
-		Steps.tap(al, "厦门市");
-		Steps.tap(al, "思明区");
+		Intent areaI = next(AddAdressActivity.class);
+		AddAdressActivity area = build(AddAdressActivity.class, areaI);
+		ListView al = list(area, R.id.add_adress_listview);
+		tap(al, "福建省");
+		tap(al, "厦门市");
+		tap(al, "思明区");
 		assertTrue(area.isFinishing());
-		Steps.result(add, areaI, area);
-		assertEquals("福建省厦门市思明区", ((TextView) add.findViewById(R.id.tv_area)).getText().toString());
+		result(add, areaI, area);
+		assertEquals("福建省厦门市思明区", text(add, R.id.tv_area));
 		fill(add, R.id.edit_address, "13900000009", "361001");
 		add.findViewById(R.id.btn_save).performClick();
 		waitFor(add::isFinishing);
 		Map<String, Object> a = addr("李四");
 		assertEquals(3, a.get("usrId"));
 		assertEquals(2, a.get("isMr"));
-		Steps.result(mg, addI, add);
-		waitFor(() -> Steps.count(lv) == before + 1);
+		result(mg, addI, add);
+		waitFor(() -> count(lv) == before + 1);
 
-		Steps.tap(lv, "李四");
-		Intent detI = Steps.next(AdressDetailActivity.class);
-		AdressDetailActivity det = Steps.build(AdressDetailActivity.class, detI);
-		assertEquals("中山路8号", ((EditText) det.findViewById(R.id.edit_adress)).getText().toString());
+		tap(lv, "李四");
+		Intent detI = next(AdressDetailActivity.class);
+		AdressDetailActivity det = build(AdressDetailActivity.class, detI);
+		assertEquals("中山路8号", text(det, R.id.edit_adress));
 		((CheckBox) det.findViewById(R.id.check_normal)).setChecked(true);
 		det.findViewById(R.id.btn_save).performClick();
 		waitFor(det::isFinishing);
 		assertEquals(1, a.get("isMr"));
 		assertEquals(2, server().row("deliveryaddrs", "id", 2).get("isMr"));
 
-		Steps.result(mg, detI, det);
-		Steps.tap(lv, "李四");
-		det = Steps.build(AdressDetailActivity.class, Steps.next(AdressDetailActivity.class));
+		result(mg, detI, det);
+		tap(lv, "李四");
+		det = build(AdressDetailActivity.class, next(AdressDetailActivity.class));
 		det.findViewById(R.id.btn_delete).performClick();
 		waitFor(det::isFinishing);
 		assertNull(addr("李四"));
@@ -101,7 +93,7 @@ public class AddressTest {
 	@Test
 	public void fieldChecksRefuseShortPhoneAndZipcode() {
 		server();
-		AddAdress2Activity add = Steps.build(AddAdress2Activity.class, new Intent());
+		AddAdress2Activity add = build(AddAdress2Activity.class, new Intent());
 		fill(add, R.id.edit_address, "13900000009", "361001");
 		add.findViewById(R.id.btn_save).performClick();
 		assertEquals("地区不能为空，请先选择", toast());
@@ -118,10 +110,10 @@ public class AddressTest {
 
 	@Test
 	public void pickingForAnOrderReturnsTheAddress() throws Exception {
-		Steps.userTab("cust01");
-		AdressMgActivity mg = Steps.build(AdressMgActivity.class, new Intent().putExtra("isOrder", true));
-		ListView lv = Steps.list(mg, R.id.ad_mg_listview);
-		Steps.tap(lv, "江滨路20号");
+		userTab("cust01");
+		AdressMgActivity mg = build(AdressMgActivity.class, new Intent().putExtra("isOrder", true));
+		ListView lv = list(mg, R.id.ad_mg_listview);
+		tap(lv, "江滨路20号");
 		assertTrue(mg.isFinishing());
 		AdressInfo.Deliveryaddrls picked = (AdressInfo.Deliveryaddrls) shadowOf(mg).getResultIntent().getSerializableExtra("adress");
 		assertEquals(2, picked.getId());

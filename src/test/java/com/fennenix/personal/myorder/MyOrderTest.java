@@ -1,8 +1,6 @@
 package com.fennenix.personal.myorder;
 
-import static com.fennenix.TestSupport.post;
-import static com.fennenix.TestSupport.server;
-import static com.fennenix.TestSupport.waitFor;
+import static com.fennenix.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -12,16 +10,15 @@ import android.widget.ListView;
 
 import com.fennenix.MainActivity;
 import com.fennenix.R;
+import com.utils.SPrefUtils;
 import com.fennenix.common.GoodsEmptyActivity;
 import com.fennenix.common.YeePayActivity;
-import com.fennenix.personal.Steps;
 
 import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** PC1 my orders and PC2 order detail, from the user tab of cust01. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,67 +26,67 @@ public class MyOrderTest {
 
 	/** An order of cust01 made through the stand-in's addWareorder (unpaid, state 4); its row. */
 	private static Map<String, Object> order(int wareId) throws Exception {
-		post("addWareorder", "token", Steps.token(), "wareId", "" + wareId, "step", "1", "spnum", "1", "addrId", "2", "dyprice", "0");
+		post("addWareorder", "token", SPrefUtils.getToken(), "wareId", "" + wareId, "step", "1", "spnum", "1", "addrId", "2", "dyprice", "0");
 		return server().row("wareorders", "id", server().nextId("wareorders") - 1);
 	}
 
 	/** Waits until row 0 of the list shows the button text, then clicks that button. */
 	private static void clickFirst(ListView lv, String button) {
-		waitFor(() -> Steps.count(lv) > 0 && button.equals(Steps.text(Steps.row(lv, 0), R.id.btn_ok))
-				&& Steps.row(lv, 0).findViewById(R.id.btn_ok).getVisibility() == View.VISIBLE);
-		Steps.row(lv, 0).findViewById(R.id.btn_ok).performClick();
+		waitFor(() -> count(lv) > 0 && button.equals(text(row(lv, 0), R.id.btn_ok))
+				&& row(lv, 0).findViewById(R.id.btn_ok).getVisibility() == View.VISIBLE);
+		row(lv, 0).findViewById(R.id.btn_ok).performClick();
 	}
 
 	@Test
 	public void filterConfirmReceiptPayCallAndGoneGoods() throws Exception {
-		MainActivity main = Steps.userTab("cust01");
+		MainActivity main = userTab("cust01");
 		Map<String, Object> shipped = order(7);
 		shipped.put("orderZt", 2); // the store sent it
 		Map<String, Object> unpaid = order(8);
-		MyOrderActivity a = Steps.open(main, R.id.btn_my_order, MyOrderActivity.class);
-		ListView lv = Steps.list(a, R.id.order_listview);
-		waitFor(() -> Steps.count(lv) > 0);
+		MyOrderActivity a = open(main, R.id.btn_my_order, MyOrderActivity.class);
+		ListView lv = list(a, R.id.order_listview);
+		waitFor(() -> count(lv) > 0);
 
-		Steps.pick(a, "待收货");
+		pick(a, "待收货");
 		clickFirst(lv, "确认收货");
-		int n = Steps.count(lv);
-		waitFor(() -> Integer.valueOf(1).equals(shipped.get("orderZt")) && Steps.count(lv) == n - 1);
+		int n = count(lv);
+		waitFor(() -> Integer.valueOf(1).equals(shipped.get("orderZt")) && count(lv) == n - 1);
 		assertFalse(String.valueOf(shipped.get("wctime")).isEmpty());
 
-		Steps.pick(a, "待付款");
+		pick(a, "待付款");
 		clickFirst(lv, "确认付款");
-		assertEquals(unpaid.get("payurl"), Steps.next(YeePayActivity.class).getStringExtra("payurl"));
+		assertEquals(unpaid.get("payurl"), next(YeePayActivity.class).getStringExtra("payurl"));
 
-		Steps.pick(a, "售后");
+		pick(a, "售后");
 		clickFirst(lv, "联系客服");
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_call).performClick();
-		Intent call = Steps.next();
+		dialog().findViewById(R.id.btn_call).performClick();
+		Intent call = next();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:" + shipped.get("dptel"), call.getDataString());
 
-		Steps.pick(a, "已完成"); // order 5's goods were deleted by the store
-		Steps.tap(lv, "旧款茶盘");
-		Steps.next(GoodsEmptyActivity.class);
+		pick(a, "已完成"); // order 5's goods were deleted by the store
+		tap(lv, "旧款茶盘");
+		next(GoodsEmptyActivity.class);
 	}
 
 	@Test
 	public void detailCancelsUnpaidOrder() throws Exception {
-		MainActivity main = Steps.userTab("cust01");
+		MainActivity main = userTab("cust01");
 		Map<String, Object> o = order(9);
-		MyOrderActivity list = Steps.open(main, R.id.btn_my_order, MyOrderActivity.class);
-		ListView lv = Steps.list(list, R.id.order_listview);
-		waitFor(() -> Steps.count(lv) > 0);
-		lv.performItemClick(Steps.row(lv, 0), 1, 0);
-		Intent i = Steps.next(MyOrderDetailActivity.class);
+		MyOrderActivity list = open(main, R.id.btn_my_order, MyOrderActivity.class);
+		ListView lv = list(list, R.id.order_listview);
+		waitFor(() -> count(lv) > 0);
+		lv.performItemClick(row(lv, 0), 1, 0);
+		Intent i = next(MyOrderDetailActivity.class);
 		assertEquals(o.get("id"), i.getIntExtra("id", 0));
-		MyOrderDetailActivity d = Steps.build(MyOrderDetailActivity.class, i);
-		waitFor(() -> o.get("orderNo").equals(Steps.text(d.getWindow().getDecorView(), R.id.tv_order_num)));
-		assertEquals("待支付", Steps.text(d.getWindow().getDecorView(), R.id.tv_state));
+		MyOrderDetailActivity d = build(MyOrderDetailActivity.class, i);
+		waitFor(() -> o.get("orderNo").equals(text(d, R.id.tv_order_num)));
+		assertEquals("待支付", text(d, R.id.tv_state));
 
 		d.findViewById(R.id.btn_ok).performClick(); // 取消订单
-		waitFor(() -> "已取消".equals(Steps.text(d.getWindow().getDecorView(), R.id.tv_state)));
+		waitFor(() -> "已取消".equals(text(d, R.id.tv_state)));
 		assertEquals(5, o.get("orderZt"));
 		// the "updateorder" broadcast reloads the list
-		waitFor(() -> "已取消".equals(Steps.text(Steps.row(lv, 0), R.id.tv_done)));
+		waitFor(() -> "已取消".equals(text(row(lv, 0), R.id.tv_done)));
 	}
 }
