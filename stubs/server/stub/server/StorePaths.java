@@ -10,7 +10,7 @@ import java.util.Map;
 import com.google.gson.reflect.TypeToken;
 
 // Backend paths of the store management area: opening a store, its goods, orders, sales and points.
-final class StorePaths {
+public final class StorePaths {
 	private static final int PAGE = 10;
 
 	static void register(Backend b) {
@@ -450,18 +450,15 @@ final class StorePaths {
 			return b.html("<html><body><h3>积分充值</h3><p>充值积分：" + t.get("objectNum") + "</p><p>应付金额：" + t.get("etotal")
 					+ "元</p><p>" + (Boolean.TRUE.equals(t.get("paid")) ? "已支付" : "未支付") + "</p></body></html>");
 		});
-		// the payment provider's notice that a top-up was paid (only tests send it)
-		b.on("integralPayNotify", r -> {
-			Map<String, Object> t = b.row("topups", "id", r.pInt("id", 0));
-			if (t == null || Boolean.TRUE.equals(t.get("paid"))) {
-				return b.fail("订单不存在或已支付");
-			}
-			t.put("paid", true);
-			t.put("etime", now());
-			Map<String, Object> pts = points(b, b.row("users", "usrId", t.get("usrId")));
-			pts.put("goldPiece", num(pts.get("goldPiece")) + num(t.get("objectNum")));
-			return b.ok("支付成功");
-		});
+	}
+
+	/** Marks a top-up paid and adds its points: not a path; only a test's own call pays. */
+	public static synchronized void pay(Backend b, int topupId) {
+		Map<String, Object> t = b.row("topups", "id", topupId);
+		t.put("paid", true);
+		t.put("etime", now());
+		Map<String, Object> pts = points(b, b.row("users", "usrId", t.get("usrId")));
+		pts.put("goldPiece", num(pts.get("goldPiece")) + num(t.get("objectNum")));
 	}
 
 	private static Map<String, Object> exp(Backend b, int no) {

@@ -22,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import stub.server.StorePaths;
+
 /** ST7 store orders, ST8 sales records, ST10 points and their top-up. */
 @RunWith(RobolectricTestRunner.class)
 public class SalesTest extends StoreTest {
@@ -118,7 +120,7 @@ public class SalesTest extends StoreTest {
 		assertEquals(false, t.get("paid"));
 		assertTrue(post("integralPay", "id", "" + t.get("id")).contains("未支付"));
 
-		post("integralPayNotify", "id", "" + t.get("id"));
+		StorePaths.pay(server(), (Integer) t.get("id"));
 		shadowOf(g).receiveResult(go, Activity.RESULT_CANCELED, null);
 		waitFor(() -> text(g, R.id.tv_integral).equals("5250.0"));
 	}
