@@ -42,8 +42,9 @@ public class MallTest {
 		main = Ui.home();
 	}
 
-	/** Taps entry i of the latest popup's list or grid. */
+	/** Taps entry i of the latest popup's list or grid, once the popup holds it. */
 	private static void pick(int listId, int itemId, int i) {
+		waitFor(() -> popup() != null && ((AdapterView<?>) popup().getContentView().findViewById(listId)).getAdapter().getCount() > i);
 		AdapterView<?> l = popup().getContentView().findViewById(listId);
 		l.getAdapter().getView(i, null, new FrameLayout(l.getContext())).findViewById(itemId).performClick();
 	}
@@ -78,7 +79,6 @@ public class MallTest {
 		click(c, R.id.tv_up_price);
 		waitFor(() -> line(cl, 0).startsWith("颈椎按摩仪|¥399|"));
 		click(c, R.id.tv_sort);
-		waitFor(() -> popup() != null && popup().isShowing());
 		pick(R.id.sort_pop_gridview, R.id.btn, 0);
 		waitFor(() -> count(cl) == 2 && line(cl, 0).startsWith("不锈钢保温杯"));
 		tap(cl, 1);
