@@ -44,7 +44,8 @@ public class DetailTest {
 		DealerClickActivity d = open(row(people(e, R.id.radio_dealer, "李经理"), 0).findViewById(R.id.layout_iteam), DealerClickActivity.class);
 		View v = root(d);
 		waitFor(() -> text(v, R.id.tv_hetime).startsWith("2030-05-12") && text(v, R.id.tv_themetitle).length() > 0
-				&& text(v, R.id.tv_studyname).length() > 0 && v.findViewById(R.id.tv_1).getVisibility() == View.VISIBLE);
+				&& text(v, R.id.tv_studyname).length() > 0 && text(v, R.id.tv_desc).length() > 0
+				&& v.findViewById(R.id.tv_1).getVisibility() == View.VISIBLE);
 		assertEquals("介绍新品茶具", text(v, R.id.tv_desc));
 		assertEquals("【主题】新经销商培训会", text(v, R.id.tv_themetitle));
 		assertEquals("客户沟通技巧", text(v, R.id.tv_studyname));
