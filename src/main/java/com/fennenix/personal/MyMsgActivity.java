@@ -209,7 +209,9 @@ public class MyMsgActivity extends BaseNoTitleActivity implements
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder1 holder1 = null;
 			ViewHolder2 holder2 = null;
-			if (convertView == null) {
+			// a row of the previous tab can come back before the new tab's data
+			if (convertView == null
+					|| (iteamViewType == 0) != (convertView.getTag() instanceof ViewHolder1)) {
 				switch (iteamViewType) {
 				case 0:
 					holder1 = new ViewHolder1();

@@ -4,6 +4,7 @@ import static com.fennenix.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.fennenix.MainActivity;
@@ -27,6 +28,13 @@ public class MsgTest {
 		row(lv, i).findViewById(id).performClick();
 	}
 
+	private static void relayout(ListView lv) {
+		lv.requestLayout();
+		lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		lv.layout(0, 0, 480, 800);
+	}
+
 	@Test
 	public void eachTypeOpensItsScreen() throws Exception {
 		MainActivity main = userTab("cust01");
@@ -38,7 +46,9 @@ public class MsgTest {
 		Intent i = next(OrderMsgActivity.class);
 		assertEquals(1, i.getIntExtra("id", 0));
 		assertEquals(3, i.getIntExtra("zt", 0));
+		relayout(lv);
 		a.findViewById(R.id.rb_meeting).performClick();
+		relayout(lv); // the shared rows are laid out again before the meeting rows come
 		clickRow(lv, 0, "财富增长峰会即将开始", R.id.btn_detail);
 		assertEquals(1, next(MeetingDetail2Activity.class).getIntExtra("metid", 0));
 
