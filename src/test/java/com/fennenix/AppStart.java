@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.fennenix.app.SysApplication;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -28,7 +30,7 @@ import stub.server.Backend;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", application = SysApplication.class)
 public class AppStart {
 	@Test
 	public void start() throws Exception {
