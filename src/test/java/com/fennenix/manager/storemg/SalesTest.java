@@ -44,6 +44,7 @@ public class SalesTest extends StoreTest {
 		row(lv, "手工茶具套装").findViewById(R.id.btn_ok).performClick();
 		Dialog express = dialog();
 		ListView couriers = express.findViewById(R.id.listView1);
+		waitFor(() -> couriers.getAdapter().getCount() > 0);
 		couriers.performItemClick(couriers.getAdapter().getView(0, null, couriers), 0, 0);
 		type(express.getWindow().getDecorView(), R.id.edit_express_num, "SF2024060100");
 		express.findViewById(R.id.btn_ok).performClick();
