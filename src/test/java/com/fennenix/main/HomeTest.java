@@ -93,6 +93,14 @@ public class HomeTest {
 		waitFor(() -> line(gold, 0).contains("测试爆款"));
 	}
 
+	@Test
+	public void homeShowsEveryRow() {
+		for (int id : new int[] { R.id.gold_mall_listview, R.id.courses_listview, R.id.show_listview, R.id.venture_listview }) {
+			ListView lv = main.findViewById(id);
+			waitFor(() -> count(lv) > 1 && lv.getChildCount() == count(lv));
+		}
+	}
+
 	/** usrId of the first local store on the home tab. */
 	private int firstStore() {
 		main.findViewById(R.id.bendif_img1).performClick();

@@ -55,17 +55,16 @@ public class MallTest {
 		GoldShopActivity g = follow(GoldShopActivity.class);
 		ListView l = g.findViewById(R.id.gold_listview);
 		waitFor(() -> count(l) == 5);
-		type(g, R.id.edit_search, "杯");
-		click(g, R.id.img_search);
-		waitFor(() -> count(l) == 2 && line(l, 0).startsWith("不锈钢保温杯|¥129|"));
-		Ui.pull(g.findViewById(R.id.gold_scrollview), true);
-		waitFor(() -> count(l) == 5);
 		Ui.pull(g.findViewById(R.id.gold_scrollview), false);
 		waitFor(() -> count(l) == 6);
 		Ui.pull(g.findViewById(R.id.gold_scrollview), false);
 		waitFor(() -> "暂无最新数据".equals(toast()));
 		tap(l, 5);
 		assertEquals(6, next(GoodsDetailActivity.class).getIntExtra("wareId", 0));
+		// a search after paging shows the first page of its results
+		type(g, R.id.edit_search, "杯");
+		click(g, R.id.img_search);
+		waitFor(() -> count(l) == 2 && line(l, 0).startsWith("不锈钢保温杯|¥129|"));
 		Ui.banner(root(g), 1);
 		assertEquals(3, next(GoodsDetailActivity.class).getIntExtra("wareId", 0));
 

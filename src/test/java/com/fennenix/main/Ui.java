@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ScrollView;
 
 import com.fennenix.MainActivity;
 import com.fennenix.R;
@@ -43,11 +44,16 @@ final class Ui {
 	}
 
 	/**
-	 * A finger drag on a pull-to-refresh view (down: from the top, else from the bottom), handed to
+	 * A finger drag on a pull-to-refresh view (down: from the top, else from the bottom, scrolled to), handed to
 	 * its own touch handling as the framework does once the list inside is idle.
 	 */
 	static void pull(View view, boolean down) {
 		PullToRefreshBase<?> ptr = (PullToRefreshBase<?>) view;
+		if (!down && ptr.getRefreshableView() instanceof ScrollView) {
+			waitFor(() -> !ptr.isLayoutRequested());
+			ScrollView sv = (ScrollView) ptr.getRefreshableView();
+			sv.scrollTo(0, sv.getChildAt(0).getHeight());
+		}
 		long t = SystemClock.uptimeMillis();
 		// start the drag, pull a little (pull to refresh), then far (release to refresh), let go
 		float[] ys = down ? new float[] { 100, 140, 142, 1500, 1500 } : new float[] { 1500, 1460, 1458, 100, 100 };

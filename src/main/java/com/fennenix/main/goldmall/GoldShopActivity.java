@@ -411,6 +411,8 @@ public class GoldShopActivity extends BaseNoTitleActivity implements View.OnClic
                 else
                 {
                     mEditSearch.setText("");
+                    pageNo = 1;
+                    searchtile = search;
                     getgold(search);
                 }
                 break;
