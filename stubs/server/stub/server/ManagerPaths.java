@@ -266,8 +266,8 @@ final class ManagerPaths {
 			}
 			Map<String, Object> m = b.page(top(l, l.size(), "userName", "userHead", "objectTp", "objectNm", "etotal", "etime"), r.pInt("pageNo", 1), PAGE);
 			m.put("count", l.size());
-			m.put("etotals", (int) total);
-			m.put("commisions", (int) commision);
+			m.put("etotals", Math.round(total * 100) / 100.0);
+			m.put("commisions", Math.round(commision * 100) / 100.0);
 			return m;
 		});
 	}

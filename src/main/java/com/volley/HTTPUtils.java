@@ -21,7 +21,6 @@ import java.util.Map;
 public class HTTPUtils {
 
 	private static RequestQueue queue;
-	private static Context appContext;
 
 	public static void postLoginVolley(Context context, String url, Map<String, String> params,
 			VolleyListener listener) {
@@ -58,12 +57,8 @@ public class HTTPUtils {
 	}
 
 	private static synchronized RequestQueue getQueue(Context context) {
-		if (queue == null || appContext != context.getApplicationContext()) {
-			if (queue != null) {
-				queue.stop();
-			}
-			appContext = context.getApplicationContext();
-			queue = Volley.newRequestQueue(appContext,
+		if (queue == null) {
+			queue = Volley.newRequestQueue(context.getApplicationContext(),
 					new HurlStack(new HurlStack.UrlRewriter() {
 						@Override
 						public String rewriteUrl(String originalUrl) {

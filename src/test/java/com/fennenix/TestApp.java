@@ -11,7 +11,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * SysApplication as the tests run it (robolectric.properties): after each test the requests it left in flight are
- * cancelled, so that no late answer reaches the screens of the next test, which shares the main looper.
+ * cancelled, so that no late answer reaches the screens of the next test, which shares the main looper, and the
+ * request queue is dropped: the next test's application makes its own.
  */
 public class TestApp extends SysApplication implements TestLifecycleApplication {
 
@@ -28,6 +29,8 @@ public class TestApp extends SysApplication implements TestLifecycleApplication 
 		RequestQueue queue = ReflectionHelpers.getStaticField(HTTPUtils.class, "queue");
 		if (queue != null) {
 			queue.cancelAll(request -> true);
+			queue.stop();
+			ReflectionHelpers.setStaticField(HTTPUtils.class, "queue", null);
 		}
 	}
 }

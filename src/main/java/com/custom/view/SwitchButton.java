@@ -56,7 +56,7 @@ public class SwitchButton extends View {
 		float h = getHeight();
 		float w = getWidth();
 		rect.set(0, 0, w, h);
-		paint.setColor(state ? 0xffcccccc : 0xffff8800);
+		paint.setColor(state ? 0xffcccccc : 0xffb35f00);
 		canvas.drawRoundRect(rect, h / 2, h / 2, paint);
 		paint.setColor(0xffffffff);
 		canvas.drawCircle(state ? h / 2 : w - h / 2, h / 2, h / 2 - 2, paint);

@@ -91,7 +91,7 @@ public class CalendarAdapter extends BaseAdapter {
 			tvday.setTextColor(0xffcccccc);
 			return convertView;
 		}
-		tvday.setTextColor(day == today ? 0xffff8800 : 0xff333333);
+		tvday.setTextColor(day == today ? 0xffb35f00 : 0xff333333);
 		if (String.valueOf(day).equals(clickday)) {
 			convertView.setBackgroundColor(0xffffe0b2);
 		}
@@ -99,7 +99,7 @@ public class CalendarAdapter extends BaseAdapter {
 		for (MothJhjlInfo.List item : mothlist) {
 			if (date.equals(item.getPdate()) && item.getNum() > 0) {
 				tvnum.setText(String.valueOf(item.getNum()));
-				tvnum.setBackgroundColor(0xffff8800);
+				tvnum.setBackgroundColor(0xffb35f00);
 			}
 		}
 		return convertView;

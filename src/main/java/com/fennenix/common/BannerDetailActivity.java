@@ -8,6 +8,7 @@ import android.webkit.WebViewClient;
 
 import com.fennenix.BaseNoTitleActivity;
 import com.fennenix.R;
+import com.utils.ServerUrl;
 
 /**
  * 广告详情：网页 url；其他网页页面继承它，换布局（标题）和地址
@@ -23,7 +24,7 @@ public class BannerDetailActivity extends BaseNoTitleActivity implements View.On
 		WebView webview = (WebView) findViewById(R.id.webView1);
 		webview.getSettings().setJavaScriptEnabled(true);
 		webview.setWebViewClient(new WebViewClient());
-		webview.loadUrl(url());
+		webview.loadUrl(ServerUrl.map(url()));
 	}
 
 	protected int layout() {

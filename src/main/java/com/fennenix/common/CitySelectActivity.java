@@ -2,12 +2,10 @@ package com.fennenix.common;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
@@ -24,7 +22,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * 选择城市：先选省，再选市；结果 RESULT_OK 带 "city"
+ * 选择城市：先选省，再选市；结果 RESULT_OK 带 "city"，与定位结果一样去掉“市”
  */
 public class CitySelectActivity extends BaseNoTitleActivity implements View.OnClickListener,
 		AdapterView.OnItemClickListener {
@@ -40,13 +38,6 @@ public class CitySelectActivity extends BaseNoTitleActivity implements View.OnCl
 		setContentView(R.layout.activity_city_select);
 		findViewById(R.id.img_back).setOnClickListener(this);
 		listview = (ListView) findViewById(R.id.lv_city);
-		View head = getLayoutInflater().inflate(R.layout.recent_city, listview, false);
-		TextView tvcity = (TextView) head.findViewById(R.id.tv_city);
-		if (!TextUtils.isEmpty(Constans.city)) {
-			tvcity.setText(Constans.city);
-			tvcity.setOnClickListener(this);
-		}
-		listview.addHeaderView(head, null, false);
 		adapter = new ArrayAdapter<String>(this, R.layout.item_city, citylist);
 		listview.setAdapter(adapter);
 		listview.setOnItemClickListener(this);
@@ -55,10 +46,10 @@ public class CitySelectActivity extends BaseNoTitleActivity implements View.OnCl
 
 	private void getarea() {
 		HashMap<String, String> map = MyUtils.getMap();
-		String url = "http://mall.example/web/queryAddrtoolProvince";
+		String url = Constans.provinceURL;
 		if (province != null) {
 			map.put("pnm", province);
-			url = "http://mall.example/web/queryAddrtoolCity";
+			url = Constans.cityURL;
 		}
 		HTTPUtils.postLoginVolley(this, url, map, new VolleyListener() {
 			@Override
@@ -84,7 +75,7 @@ public class CitySelectActivity extends BaseNoTitleActivity implements View.OnCl
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		String name = citylist.get(position - listview.getHeaderViewsCount());
+		String name = citylist.get(position);
 		if (province == null) {
 			province = name;
 			getarea();
@@ -94,6 +85,9 @@ public class CitySelectActivity extends BaseNoTitleActivity implements View.OnCl
 	}
 
 	private void back(String city) {
+		if (city.endsWith("市")) {
+			city = city.substring(0, city.length() - 1);
+		}
 		Intent intent = new Intent();
 		intent.putExtra("city", city);
 		setResult(RESULT_OK, intent);
@@ -104,15 +98,7 @@ public class CitySelectActivity extends BaseNoTitleActivity implements View.OnCl
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.img_back:
-			if (province != null) {// 返回省份列表
-				province = null;
-				getarea();
-			} else {
-				finish();
-			}
-			break;
-		case R.id.tv_city:
-			back(Constans.city);
+			finish();
 			break;
 		}
 	}

@@ -12,6 +12,7 @@ import com.fennenix.R;
 import com.fennenix.manager.meeting.MeetingManagerMainActivity;
 import com.fennenix.personal.myorder.MyOrderActivity;
 import com.utils.MyUtils;
+import com.utils.ServerUrl;
 
 /**
  * 支付界面
@@ -36,7 +37,7 @@ public class YeePayActivity extends BaseNoTitleActivity implements View.OnClickL
 		String payurl=getIntent().getStringExtra("payurl");
 		WebView payWeb=(WebView) findViewById(R.id.pay_webView);
 		payWeb.getSettings().setJavaScriptEnabled(true);
-		payWeb.loadUrl(payurl);
+		payWeb.loadUrl(ServerUrl.map(payurl));
 		payWeb.setWebChromeClient(new WebChromeClient(){
 			@Override
 			public void onProgressChanged(WebView view, int newProgress) {

@@ -6,10 +6,8 @@ public class StatisticsInfo {
 	
 	private Boolean state;
 	private String msg;
-	/**
-	 * These totals are ints, while each row's etotal is a double, so fractions show only in rows.
-	 */
-	private int count,etotals,commisions,pageNo,pageSize,total,totalPage;
+	private int count,pageNo,pageSize,total,totalPage;
+	private double etotals,commisions;
 	private JsonArray rows;
 	@Override
 	public String toString() {
@@ -30,10 +28,10 @@ public class StatisticsInfo {
 	public int getCount() {
 		return count;
 	}
-	public int getEtotals() {
+	public double getEtotals() {
 		return etotals;
 	}
-	public int getCommisions() {
+	public double getCommisions() {
 		return commisions;
 	}
 	public int getPageNo() {

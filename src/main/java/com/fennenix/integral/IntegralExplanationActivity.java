@@ -2,6 +2,7 @@ package com.fennenix.integral;
 
 import com.fennenix.R;
 import com.fennenix.common.BannerDetailActivity;
+import com.utils.Constans;
 
 /**
  * 提现分红说明
@@ -15,6 +16,6 @@ public class IntegralExplanationActivity extends BannerDetailActivity {
 
 	@Override
 	protected String url() {
-		return "http://api.example/web/queryExp5";
+		return Constans.integreaURL;
 	}
 }

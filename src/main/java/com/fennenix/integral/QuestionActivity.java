@@ -2,6 +2,7 @@ package com.fennenix.integral;
 
 import com.fennenix.R;
 import com.fennenix.common.BannerDetailActivity;
+import com.utils.Constans;
 
 /**
  * 金币中心常见问题
@@ -15,6 +16,6 @@ public class QuestionActivity extends BannerDetailActivity {
 
 	@Override
 	protected String url() {
-		return "http://api.example/web/queryExp1";
+		return Constans.Exp1URL;
 	}
 }

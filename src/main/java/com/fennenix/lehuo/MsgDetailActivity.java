@@ -21,6 +21,7 @@ import com.fennenix.entity.StateMsg;
 import com.fennenix.popdialog.CustomShareBoard;
 import com.utils.MyUtils;
 import com.utils.SPrefUtils;
+import com.utils.ServerUrl;
 import com.utils.ToastUtils;
 import com.volley.HTTPUtils;
 import com.volley.VolleyListener;
@@ -69,7 +70,7 @@ public class MsgDetailActivity extends BaseNoTitleActivity implements View.OnCli
 	
 		WebView webview = (WebView) findViewById(R.id.webView1);
 		webview.getSettings().setJavaScriptEnabled(true);
-		webview.loadUrl(url);
+		webview.loadUrl(ServerUrl.map(url));
 
 		webview.setWebChromeClient(new WebChromeClient() {
 

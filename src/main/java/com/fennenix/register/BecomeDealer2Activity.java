@@ -14,6 +14,7 @@ import com.fennenix.R;
 import com.fennenix.entity.StateMsg;
 import com.utils.MyUtils;
 import com.utils.SPrefUtils;
+import com.utils.ServerUrl;
 import com.volley.HTTPUtils;
 import com.volley.VolleyListener;
 
@@ -29,7 +30,7 @@ public class BecomeDealer2Activity extends BaseNoTitleActivity {
 		WebView webview = (WebView) findViewById( R.id.webView1 );
 		webview.getSettings().setJavaScriptEnabled( true );
 		String url = "http://api.appserver.example/web/queryExp2";
-		webview.loadUrl( url );
+		webview.loadUrl( ServerUrl.map(url) );
 		webview.setWebChromeClient( new WebChromeClient(){
 			@Override
 			public void onProgressChanged( WebView view, int newProgress ) {

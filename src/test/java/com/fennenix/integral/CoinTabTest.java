@@ -48,7 +48,7 @@ public class CoinTabTest {
 		waitFor(() -> "暂无最新数据".equals(toast()));
 		main.findViewById(R.id.img_question).performClick();
 		QuestionActivity q = follow(QuestionActivity.class);
-		assertTrue(shadowOf((WebView) q.findViewById(R.id.webView1)).getLastLoadedUrl().endsWith("/web/queryExp1"));
+		assertTrue(shadowOf((WebView) q.findViewById(R.id.webView1)).getLastLoadedUrl().equals(server().url() + "/web/queryExp1"));
 		main.findViewById(R.id.tv_mywallet).performClick();
 		next(MyWalletActivity.class);
 	}

@@ -57,7 +57,7 @@ public class LifeTest {
 		Intent i = new Intent().putExtra("url", "http://api.example/web/lifePage?id=3").putExtra("id", 3)
 				.putExtra("fxurl", "http://share.example/life/3").putExtra("title", "喝茶的学问");
 		MsgDetailActivity a = build(MsgDetailActivity.class, i);
-		assertEquals("http://api.example/web/lifePage?id=3", shadowOf((WebView) a.findViewById(R.id.webView1)).getLastLoadedUrl());
+		assertEquals(server().url() + "/web/lifePage?id=3", shadowOf((WebView) a.findViewById(R.id.webView1)).getLastLoadedUrl());
 		collect(a, true, () -> collected(3) != null);
 		assertTrue(post("queryClife", "token", SPrefUtils.getToken(), "pageNo", "1").contains("喝茶的学问"));
 		collect(a, false, () -> collected(3) != null);

@@ -147,7 +147,7 @@ public class BuyTest {
 	}
 
 	@Test
-	public void submitOrderPaysAndListsIt() throws Exception {
+	public void submitOrderOpensAnUnpaidPayPageAndListsIt() throws Exception {
 		login("cust01");
 		GoodsDetailActivity g = fromHome(R.id.show_listview, 0);
 		click(g, R.id.tv_buy);

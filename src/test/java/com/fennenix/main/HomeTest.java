@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
@@ -120,7 +119,12 @@ public class HomeTest {
 		waitFor(() -> firstStore() == 4);
 		place.performClick();
 		Intent pick = next(CitySelectActivity.class);
-		shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("city", "福州"));
+		CitySelectActivity select = build(CitySelectActivity.class, pick);
+		ListView regions = select.findViewById(R.id.lv_city);
+		tap(regions, "福建省");
+		tap(regions, "福州市");
+		assertTrue(select.isFinishing());
+		shadowOf(main).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
 		assertEquals("福州", place.getText().toString());
 		waitFor(() -> firstStore() == 2);
 	}

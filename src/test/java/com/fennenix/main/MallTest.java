@@ -179,7 +179,7 @@ public class MallTest {
 		assertEquals("http://server.example/upload/venture/v2.html", i.getStringExtra("url"));
 		VentureDetailActivity d = build(VentureDetailActivity.class, i);
 		assertEquals("有机农场合伙人", text(d, R.id.tv_title));
-		assertEquals(i.getStringExtra("url"), shadowOf((WebView) d.findViewById(R.id.webView1)).getLastLoadedUrl());
+		assertEquals(server().url() + "/upload/venture/v2.html", shadowOf((WebView) d.findViewById(R.id.webView1)).getLastLoadedUrl());
 		click(d, R.id.img_share);
 		assertTrue(popup().isShowing());
 		click(d, R.id.img_call);

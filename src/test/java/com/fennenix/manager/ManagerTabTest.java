@@ -60,7 +60,7 @@ public class ManagerTabTest {
 		waitRows(lv, 2);
 		assertEquals("2", text(lv, R.id.tv_count));
 		assertEquals("468", text(lv, R.id.tv_etotals));
-		assertEquals("46", text(lv, R.id.tv_commisions));
+		assertEquals("46.8", text(lv, R.id.tv_commisions));
 		assertEquals("商品：手工茶具套装", text(row(lv, 0), R.id.tv_object));
 	}
 

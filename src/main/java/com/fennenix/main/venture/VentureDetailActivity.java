@@ -16,6 +16,7 @@ import com.fennenix.BaseNoTitleActivity;
 import com.fennenix.R;
 import com.fennenix.popdialog.AfterDialog;
 import com.fennenix.popdialog.CustomShareBoard;
+import com.utils.ServerUrl;
 
 /**
  * 起家宝项目详情：网页展示项目，可电话咨询、分享
@@ -41,7 +42,7 @@ public class VentureDetailActivity extends BaseNoTitleActivity implements View.O
 		WebView webview = (WebView) findViewById(R.id.webView1);
 		webview.getSettings().setJavaScriptEnabled(true);
 		webview.setWebViewClient(new WebViewClient());
-		webview.loadUrl(intent.getStringExtra("url"));
+		webview.loadUrl(ServerUrl.map(intent.getStringExtra("url")));
 	}
 
 	@Override

@@ -75,6 +75,7 @@ public class MsgExpressActivity extends BaseNoTitleActivity implements View.OnCl
 		HTTPUtils.postLoginVolley(this, Constans.msgURL, map, new VolleyListener() {
 			@Override
 			public void onResponse(String response) {
+				ptrlistview.onRefreshComplete();
 				JsonObject json = new Gson().fromJson(response, JsonObject.class);
 				if (!json.get("state").getAsBoolean()) {
 					ToastUtils.showCustomToast(MsgExpressActivity.this, json.get("msg").getAsString());
@@ -90,11 +91,11 @@ public class MsgExpressActivity extends BaseNoTitleActivity implements View.OnCl
 					msglist.add(row.getAsJsonObject());
 				}
 				adapter.notifyDataSetChanged();
-				ptrlistview.onRefreshComplete();
 			}
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				ptrlistview.onRefreshComplete();
 			}
 		});
 	}

@@ -82,6 +82,7 @@ public class StatisticsActivity extends BaseNoTitleActivity implements View.OnCl
 		HTTPUtils.postLoginVolley(this, Constans.statisticsURL, map, new VolleyListener() {
 			@Override
 			public void onResponse(String response) {
+				ptrlistview.onRefreshComplete();
 				Gson gson = new Gson();
 				StatisticsInfo info = gson.fromJson(response, StatisticsInfo.class);
 				if (!info.getState()) {
@@ -89,8 +90,8 @@ public class StatisticsActivity extends BaseNoTitleActivity implements View.OnCl
 					return;
 				}
 				mTvCount.setText(String.valueOf(info.getCount()));
-				mTvEtotals.setText(String.valueOf(info.getEtotals()));
-				mTvCommisions.setText(String.valueOf(info.getCommisions()));
+				mTvEtotals.setText(MyUtils.doubleTrans(info.getEtotals()));
+				mTvCommisions.setText(MyUtils.doubleTrans(info.getCommisions()));
 				ArrayList<StatisticsInfo.Rows> data = gson.fromJson(info.getRows(),
 						new TypeToken<ArrayList<StatisticsInfo.Rows>>() {
 						}.getType());
@@ -102,11 +103,11 @@ public class StatisticsActivity extends BaseNoTitleActivity implements View.OnCl
 				}
 				rowslist.addAll(data);
 				adapter.notifyDataSetChanged();
-				ptrlistview.onRefreshComplete();
 			}
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				ptrlistview.onRefreshComplete();
 			}
 		});
 	}

@@ -8,6 +8,7 @@ import android.webkit.WebViewClient;
 
 import com.fennenix.BaseNoTitleActivity;
 import com.fennenix.R;
+import com.utils.ServerUrl;
 
 /**
  * 积分充值支付界面
@@ -29,6 +30,6 @@ public class IntegralYeePayActivity extends BaseNoTitleActivity {
 		WebView payWeb = (WebView) findViewById(R.id.pay_webView);
 		payWeb.getSettings().setJavaScriptEnabled(true);
 		payWeb.setWebViewClient(new WebViewClient());
-		payWeb.loadUrl(getIntent().getStringExtra("payurl"));
+		payWeb.loadUrl(ServerUrl.map(getIntent().getStringExtra("payurl")));
 	}
 }

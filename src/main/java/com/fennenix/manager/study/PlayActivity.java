@@ -11,6 +11,7 @@ import android.widget.VideoView;
 
 import com.fennenix.BaseNoTitleActivity;
 import com.fennenix.R;
+import com.utils.ServerUrl;
 import com.utils.ToastUtils;
 
 /**
@@ -50,7 +51,7 @@ public class PlayActivity extends BaseNoTitleActivity implements View.OnClickLis
 			loading.setVisibility(View.GONE);
 			ToastUtils.showCustomToast(this, "暂无视频");
 		} else {
-			videoView.setVideoURI(Uri.parse(url));
+			videoView.setVideoURI(Uri.parse(ServerUrl.map(url)));
 		}
 	}
 

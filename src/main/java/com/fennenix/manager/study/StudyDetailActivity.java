@@ -27,6 +27,7 @@ import com.fennenix.popdialog.CustomShareBoard;
 import com.utils.L;
 import com.utils.MyUtils;
 import com.utils.SPrefUtils;
+import com.utils.ServerUrl;
 import com.utils.ToastUtils;
 import com.utils.UILUtils;
 import com.volley.HTTPUtils;
@@ -108,7 +109,7 @@ public class StudyDetailActivity extends BaseNoTitleActivity implements View.OnC
             mDrawable.setBounds(0, 0, mDrawable.getMinimumWidth(), mDrawable.getMinimumHeight());
             mTvBuy.setCompoundDrawables(mDrawable, null, null, null);
         }
-        webview.loadUrl(studyDetaildata.getWeburl());
+        webview.loadUrl(ServerUrl.map(studyDetaildata.getWeburl()));
 
     }
 

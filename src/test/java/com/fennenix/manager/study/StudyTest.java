@@ -93,7 +93,7 @@ public class StudyTest {
 	}
 
 	@Test
-	public void cs5MyStudyListsAndDeletes() throws Exception {
+	public void cs5cs6MyStudyListsPlaysAndDeletes() throws Exception {
 		StudyMainActivity s = studyList();
 		s.findViewById(R.id.img_shopcar).performClick();
 		ShopCarActivity car = follow(ShopCarActivity.class);
@@ -102,19 +102,7 @@ public class StudyTest {
 		assertTrue(line(lv, 0).contains("经销商管理实务"));
 		assertEquals(View.VISIBLE, row(lv, 0).findViewById(R.id.img_new).getVisibility());
 		assertEquals(View.GONE, row(lv, 1).findViewById(R.id.img_new).getVisibility());
-		row(lv, 1).findViewById(R.id.layout_delete).performClick();
-		waitFor(() -> "删除成功".equals(toast()));
-		waitFor(() -> count(lv) == 1);
-		assertNull(server().row("studyBuys", "id", 1));
-	}
 
-	@Test
-	public void cs6PlayAVideoFromMyStudy() throws Exception {
-		StudyMainActivity s = studyList();
-		s.findViewById(R.id.img_shopcar).performClick();
-		ShopCarActivity car = follow(ShopCarActivity.class);
-		ListView lv = list(car, R.id.shopcar_listview);
-		waitFor(() -> count(lv) == 2);
 		row(lv, 0).findViewById(R.id.layout_down).performClick();
 		PlayActivity p = follow(PlayActivity.class);
 		assertEquals("经销商管理实务", text(p, R.id.tv_title));
@@ -128,6 +116,11 @@ public class StudyTest {
 		assertEquals("视频无法播放", toast());
 		p.findViewById(R.id.img_back).performClick();
 		assertTrue(p.isFinishing());
+
+		row(lv, 1).findViewById(R.id.layout_delete).performClick();
+		waitFor(() -> "删除成功".equals(toast()));
+		waitFor(() -> count(lv) == 1);
+		assertNull(server().row("studyBuys", "id", 1));
 	}
 
 	@Test
