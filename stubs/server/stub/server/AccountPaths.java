@@ -181,9 +181,9 @@ final class AccountPaths {
 			}
 			Map<String, Object> m = b.ok("");
 			m.put("goldpiece", gold);
-			m.put("sygoldpiece", income);
-			m.put("etotals", customers);
-			m.put("yqsyb", invites);
+			m.put("sygoldpiece", Backend.cents(income));
+			m.put("etotals", Backend.cents(customers));
+			m.put("yqsyb", Backend.cents(invites));
 			m.put("yqsyl", (income == 0 ? 0 : Math.round(invites * 100 / income)) + "%");
 			m.put("list", MallPaths.top(l, 5, "wareNm", "integral", "hqtime", "price", "tbTp"));
 			return m;
@@ -247,7 +247,7 @@ final class AccountPaths {
 			if (txje > MallPaths.num(u.get("fhjf"))) {
 				return b.fail("可提现分红不足");
 			}
-			u.put("fhjf", MallPaths.num(u.get("fhjf")) - txje);
+			u.put("fhjf", Backend.cents(MallPaths.num(u.get("fhjf")) - txje));
 			Map<String, Object> c = new LinkedHashMap<>();
 			c.put("id", b.nextId("coinRecords"));
 			c.put("usrId", u.get("usrId"));

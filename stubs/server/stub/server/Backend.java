@@ -129,6 +129,11 @@ public final class Backend {
 		return null;
 	}
 
+	/** A sum of money to the cent, without the noise of adding doubles (51.49999999999999). */
+	public static double cents(double d) {
+		return Math.round(d * 100) / 100.0;
+	}
+
 	public static boolean same(Object a, Object b) {
 		if (a == null || b == null) {
 			return a == b;

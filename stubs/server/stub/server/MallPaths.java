@@ -243,14 +243,14 @@ final class MallPaths {
 			if (n < 1 || n > num(md.get("modelKc"))) {
 				return b.fail("库存不足");
 			}
-			double total = num(md.get("modelZhj")) * n;
+			double total = Backend.cents(num(md.get("modelZhj")) * n);
 			if (dy < 0 || dy > num(u.get("fhjf"))) {
 				return b.fail("积分分红不足");
 			}
 			if (dy > total) {
 				return b.fail("抵扣积分超过商品价格");
 			}
-			u.put("fhjf", num(u.get("fhjf")) - dy);
+			u.put("fhjf", Backend.cents(num(u.get("fhjf")) - dy));
 			int id = b.nextId("wareorders");
 			Map<String, Object> shop = merchant(b, w.get("usrId"), (int) num(w.get("tp")));
 			Map<String, Object> o = pick(w, "wareId", "wareNm", "warePic", "isSj", "tp");
@@ -265,10 +265,10 @@ final class MallPaths {
 			o.put("modelNm", md.get("modelNm"));
 			o.put("zhprice", md.get("modelZhj"));
 			o.put("modelJf", md.get("modelJf"));
-			o.put("wareModelJf", num(md.get("modelJf")) * n);
+			o.put("wareModelJf", Backend.cents(num(md.get("modelJf")) * n));
 			o.put("spnum", n);
 			o.put("dyprice", dy);
-			o.put("tolprice", total - dy);
+			o.put("tolprice", Backend.cents(total - dy));
 			o.put("addrId", a.get("id"));
 			o.put("linkman", a.get("linkman"));
 			o.put("tel", a.get("tel"));

@@ -157,7 +157,7 @@ public final class MeetingPaths {
 			if (n < 1) {
 				return b.fail("请选择购买数量");
 			}
-			double price = num(m.get("isFree")) == 1 ? 0 : dbl(m.get("hyprice")) * n;
+			double price = num(m.get("isFree")) == 1 ? 0 : Backend.cents(dbl(m.get("hyprice")) * n);
 			double dy = r.p("dyprice") == null ? 0 : Double.parseDouble(r.p("dyprice"));
 			if (dy < 0 || dy > dbl(u.get("fhjf"))) {
 				return b.fail("抵扣金额不足");
@@ -171,7 +171,7 @@ public final class MeetingPaths {
 			order.put("meetId", m.get("id"));
 			order.put("total", n);
 			order.put("dyprice", dy);
-			order.put("amount", price - dy);
+			order.put("amount", Backend.cents(price - dy));
 			order.put("paid", 0);
 			order.put("time", now());
 			b.table("meetOrders").add(order);
@@ -361,7 +361,7 @@ public final class MeetingPaths {
 			t.put("buytime", now());
 			b.table("meetBuys").add(t);
 		}
-		u.put("fhjf", dbl(u.get("fhjf")) - dbl(o.get("dyprice")));
+		u.put("fhjf", Backend.cents(dbl(u.get("fhjf")) - dbl(o.get("dyprice"))));
 		o.put("paid", 1);
 	}
 

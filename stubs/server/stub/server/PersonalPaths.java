@@ -54,7 +54,7 @@ final class PersonalPaths {
 				o.put("wctime", now());
 			} else if (from == 4 && to == 5) {
 				o.put("qxtime", now());
-				u.put("fhjf", num(u.get("fhjf")) + num(o.get("dyprice")));
+				u.put("fhjf", Backend.cents(num(u.get("fhjf")) + num(o.get("dyprice"))));
 			} else {
 				return b.fail(o == null ? "订单不存在" : "订单状态已改变，请刷新");
 			}

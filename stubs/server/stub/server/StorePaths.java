@@ -207,7 +207,7 @@ public final class StorePaths {
 			}
 			double held = w == null ? 0 : reserved(b, w);
 			Map<String, Object> pts = points(b, u);
-			double left = num(pts.get("goldPiece")) + held - need;
+			double left = Backend.cents(num(pts.get("goldPiece")) + held - need);
 			if (left < 0) {
 				return b.fail("积分不足");
 			}
@@ -303,7 +303,7 @@ public final class StorePaths {
 			double back = reserved(b, w);
 			if (back > 0) {
 				Map<String, Object> pts = points(b, r.user());
-				pts.put("goldPiece", num(pts.get("goldPiece")) + back);
+				pts.put("goldPiece", Backend.cents(num(pts.get("goldPiece")) + back));
 				record(b, r.user(), 3, back, String.valueOf(w.get("wareNm")), "删除商品");
 			}
 			return b.ok("删除成功");
@@ -357,7 +357,7 @@ public final class StorePaths {
 				}
 			}
 			Map<String, Object> m = b.page(rows, r.pInt("pageNo", 1), PAGE);
-			m.put("totalmoney", total);
+			m.put("totalmoney", Backend.cents(total));
 			return m;
 		});
 
@@ -372,7 +372,7 @@ public final class StorePaths {
 					row.put("userName", buyer(b, o));
 					row.put("userHead", who == null ? "" : who.get("usrHead"));
 					row.put("wareNm", o.get("wareNm"));
-					row.put("price", num(o.get("zhprice")) * num(o.get("spnum")));
+					row.put("price", Backend.cents(num(o.get("zhprice")) * num(o.get("spnum"))));
 					row.put("integral", num(o.get("wareModelJf")));
 					row.put("hqtime", o.get("fktime"));
 					prices += num(row.get("price"));
@@ -381,8 +381,8 @@ public final class StorePaths {
 				}
 			}
 			Map<String, Object> m = b.page(rows, r.pInt("pageNo", 1), PAGE);
-			m.put("prices", prices);
-			m.put("integrals", integrals);
+			m.put("prices", Backend.cents(prices));
+			m.put("integrals", Backend.cents(integrals));
 			return m;
 		});
 		b.on("queryExpenseByCz", r -> {
@@ -399,7 +399,7 @@ public final class StorePaths {
 				}
 			}
 			Map<String, Object> m = b.page(rows, r.pInt("pageNo", 1), PAGE);
-			m.put("etotals", etotals);
+			m.put("etotals", Backend.cents(etotals));
 			return m;
 		});
 		b.on("queryIntegralrecordJl2", r -> {
@@ -458,7 +458,7 @@ public final class StorePaths {
 		t.put("paid", true);
 		t.put("etime", now());
 		Map<String, Object> pts = points(b, b.row("users", "usrId", t.get("usrId")));
-		pts.put("goldPiece", num(pts.get("goldPiece")) + num(t.get("objectNum")));
+		pts.put("goldPiece", Backend.cents(num(pts.get("goldPiece")) + num(t.get("objectNum"))));
 	}
 
 	private static Map<String, Object> exp(Backend b, int no) {
@@ -536,7 +536,7 @@ public final class StorePaths {
 		for (Map<String, Object> m : models(b, w)) {
 			sum += num(m.get("modelJf")) * num(m.get("modelKc"));
 		}
-		return sum;
+		return Backend.cents(sum);
 	}
 
 	private static Map<String, Object> ownWare(Backend b, Req r) {

@@ -37,6 +37,8 @@ public class CoinTabTest {
 		MainActivity main = coinTab("dealer01");
 		assertEquals("1397", text(main, R.id.tv_gold));
 		assertEquals("39%", text(main, R.id.tv_shouyilv));
+		assertEquals("¥51.5", text(main, R.id.tv_income));
+		assertEquals("¥21.7", text(main, R.id.tv_customer));
 		assertEquals("客户陈七购买保温杯", firstTitle(list(main, R.id.jinfen_listview)));
 		main.findViewById(R.id.layout_more).performClick();
 		IntegralMoreActivity more = follow(IntegralMoreActivity.class);
