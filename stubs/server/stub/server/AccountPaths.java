@@ -98,6 +98,7 @@ final class AccountPaths {
 			m.put("email", str(u.get("email")));
 			m.put("address", str(u.get("address")));
 			m.put("idcard", str(u.get("idcard")));
+			m.put("remo", str(u.get("remo")));
 			m.put("shopNm", u.get("shopNm") != null ? u.get("shopNm") : shop == null ? "" : shop.get("merchantNm"));
 			m.put("tradeNm", hy != null ? hy.get("waretypeNm") : shop == null ? "" : shop.get("waretypeNm"));
 			return m;

@@ -83,6 +83,7 @@ public class DetailTest {
 		own.findViewById(R.id.btn_ok).performClick();
 		waitFor(() -> "只有潜在客户可以转为客户".equals(toast()));
 
+		server().row("users", "usrId", 5).put("remo", "想了解有机茶"); // the remark typed in AddUserActivity
 		ListView lv = people(e, R.id.radio_custom2, "陈七");
 		Customer2ClickActivity c2 = open(row(lv, 0).findViewById(R.id.layout_iteam), Customer2ClickActivity.class);
 		c2.findViewById(R.id.tv_more2).performClick();
@@ -91,6 +92,7 @@ public class DetailTest {
 		Intent started = next(CardActivity.class);
 		CardActivity card = build(CardActivity.class, started);
 		waitFor(() -> "13800000005".equals(text(card, R.id.tv_phone)));
+		assertEquals("想了解有机茶", text(card, R.id.tv_remark));
 		card.findViewById(R.id.btn_ok).performClick();
 		waitFor(card::isFinishing);
 		assertEquals(2, ((Number) server().row("users", "usrId", 5).get("tp")).intValue());
