@@ -143,6 +143,8 @@ final class AccountPaths {
 			u.put("shopNm", str(r.p("merchantNm")));
 			u.put("hyid", r.pInt("hyid", 0));
 			u.put("address", str(r.p("address")));
+			u.put("jxsnumber", r.p("jxsnumber"));
+			u.put("onumber", r.p("onumber"));
 			if (r.file("file") != null) {
 				String head = "head" + u.get("usrId") + "_" + System.currentTimeMillis() + ".png";
 				b.upload("user", head, r.file("file"));

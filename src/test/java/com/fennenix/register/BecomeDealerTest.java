@@ -96,6 +96,25 @@ public class BecomeDealerTest {
 		assertNull(shadowOf(back).getNextStartedActivity());
 	}
 
+	/** The logged-in customer asks to become a dealer with dealer number JX0001. */
+	private static void upgrade(String usrNo) throws Exception {
+		server();
+		login(usrNo);
+		AddUserMsgActivity form = build(AddUserMsgActivity.class, new Intent().putExtra("flag", 1));
+		type(form, R.id.edit_ordernum1, "JX0001");
+		type(form, R.id.edit_ordernum2, "APP0001");
+		form.findViewById(R.id.btn_ok).performClick();
+	}
+
+	@Test
+	public void aDealerNumberServesOneAccount() throws Exception {
+		upgrade("cust01");
+		next(GiftBagActivity.class);
+		upgrade("cust02");
+		waitFor(() -> "该经销商编号已被使用".equals(toast()));
+		assertEquals(2, server().row("users", "usrNo", "cust02").get("tp"));
+	}
+
 	@Test
 	public void newDealerRegistersFromLoginScreen() throws Exception {
 		server();
