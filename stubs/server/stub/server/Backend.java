@@ -272,9 +272,13 @@ public final class Backend {
 				String key = URLDecoder.decode(path.substring(u + 8), "UTF-8");
 				byte[] data = files.get(key);
 				String name = key.substring(key.lastIndexOf('/') + 1);
+				Map<String, Object> row = seeded(name);
 				if (data != null) {
 					send(ex, 200, name.endsWith(".png") ? "image/png" : "image/jpeg", data);
-				} else if (seeded(name)) {
+				} else if (row != null && name.endsWith(".html")) {
+					String page = "<h3>" + row.getOrDefault("title", row.get("ssNm")) + "</h3><p>" + row.getOrDefault("remo", row.get("content")) + "</p>";
+					send(ex, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+				} else if (row != null) {
 					send(ex, 200, "image/png", placeholder(name));
 				} else {
 					notFound(ex, path);
@@ -303,17 +307,19 @@ public final class Backend {
 		}
 	}
 
-	private synchronized boolean seeded(String name) {
+	/** The row that names the file (one with a remo, a page's own row, before a banner pointing at it), or null. */
+	private synchronized Map<String, Object> seeded(String name) {
+		Map<String, Object> found = null;
 		for (List<Map<String, Object>> t : tables.values()) {
 			for (Map<String, Object> r : t) {
 				for (Object v : r.values()) {
-					if (v instanceof String && (v.equals(name) || ((String) v).endsWith("/" + name))) {
-						return true;
+					if (v instanceof String && (v.equals(name) || ((String) v).endsWith("/" + name)) && (found == null || r.containsKey("remo"))) {
+						found = r;
 					}
 				}
 			}
 		}
-		return false;
+		return found;
 	}
 
 	/** A 64×64 square in a colour taken from the name. */

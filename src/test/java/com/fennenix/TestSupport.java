@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -37,12 +38,14 @@ import com.utils.Constans;
 import com.utils.MD5;
 import com.utils.MyUtils;
 import com.utils.SPrefUtils;
+import com.utils.ServerUrl;
 
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -265,6 +268,14 @@ public final class TestSupport {
 		box.performClick();
 		waitFor(() -> (on ? "收藏成功" : "已取消收藏").equals(toast()) && box.isChecked() == on);
 		assertEquals(on, collected.getAsBoolean());
+	}
+
+	/** The stand-in's answer to the page the screen's web view loaded: its content type, a space, its text. */
+	public static String webPage(Activity a) throws Exception {
+		URLConnection c = new URL(ServerUrl.map(shadowOf((WebView) a.findViewById(R.id.webView1)).getLastLoadedUrl())).openConnection();
+		try (InputStream in = c.getInputStream()) {
+			return c.getContentType() + " " + new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
 	}
 
 	/** Shares from the screen's share board to WeChat (the umeng stand-in reports success). */

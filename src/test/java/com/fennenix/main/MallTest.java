@@ -181,6 +181,7 @@ public class MallTest {
 		VentureDetailActivity d = build(VentureDetailActivity.class, i);
 		assertEquals("有机农场合伙人", text(d, R.id.tv_title));
 		assertEquals(i.getStringExtra("url"), shadowOf((WebView) d.findViewById(R.id.webView1)).getLastLoadedUrl());
+		assertEquals("text/html; charset=utf-8 <h3>有机农场合伙人</h3><p>共建生态农场。</p>", webPage(d));
 		click(d, R.id.img_share);
 		assertTrue(popup().isShowing());
 		click(d, R.id.img_call);

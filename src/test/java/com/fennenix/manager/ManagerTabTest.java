@@ -80,6 +80,7 @@ public class ManagerTabTest {
 		ListView lv = list(c, R.id.chance_listview);
 		waitRows(lv, 2);
 		CauseDetailActivity d = open(row(lv, 0).findViewById(R.id.btn_detail), CauseDetailActivity.class);
+		assertEquals("text/html; charset=utf-8 <h3>社区团购合伙人</h3><p>招募社区团长，平台供货。</p>", webPage(d));
 		d.findViewById(R.id.btn_consult).performClick();
 		dialogClick(R.id.btn_call);
 		Intent call = shadowOf(d).getNextStartedActivity();
@@ -96,6 +97,7 @@ public class ManagerTabTest {
 		lv.performItemClick(null, 2, 2);
 		SucceedDetailActivity d = follow(SucceedDetailActivity.class);
 		assertEquals("林女士", text(d, R.id.tv_title));
+		assertEquals("text/html; charset=utf-8 <h3>林女士</h3><p>宝妈兼职月入过万。</p>", webPage(d));
 		d.findViewById(R.id.img_share).performClick();
 		assertTrue(popup().isShowing());
 	}
