@@ -8,6 +8,9 @@ import java.util.Map;
 // Backend paths of the account area: login, SMS codes, forgotten password; registration, profile,
 // dealer upgrade, coin centre, withdrawal and life articles.
 final class AccountPaths {
+	/** The app's download link, which an invitation's QR code carries. */
+	static final String DLURL = "http://download.appserver.example";
+
 	static void register(Backend b) {
 		b.on("login", r -> {
 			String who = r.p("TelOrNoOrEmail");
@@ -329,7 +332,7 @@ final class AccountPaths {
 			b.table("invites").add(i);
 		}
 		Map<String, Object> m = b.ok(msg);
-		m.put("dlurl", "http://download.appserver.example");
+		m.put("dlurl", DLURL);
 		m.put("dlurlPic", i.get("dlurlPic"));
 		m.put("code", i.get("code"));
 		m.put("usrTel", u.get("usrTel"));

@@ -5,6 +5,9 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -270,8 +273,11 @@ public final class Backend {
 				}
 			} else if (u >= 0) {
 				String key = URLDecoder.decode(path.substring(u + 8), "UTF-8");
-				byte[] data = files.get(key);
 				String name = key.substring(key.lastIndexOf('/') + 1);
+				if (!files.containsKey(key) && row("invites", "dlurlPic", name) != null) {
+					files.put(key, qr(AccountPaths.DLURL)); // an invitation's QR code, drawn when first asked for
+				}
+				byte[] data = files.get(key);
 				Map<String, Object> row = seeded(name);
 				if (data != null) {
 					send(ex, 200, name.endsWith(".png") ? "image/png" : "image/jpeg", data);
@@ -331,6 +337,22 @@ public final class Backend {
 				img.setRGB(x, y, rgb);
 			}
 		}
+		return png(img);
+	}
+
+	/** A QR code of the text, black on white. */
+	private static byte[] qr(String text) throws Exception {
+		BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+		BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
+		for (int y = 0; y < m.getHeight(); y++) {
+			for (int x = 0; x < m.getWidth(); x++) {
+				img.setRGB(x, y, m.get(x, y) ? 0 : 0xffffff);
+			}
+		}
+		return png(img);
+	}
+
+	private static byte[] png(BufferedImage img) throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(img, "png", out);
 		return out.toByteArray();

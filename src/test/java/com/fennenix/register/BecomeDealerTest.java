@@ -17,10 +17,18 @@ import com.fennenix.common.LocationActivity;
 import com.fennenix.login.CheckInAct;
 import com.fennenix.manager.storemg.ChoiceIndustryActivity;
 import com.fennenix.personal.LinkActivity;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.utils.MD5;
 import com.utils.SPrefUtils;
 
+import java.awt.image.BufferedImage;
+import java.net.URL;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,8 +92,12 @@ public class BecomeDealerTest {
 		assertEquals(2, u.get("hyid"));
 		assertEquals("周八茶铺", u.get("shopNm"));
 		assertEquals(1, SPrefUtils.getInt("tp", 0));
+		// the QR code the screen shows carries the download link that its link opens
+		BufferedImage qr = ImageIO.read(new URL(server().url() + "/upload/user/" + gift.getIntent().getStringExtra("codepic")));
+		int w = qr.getWidth(), h = qr.getHeight();
+		BinaryBitmap bits = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, qr.getRGB(0, 0, w, h, null, 0, w))));
 		gift.findViewById(R.id.tv_http).performClick();
-		next(LinkActivity.class);
+		assertEquals(next(LinkActivity.class).getStringExtra("url"), new QRCodeReader().decode(bits).getText());
 		gift.findViewById(R.id.btn_ok).performClick();
 		MainActivity back = follow(MainActivity.class);
 		while (shadowOf(back).getNextStartedActivity() != null) {
