@@ -49,8 +49,9 @@ public class MsgTest {
 		relayout(lv);
 		a.findViewById(R.id.rb_meeting).performClick();
 		relayout(lv); // the shared rows are laid out again before the meeting rows come
-		clickRow(lv, 0, "财富增长峰会即将开始", R.id.btn_detail);
-		assertEquals(1, next(MeetingDetail2Activity.class).getIntExtra("metid", 0));
+		clickRow(lv, 0, "团队季度复盘会即将开始", R.id.btn_detail);
+		MeetingDetail2Activity meeting = follow(MeetingDetail2Activity.class); // the sponsor's screen: who came, who didn't
+		waitFor(() -> "已参加（1人)".equals(text(meeting, R.id.tv_has)) && "未参加（1人)".equals(text(meeting, R.id.tv_no)));
 
 		main = userTab("dealer01");
 		a = open(main, R.id.btn_my_message, MyMsgActivity.class);
