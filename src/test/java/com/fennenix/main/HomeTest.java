@@ -78,10 +78,12 @@ public class HomeTest {
 		main.findViewById(R.id.shouy_bnt_gomyxiu).performClick();
 		assertEquals(1, next(AllGoodsActivity.class).getIntExtra("id", 0));
 
-		// the second banner page is the seller show of usrId 1
+		// the second banner page is the local store of usrId 1, the store the banner names
 		Ui.banner(root(main), 1);
 		i = next(SellerShow2Activity.class);
 		assertEquals(1, i.getIntExtra("id", 0));
+		SellerShow2Activity show = build(SellerShow2Activity.class, i);
+		waitFor(() -> text(show, R.id.tv_title).equals(server().row("banners", "id", 2).get("title")));
 
 		// a new best seller shows after a pull to refresh
 		Map<String, Object> w = new LinkedHashMap<>(server().row("wares", "wareId", 3));
