@@ -8,6 +8,9 @@ import java.util.Map;
 // Backend paths of the account area: login, SMS codes, forgotten password; registration, profile,
 // dealer upgrade, coin centre, withdrawal and life articles.
 final class AccountPaths {
+	/** The app's download link, which an invitation's QR code carries. */
+	static final String DLURL = "http://download.appserver.example";
+
 	static void register(Backend b) {
 		b.on("login", r -> {
 			String who = r.p("TelOrNoOrEmail");
@@ -98,6 +101,7 @@ final class AccountPaths {
 			m.put("email", str(u.get("email")));
 			m.put("address", str(u.get("address")));
 			m.put("idcard", str(u.get("idcard")));
+			m.put("remo", str(u.get("remo")));
 			m.put("shopNm", u.get("shopNm") != null ? u.get("shopNm") : shop == null ? "" : shop.get("merchantNm"));
 			m.put("tradeNm", hy != null ? hy.get("waretypeNm") : shop == null ? "" : shop.get("waretypeNm"));
 			return m;
@@ -142,6 +146,8 @@ final class AccountPaths {
 			u.put("shopNm", str(r.p("merchantNm")));
 			u.put("hyid", r.pInt("hyid", 0));
 			u.put("address", str(r.p("address")));
+			u.put("jxsnumber", r.p("jxsnumber"));
+			u.put("onumber", r.p("onumber"));
 			if (r.file("file") != null) {
 				String head = "head" + u.get("usrId") + "_" + System.currentTimeMillis() + ".png";
 				b.upload("user", head, r.file("file"));
@@ -181,9 +187,9 @@ final class AccountPaths {
 			}
 			Map<String, Object> m = b.ok("");
 			m.put("goldpiece", gold);
-			m.put("sygoldpiece", income);
-			m.put("etotals", customers);
-			m.put("yqsyb", invites);
+			m.put("sygoldpiece", Backend.cents(income));
+			m.put("etotals", Backend.cents(customers));
+			m.put("yqsyb", Backend.cents(invites));
 			m.put("yqsyl", (income == 0 ? 0 : Math.round(invites * 100 / income)) + "%");
 			m.put("list", MallPaths.top(l, 5, "wareNm", "integral", "hqtime", "price", "tbTp"));
 			return m;
@@ -247,7 +253,7 @@ final class AccountPaths {
 			if (txje > MallPaths.num(u.get("fhjf"))) {
 				return b.fail("可提现分红不足");
 			}
-			u.put("fhjf", MallPaths.num(u.get("fhjf")) - txje);
+			u.put("fhjf", Backend.cents(MallPaths.num(u.get("fhjf")) - txje));
 			Map<String, Object> c = new LinkedHashMap<>();
 			c.put("id", b.nextId("coinRecords"));
 			c.put("usrId", u.get("usrId"));
@@ -326,7 +332,7 @@ final class AccountPaths {
 			b.table("invites").add(i);
 		}
 		Map<String, Object> m = b.ok(msg);
-		m.put("dlurl", "http://download.appserver.example");
+		m.put("dlurl", DLURL);
 		m.put("dlurlPic", i.get("dlurlPic"));
 		m.put("code", i.get("code"));
 		m.put("usrTel", u.get("usrTel"));

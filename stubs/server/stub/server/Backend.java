@@ -5,6 +5,9 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -127,6 +130,11 @@ public final class Backend {
 			}
 		}
 		return null;
+	}
+
+	/** A sum of money to the cent, without the noise of adding doubles (51.49999999999999). */
+	public static double cents(double d) {
+		return Math.round(d * 100) / 100.0;
 	}
 
 	public static boolean same(Object a, Object b) {
@@ -265,11 +273,18 @@ public final class Backend {
 				}
 			} else if (u >= 0) {
 				String key = URLDecoder.decode(path.substring(u + 8), "UTF-8");
-				byte[] data = files.get(key);
 				String name = key.substring(key.lastIndexOf('/') + 1);
+				if (!files.containsKey(key) && row("invites", "dlurlPic", name) != null) {
+					files.put(key, qr(AccountPaths.DLURL)); // an invitation's QR code, drawn when first asked for
+				}
+				byte[] data = files.get(key);
+				Map<String, Object> row = seeded(name);
 				if (data != null) {
 					send(ex, 200, name.endsWith(".png") ? "image/png" : "image/jpeg", data);
-				} else if (seeded(name)) {
+				} else if (row != null && name.endsWith(".html")) {
+					String page = "<h3>" + row.getOrDefault("title", row.get("ssNm")) + "</h3><p>" + row.getOrDefault("remo", row.get("content")) + "</p>";
+					send(ex, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+				} else if (row != null) {
 					send(ex, 200, "image/png", placeholder(name));
 				} else {
 					notFound(ex, path);
@@ -298,17 +313,19 @@ public final class Backend {
 		}
 	}
 
-	private synchronized boolean seeded(String name) {
+	/** The row that names the file (one with a remo, a page's own row, before a banner pointing at it), or null. */
+	private synchronized Map<String, Object> seeded(String name) {
+		Map<String, Object> found = null;
 		for (List<Map<String, Object>> t : tables.values()) {
 			for (Map<String, Object> r : t) {
 				for (Object v : r.values()) {
-					if (v instanceof String && (v.equals(name) || ((String) v).endsWith("/" + name))) {
-						return true;
+					if (v instanceof String && (v.equals(name) || ((String) v).endsWith("/" + name)) && (found == null || r.containsKey("remo"))) {
+						found = r;
 					}
 				}
 			}
 		}
-		return false;
+		return found;
 	}
 
 	/** A 64×64 square in a colour taken from the name. */
@@ -320,6 +337,22 @@ public final class Backend {
 				img.setRGB(x, y, rgb);
 			}
 		}
+		return png(img);
+	}
+
+	/** A QR code of the text, black on white. */
+	private static byte[] qr(String text) throws Exception {
+		BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+		BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
+		for (int y = 0; y < m.getHeight(); y++) {
+			for (int x = 0; x < m.getWidth(); x++) {
+				img.setRGB(x, y, m.get(x, y) ? 0 : 0xffffff);
+			}
+		}
+		return png(img);
+	}
+
+	private static byte[] png(BufferedImage img) throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(img, "png", out);
 		return out.toByteArray();
