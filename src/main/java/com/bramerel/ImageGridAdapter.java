@@ -82,9 +82,15 @@ public class ImageGridAdapter extends BaseAdapter {
 		// The box only toggles through the image click, which keeps it in step with
 		// Constans.current.
 		cb_addpic.setClickable(false);
-		if (Constans.current.contains(imagePath)) {
+		boolean multi = Constans.pic_tag == 2 || Constans.pic_tag == 3;
+		if (multi ? Constans.current.contains(imagePath)
+				: imagePath != null && imagePath.equals(Constans.headUrl)) {
 			cb_addpic.setChecked(true);
 			rl_shadow.setBackgroundResource(R.color.half_transparency);
+			if (!multi) {
+				currentCheck = cb_addpic;
+				currentShadow = rl_shadow;
+			}
 		}else{
 			cb_addpic.setChecked(false);
 			rl_shadow.setBackgroundResource(R.color.transparency);
@@ -119,10 +125,10 @@ public class ImageGridAdapter extends BaseAdapter {
 					break;
 				case 2:
 					
-					// size is read before adding. A new pick is added only while fewer than 6 are
+					// size is read before adding. A new pick is added only while fewer than 9 are
 					// picked. With 9 or more, an unchecked tap only shows the limit toast.
 					int size = Constans.current.size();
-					if (!cb_addpic.isChecked() && size < 6) {
+					if (!cb_addpic.isChecked() && size < 9) {
 						cb_addpic.setChecked(true);
 						rl_shadow.setBackgroundResource(R.color.half_transparency);
 						Constans.current.add(imagePath);
