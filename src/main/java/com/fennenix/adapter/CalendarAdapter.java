@@ -126,6 +126,11 @@ public class CalendarAdapter extends BaseAdapter {
 	/** "日.月" */
 	public String getDateByClickItem(int position) {
 		int month = inMonth(position) ? showMonth : (position < firstWeek ? showMonth - 1 : showMonth + 1);
+		if (month < 1) {
+			month = 12;
+		} else if (month > 12) {
+			month = 1;
+		}
 		return getDay(position) + "." + month;
 	}
 }
