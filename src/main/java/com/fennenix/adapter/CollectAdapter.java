@@ -171,6 +171,9 @@ public class CollectAdapter extends BaseAdapter {
 			if (rows.getXprice()==rows.getYprice()) {
 				holder.tvoldprice.setVisibility(View.INVISIBLE);
 				holder.tvline.setVisibility(View.INVISIBLE);
+			} else {
+				holder.tvoldprice.setVisibility(View.VISIBLE);
+				holder.tvline.setVisibility(View.VISIBLE);
 			}
 			holder.tvnewprice.setText("¥"+rows.getXprice());
 			holder.tvoldprice.setText("¥"+rows.getYprice());
