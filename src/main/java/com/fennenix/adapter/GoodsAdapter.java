@@ -101,7 +101,7 @@ public class GoodsAdapter extends BaseAdapter {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-
+				ToastUtils.showCustomToast(context, "网络请求失败，请稍后重试");
 			}
 		});
 	}
