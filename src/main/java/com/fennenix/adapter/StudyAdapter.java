@@ -104,7 +104,8 @@ public class StudyAdapter extends BaseAdapter {
 
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-
+						ToastUtils.showCustomToast(context,
+								"网络异常，请稍后重试");
 					}
 
 					@Override
