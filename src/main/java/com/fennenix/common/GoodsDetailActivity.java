@@ -151,7 +151,7 @@ public class GoodsDetailActivity extends BaseNoTitleActivity implements
 								.setImageResource(R.drawable.selector_reduce_btn);
 						mImgreduce.setClickable(true);
 						int a = Integer.valueOf(s.toString());
-						if (a > stock) {
+						if (a > stock && a > 1) {
 							num = stock;
 							mEditNUm.setText("" + num);
 							ToastUtils.showCustomToast(GoodsDetailActivity.this,
@@ -297,7 +297,8 @@ public class GoodsDetailActivity extends BaseNoTitleActivity implements
 					"http://mall.example/web/queryWareWebXq", map, new VolleyListener() {
 				@Override
 				public void onErrorResponse(VolleyError arg0) {
-
+					ToastUtils.showCustomToast(GoodsDetailActivity.this,
+							"网络异常，请稍后重试");
 				}
 
 				@Override
@@ -341,7 +342,7 @@ public class GoodsDetailActivity extends BaseNoTitleActivity implements
 					"http://mall.example/web/qIsCollectware", map, new VolleyListener() {
 				@Override
 				public void onErrorResponse(VolleyError arg0) {
-
+					mCheckCollection.setEnabled(false);
 				}
 
 				@Override
@@ -375,7 +376,7 @@ public class GoodsDetailActivity extends BaseNoTitleActivity implements
 					new VolleyListener() {
 						@Override
 						public void onErrorResponse(VolleyError arg0) {
-
+							mCheckCollection.setChecked(isCollect);
 						}
 
 						@Override
@@ -393,6 +394,7 @@ public class GoodsDetailActivity extends BaseNoTitleActivity implements
 								ToastUtils.showCustomToast(
 										GoodsDetailActivity.this,
 										stateMsg.getMsg());
+								mCheckCollection.setChecked(isCollect);
 							}
 						}
 					});
@@ -416,7 +418,8 @@ public class GoodsDetailActivity extends BaseNoTitleActivity implements
 						"http://mall.example/web/addCartWare", map, new VolleyListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-
+						ToastUtils.showCustomToast(GoodsDetailActivity.this,
+								"网络异常，请稍后重试");
 					}
 
 					@Override

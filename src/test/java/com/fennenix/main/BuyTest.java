@@ -92,6 +92,17 @@ public class BuyTest {
 	}
 
 	@Test
+	public void typedCountOfASoldOutModelFallsBackToOne() throws Exception {
+		stored("wareModels", "id", 2).put("modelKc", 0);
+		GoodsDetailActivity g = fromHome(R.id.gold_mall_listview, 0);
+		((ViewGroup) g.findViewById(R.id.type_flow)).getChildAt(1).performClick();
+		assertEquals("（库存0件）", text(g, R.id.tv_stock));
+		type(g, R.id.edit_num, "2");
+		assertEquals("您填写的数量已超过库存!", toast());
+		assertEquals("1", text(g, R.id.edit_num));
+	}
+
+	@Test
 	public void buyingLoggedOutOpensLogin() throws Exception {
 		GoodsDetailActivity g = fromHome(R.id.show_listview, 0);
 		click(g, R.id.tv_buy);
