@@ -46,6 +46,8 @@ public class LocationActivity extends BaseNoTitleActivity implements View.OnClic
 	}
 
 	private void getarea() {
+		arealist.clear();
+		adapter.notifyDataSetChanged();
 		HashMap<String, String> map = MyUtils.getMap();
 		if (level == 1) {
 			map.put("pnm", province);
