@@ -131,6 +131,11 @@ public class SubmitOrderActivity extends BaseNoTitleActivity implements View.OnC
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				if (s.length()>0&&s.charAt(0)!='\0') {
+					try {
+						Double.valueOf(s.toString());
+					} catch (NumberFormatException e) {
+						return;
+					}
 					if (Double.valueOf(s.toString())>fhIntegral) {
 						ToastUtils.showCustomToast(SubmitOrderActivity.this, "积分分红不足");
 						editintegral.setText("");
@@ -142,6 +147,8 @@ public class SubmitOrderActivity extends BaseNoTitleActivity implements View.OnC
 							mTvTotal.setText("应付：" + (Double.valueOf(price * num)-Double.valueOf(s.toString())) + "元");
 						}
 					}
+				}else if (jfcheck.isChecked()) {
+					mTvTotal.setText("应付：" + Double.valueOf(price * num) + "元");
 				}
 				
 			}
@@ -265,7 +272,10 @@ public class SubmitOrderActivity extends BaseNoTitleActivity implements View.OnC
 			if (jfcheck.isChecked()) {
 				String s = editintegral.getText().toString();
 				if (!TextUtils.isEmpty(s)) {
-					mTvTotal.setText("应付：" + (Double.valueOf(price * num)-Double.valueOf(editintegral.getText().toString())) + "元");
+					try {
+						mTvTotal.setText("应付：" + (Double.valueOf(price * num)-Double.valueOf(editintegral.getText().toString())) + "元");
+					} catch (NumberFormatException e) {
+					}
 				}
 			}else {
 				mTvTotal.setText("应付：" + Double.valueOf(price * num) + "元");

@@ -180,6 +180,18 @@ public class BuyTest {
 	}
 
 	@Test
+	public void clearedDeductionShowsTheFullPrice() throws Exception {
+		login("dealer01");
+		GoodsDetailActivity g = fromHome(R.id.gold_mall_listview, 0);
+		click(g, R.id.tv_buy);
+		SubmitOrderActivity order = follow(SubmitOrderActivity.class);
+		waitFor(() -> "应付：0元".equals(text(order, R.id.tv_total)));
+		type(order, R.id.edit_integral, ".");
+		type(order, R.id.edit_integral, "");
+		assertEquals("应付：59.0元", text(order, R.id.tv_total));
+	}
+
+	@Test
 	public void orderNeedsAnAddress() throws Exception {
 		login("cust02");
 		GoodsDetailActivity g = fromHome(R.id.show_listview, 0);
