@@ -55,10 +55,15 @@ public class IntegralMoreActivity extends BaseNoTitleActivity implements View.On
 		HashMap<String, String> map = MyUtils.getMap();
 		map.put("token", token);
 		map.put("pageNo", String.valueOf(pageNo));
+		final int reqPage = pageNo;
 		HTTPUtils.postLoginVolley(this, "http://api.example/web/queryIntegralrecord1", map, new VolleyListener() {
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
-				
+				if (reqPage == pageNo && pageNo > 1) {
+					pageNo -= 1;
+				}
+				listview.onRefreshComplete();
+				ToastUtils.showCustomToast(context, "网络请求失败");
 			}
 			@Override
 			public void onResponse(String info) {
@@ -66,13 +71,18 @@ public class IntegralMoreActivity extends BaseNoTitleActivity implements View.On
 				JifenListInfo jifeninfo = gson.fromJson(info, JifenListInfo.class);
 				Type type1 = new TypeToken<ArrayList<JifenListInfo.Rows>>() {}.getType();
 				ArrayList<JifenListInfo.Rows> jifendata = gson.fromJson(jifeninfo.getRows(), type1);
+				if (reqPage > pageNo) {
+					return;
+				}
 				if (jifeninfo.getState()) {
-					if (pageNo == 1) {
+					if (reqPage == 1) {
 						jifenlist.clear();
 						jifenlist.addAll(jifendata);
 					}else {
-						if (pageNo > jifeninfo.getTotalPage()) {
+						if (reqPage > jifeninfo.getTotalPage()) {
 							ToastUtils.showCustomToast(context, "暂无最新数据");
+							pageNo = reqPage - 1;
+							listview.onRefreshComplete();
 							return;
 						}else {
 							jifenlist.addAll(jifendata);
