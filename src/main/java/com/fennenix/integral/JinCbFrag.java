@@ -93,7 +93,9 @@ public class JinCbFrag extends Fragment implements View.OnClickListener{
 				startActivity(intent);
 			}
 		});
-		jifenlistview.addFooterView(footext);
+		if (jifenlistview.getFooterViewsCount() == 0) {
+			jifenlistview.addFooterView(footext);
+		}
 		
 		jifenlistview.setAdapter(adapter);
 	}
