@@ -86,6 +86,12 @@ public class WithdrawCashActivity extends BaseNoTitleActivity implements View.On
 					return;
 				}
 				
+				try {
+					Double.valueOf(money);
+				} catch (NumberFormatException e) {
+					ToastUtils.showCustomToast(this, "请输入提现金额");
+					return;
+				}
 				if (Double.valueOf(money) >=  Double.valueOf("100")) {
 					
 					if (Double.valueOf(money) > totalintegral) {
@@ -186,6 +192,7 @@ public class WithdrawCashActivity extends BaseNoTitleActivity implements View.On
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					state = -1;
+					ToastUtils.showCustomToast(WithdrawCashActivity.this, "网络错误，请稍后重试");
 				}
 			});
 		}
@@ -223,6 +230,7 @@ public class WithdrawCashActivity extends BaseNoTitleActivity implements View.On
 			
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				ToastUtils.showCustomToast(WithdrawCashActivity.this, "网络错误，请稍后重试");
 			}
 
 		});

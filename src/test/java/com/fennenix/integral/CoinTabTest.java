@@ -94,6 +94,17 @@ public class CoinTabTest {
 	}
 
 	@Test
+	public void withdrawWithOnlyADotAsksForTheAmount() throws Exception {
+		MainActivity main = coinTab("dealer01");
+		main.findViewById(R.id.tv_withdraw).performClick();
+		WithdrawCashActivity w = follow(WithdrawCashActivity.class);
+		waitFor(() -> "中国银行(6217000000000001)".equals(text(w, R.id.tv_card_type)));
+		type(w, R.id.edit_money, ".");
+		w.findViewById(R.id.btn_next).performClick();
+		assertEquals("请输入提现金额", toast());
+	}
+
+	@Test
 	public void withdrawWithoutCardOpensMyCard() throws Exception {
 		MainActivity main = coinTab("cust01");
 		main.findViewById(R.id.tv_withdraw).performClick();
