@@ -82,6 +82,8 @@ public class Frag_Child_LeHuo1 extends Fragment {
 					} else {
 						if (pageNo > leHuoInfo.getTotalPage()) {
 							ToastUtils.showCustomToast(getActivity(), "暂无最新数据");
+							pageNo -= 1;
+							mptr_Lt.onRefreshComplete();
 							return;
 						}
 						lehuolist.addAll(lehuodata);
@@ -90,11 +92,16 @@ public class Frag_Child_LeHuo1 extends Fragment {
 					mptr_Lt.onRefreshComplete();
 				} else {
 					ToastUtils.showCustomToast(getActivity(), leHuoInfo.getMsg());
+					mptr_Lt.onRefreshComplete();
 				}
 			}
 			
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (pageNo > 1) {
+					pageNo -= 1;
+				}
+				mptr_Lt.onRefreshComplete();
 				
 			}
 		});
