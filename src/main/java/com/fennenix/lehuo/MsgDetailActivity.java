@@ -104,7 +104,7 @@ public class MsgDetailActivity extends BaseNoTitleActivity implements View.OnCli
 			
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				
+				mCheckCollect.setEnabled(false);
 			}
 		});
 	}
@@ -126,12 +126,14 @@ public class MsgDetailActivity extends BaseNoTitleActivity implements View.OnCli
 					mCheckCollect.setChecked(isCollect);
 				} else {
 					ToastUtils.showCustomToast(MsgDetailActivity.this, stateMsg.getMsg());
+					mCheckCollect.setChecked(isCollect);
 				}
 			}
 			
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				
+				ToastUtils.showCustomToast(MsgDetailActivity.this, "网络异常，请稍后重试");
+				mCheckCollect.setChecked(isCollect);
 			}
 		});
 	}
