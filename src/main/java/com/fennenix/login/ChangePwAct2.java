@@ -76,6 +76,7 @@ public class ChangePwAct2 extends BaseNoTitleActivity implements View.OnClickLis
 						
 						@Override
 						public void onErrorResponse(VolleyError arg0) {
+							ToastUtils.showCustomToast(ChangePwAct2.this, "网络错误，密码修改失败，请重试");
 							
 						}
 					});
