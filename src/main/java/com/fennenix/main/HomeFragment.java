@@ -96,6 +96,7 @@ public class HomeFragment extends Fragment implements OnClickListener, afterCall
     private boolean ispoint;
 
     private MainInfo maindata;
+    private int mJsonRequest;
 
     private LocationClient mLocationClient;
     private SysApplication mAppLication;
@@ -119,18 +120,19 @@ public class HomeFragment extends Fragment implements OnClickListener, afterCall
 
         initListener();
 
-        // The first load always uses this default city. Once a location fix or a picked city
-        // arrives, the data is requested again for Constans.city.
-        HttpJson("福州");
+        // The first load uses this default city while no city is known yet. Once a location fix
+        // or a picked city arrives, the data is requested again for Constans.city.
+        HttpJson(TextUtils.isEmpty(Constans.city) ? "福州" : Constans.city);
 
         return mLayout;
     }
 
     /**
-     * Posts the city and the saved token, then hands the reply to parseData. Errors are ignored,
-     * so nothing on screen changes on failure.
+     * Posts the city and the saved token, then hands the reply to parseData. A reply to an older
+     * request is dropped. On errors only the refresh indicator is stopped.
      */
     private void HttpJson(String city) {
+        final int request = ++mJsonRequest;
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("city", city);
         map.put("token", SPrefUtils.getToken());
@@ -138,10 +140,14 @@ public class HomeFragment extends Fragment implements OnClickListener, afterCall
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                ptrScrollview.onRefreshComplete();
             }
 
             @Override
             public void onResponse(String json) {
+                if (request != mJsonRequest) {
+                    return;
+                }
                 Gson gson = new Gson();
                 MainInfo mianin = gson.fromJson(json, MainInfo.class);
                 parseData(mianin);
@@ -205,6 +211,7 @@ public class HomeFragment extends Fragment implements OnClickListener, afterCall
 
         } else {
             ToastUtils.showCustomToast(getActivity(), mianin.getMsg());
+            ptrScrollview.onRefreshComplete();
         }
 
     }
@@ -238,13 +245,18 @@ public class HomeFragment extends Fragment implements OnClickListener, afterCall
             bannerlist.clear();
             bannerlist.addAll(bannerdata);
 
-            // The indicator dots and the pager are built only once, from the first banner list
-            // received. Later replies only change which fragments getItem returns. onPageSelected
-            // expects one dot per banner entry.
+            // The indicator dots are rebuilt whenever the banner count changes, and the pager is
+            // built only once. Later replies refresh the pages. onPageSelected expects one dot per
+            // banner entry.
+            if (llpointgroup.getChildCount() != bannerlist.size()) {
+                llpointgroup.removeAllViews();
+                initpoint();
+            }
             if (!ispoint) {
                 ispoint = true;
-                initpoint();
                 initViewpager();
+            } else {
+                bannerpager.getAdapter().notifyDataSetChanged();
             }
 
         } else {
@@ -280,6 +292,7 @@ public class HomeFragment extends Fragment implements OnClickListener, afterCall
         mImgLocal4 = (ImageView) mLayout.findViewById(R.id.bendif_img4);
         mImgLocal5 = (ImageView) mLayout.findViewById(R.id.bendif_img5);
 
+        localimg.clear();
         localimg.add(mImgLocal1);
         localimg.add(mImgLocal2);
         localimg.add(mImgLocal3);
@@ -429,6 +442,11 @@ public class HomeFragment extends Fragment implements OnClickListener, afterCall
         public int getCount() {
             // A near-endless count lets the banner keep paging forward without reaching an end.
             return Integer.MAX_VALUE;
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
     }

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.hardware.Camera;
+import android.support.v4.view.ViewPager;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -92,6 +94,21 @@ public class HomeTest {
 		server().table("wares").add(w);
 		Ui.pull(main.findViewById(R.id.ptfScrollview), true);
 		waitFor(() -> line(gold, 0).contains("测试爆款"));
+	}
+
+	@Test
+	public void bannerAddedLaterGetsItsDot() {
+		LinearLayout dots = main.findViewById(R.id.ll_point_group);
+		waitFor(() -> dots.getChildCount() == 3);
+		Map<String, Object> b = new LinkedHashMap<>(server().row("banners", "id", 1));
+		b.put("id", server().nextId("banners"));
+		server().table("banners").add(b);
+		// back to the home tab: the banners are asked for again, then the new fourth page is shown
+		click(main, R.id.rb_community);
+		click(main, R.id.rb_home);
+		Ui.settle();
+		((ViewPager) main.findViewById(R.id.viewpager_banner)).setCurrentItem(3, false);
+		assertEquals(4, dots.getChildCount());
 	}
 
 	@Test
