@@ -187,7 +187,7 @@ public class SearchActivity extends BaseNoTitleActivity implements View.OnClickL
                             iteamViewType = 5;
                             getStudydata(content);
                         }
-
+                        refreshAdapter();
                         break;
                     case 1://商品
                         intent.setClass(SearchActivity.this,
@@ -275,10 +275,12 @@ public class SearchActivity extends BaseNoTitleActivity implements View.OnClickL
             iteamViewType = 5;
             getStudydata(content);
         }
+        refreshAdapter();
         toSP(type, content);
     }
 
     private void toSP(String type, String content) {
+        content = content.replace(",", "，");
         String search = SPrefUtils.getString("search", "");
         if (!TextUtils.isEmpty(search)) {
             SPrefUtils.setString("search", content + "," + search);
@@ -700,6 +702,7 @@ public class SearchActivity extends BaseNoTitleActivity implements View.OnClickL
                     if (goodsrows.getXsnum() == 0) {
                         tvnum.setVisibility(View.INVISIBLE);
                     } else {
+                        tvnum.setVisibility(View.VISIBLE);
                         tvnum.setText("已售" + goodsrows.getXsnum());
                     }
                     break;
