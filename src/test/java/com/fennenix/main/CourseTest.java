@@ -2,9 +2,11 @@ package com.fennenix.main;
 
 import static com.fennenix.TestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -92,5 +94,18 @@ public class CourseTest {
 		}
 		assertEquals("1", text(o, R.id.tv_num));
 		assertEquals("1980.0元", text(o, R.id.tv_total));
+	}
+
+	@Test
+	public void courseCollectRefusedLeavesTheBoxUnchecked() throws Exception {
+		ListView home = main.findViewById(R.id.courses_listview);
+		waitFor(() -> count(home) == 3);
+		tap(home, 0);
+		CourseDetailActivity d = follow(CourseDetailActivity.class);
+		Ui.settle();
+		CheckBox box = d.findViewById(R.id.check_coolection);
+		box.performClick();
+		waitFor(() -> "请先登录".equals(toast()));
+		assertFalse(box.isChecked());
 	}
 }

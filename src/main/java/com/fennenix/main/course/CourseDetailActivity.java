@@ -144,7 +144,7 @@ public class CourseDetailActivity extends BaseNoTitleActivity implements View.On
 
 						@Override
 						public void onErrorResponse(VolleyError arg0) {
-
+							mCollection.setEnabled(false);
 						}
 
 						@Override
@@ -193,7 +193,9 @@ public class CourseDetailActivity extends BaseNoTitleActivity implements View.On
 								// place rather than replaced. Replacing it would leave the adapter
 								// showing the old list.
 								tclist.clear();
-								tclist.addAll(tcdata);
+								if (tcdata != null) {
+									tclist.addAll(tcdata);
+								}
 								adapter.notifyDataSetChanged();
 								// setdata dereferences coursesDetaildata, so it must run only
 								// after the field is assigned.
@@ -259,7 +261,7 @@ public class CourseDetailActivity extends BaseNoTitleActivity implements View.On
 			HTTPUtils.postLoginVolley(context, url, map, new VolleyListener() {
 				@Override
 				public void onErrorResponse(VolleyError arg0) {
-
+					mCollection.setChecked(ischeck);
 				}
 
 				@Override
@@ -274,6 +276,7 @@ public class CourseDetailActivity extends BaseNoTitleActivity implements View.On
 						mCollection.setChecked(ischeck);
 					} else {
 						ToastUtils.showCustomToast(context,stateMsg.getMsg());
+						mCollection.setChecked(ischeck);
 					}
 				}
 			});
