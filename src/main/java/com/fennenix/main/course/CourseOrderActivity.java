@@ -9,6 +9,8 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.math.BigDecimal;
+
 import com.fennenix.BaseNoTitleActivity;
 import com.fennenix.R;
 
@@ -101,6 +103,6 @@ public class CourseOrderActivity extends BaseNoTitleActivity implements View.OnC
 
     private String gettotal() {
 
-        return new StringBuilder(String.valueOf(num * price)).append("元").toString();
+        return new StringBuilder(BigDecimal.valueOf(price).multiply(BigDecimal.valueOf(num)).toPlainString()).append("元").toString();
     }
 }
