@@ -140,11 +140,15 @@ public class ClassifyDetailActivity extends  BaseNoTitleActivity implements View
 		map.put("tp", String.valueOf(tp));
 		map.put("typeid", String.valueOf(typeid));
 		map.put("wareNm", searchName);
+		final int reqPage=pageNo;
 		HTTPUtils.postLoginVolley(this, "http://api.shop.example/web/queryWareWebByType", map, new VolleyListener() {
 			
 			@Override
 			public void onResponse(String response) {
 				//简单判断 不封装 直接在这里判断数据,返回的数据包含数据
+				if(reqPage!=1&&pageNo==1){
+					return;//列表已重新加载第一页,丢弃之前的分页数据
+				}
 				Gson gson=new Gson();
 				MallListInfo mallListInfo=gson.fromJson(response, MallListInfo.class);
 				Type type=new TypeToken<ArrayList<MallListInfo.Rows>>() {}.getType();
@@ -157,6 +161,7 @@ public class ClassifyDetailActivity extends  BaseNoTitleActivity implements View
 						goodslist.addAll(goodsdata);
 					}else{
 						ToastUtils.showCustomToast(ClassifyDetailActivity.this, "暂无最新数据");
+						pageNo--;
 					}
 					adapter.notifyDataSetChanged();
 					prlistview.onRefreshComplete();
@@ -164,14 +169,18 @@ public class ClassifyDetailActivity extends  BaseNoTitleActivity implements View
 				}else{
 					//失败
 					ToastUtils.showCustomToast(ClassifyDetailActivity.this, mallListInfo.getMsg());
+					prlistview.onRefreshComplete();
 				}
 				
 			}
 			
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				
-				
+				if(pageNo>1){
+					pageNo--;
+				}
+				prlistview.onRefreshComplete();
+				ToastUtils.showCustomToast(ClassifyDetailActivity.this, "加载失败");
 			}
 		});
 	}
@@ -393,6 +402,7 @@ public class ClassifyDetailActivity extends  BaseNoTitleActivity implements View
 			if(rows.getXsnum()==0){
 				holder.tvnum.setVisibility(View.INVISIBLE);
 			}else{
+				holder.tvnum.setVisibility(View.VISIBLE);
 				holder.tvnum.setText("已售"+rows.getXsnum());
 			}
 			return convertView;
