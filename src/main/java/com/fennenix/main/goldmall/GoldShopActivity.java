@@ -91,6 +91,8 @@ public class GoldShopActivity extends BaseNoTitleActivity implements View.OnClic
     private boolean isDragging;
     private boolean ispoint;
 
+    private Runnable bannerRunnable;
+
     private String searchtile ="";
 
 //被点击商品二级分类id
@@ -201,7 +203,7 @@ public class GoldShopActivity extends BaseNoTitleActivity implements View.OnClic
         MyViewPager viewPager = new MyViewPager(fm);
         bannerpager.setAdapter(viewPager);
         bannerpager.setOnPageChangeListener(new MyPageChangeListener());
-        bannerpager.postDelayed(new Runnable() {
+        bannerpager.postDelayed(bannerRunnable = new Runnable() {
             @Override
             public void run() {
 
@@ -316,19 +318,24 @@ public class GoldShopActivity extends BaseNoTitleActivity implements View.OnClic
                         if(pageNo <= mallListInfo.getTotalPage())
                             goodslist.addAll(goodsdata);
                         else
+                        {
                             ToastUtils.showCustomToast(GoldShopActivity.this,"暂无最新数据");
+                            pageNo -= 1;
+                        }
                     }
 
                     adapter.notifyDataSetChanged();
-                    mprfScrollview.onRefreshComplete();
                 }
                 else
                     ToastUtils.showCustomToast(GoldShopActivity.this,mallListInfo.getMsg());
+                mprfScrollview.onRefreshComplete();
             }
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                if(pageNo > 1)
+                    pageNo -= 1;
+                mprfScrollview.onRefreshComplete();
             }
         });
     }
@@ -352,10 +359,11 @@ public class GoldShopActivity extends BaseNoTitleActivity implements View.OnClic
                 {
                     bannerlist.clear();
                     bannerlist.addAll(bannerdata);
+                    llpointgroup.removeAllViews();
+                    GoldShopActivity.this.initpoint();
                     if(!ispoint)
                     {
                         ispoint = true;
-                        GoldShopActivity.this.initpoint();
                         GoldShopActivity.this.initViewpager();
                     }
                 }
@@ -522,5 +530,12 @@ public class GoldShopActivity extends BaseNoTitleActivity implements View.OnClic
     public void onPause() {
         super.onPause();
         isDragging = true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(bannerRunnable != null)
+            bannerpager.removeCallbacks(bannerRunnable);
     }
 }
