@@ -131,8 +131,8 @@ public class LocalServiceActivity extends BaseNoTitleActivity implements View.On
 		prlistview.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 			@Override
 			public void onLastItemVisible() {
-				// pageNo grows on every scroll to the end, even past the last page. Such requests
-				// append nothing and only show a toast.
+				// pageNo grows on every scroll to the end. A request past the last page appends
+				// nothing, shows a toast and steps pageNo back.
 				pageNo++;
 				getgoods();
 			}
@@ -181,19 +181,24 @@ public class LocalServiceActivity extends BaseNoTitleActivity implements View.On
 							storelist.addAll(storedata);
 						}else{
 							ToastUtils.showCustomToast(context, "暂无最新数据");
+							pageNo--;
 						}
 					}
 					adapter.notifyDataSetChanged();
-					// The refresh indicator is only completed when the server state is true. On a
-					// false state or a network error it stays as is.
-					prlistview.onRefreshComplete();
 				}else{
 					ToastUtils.showCustomToast(context, storeInfo.getMsg());
 				}
+				// The refresh indicator is completed whatever the server state.
+				prlistview.onRefreshComplete();
 			}
 			
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if(pageNo>1){
+					pageNo--;
+				}
+				prlistview.onRefreshComplete();
+				ToastUtils.showCustomToast(context, "网络请求失败");
 			}
 		});
 		
@@ -276,6 +281,7 @@ public class LocalServiceActivity extends BaseNoTitleActivity implements View.On
 			
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				ToastUtils.showCustomToast(LocalServiceActivity.this, "网络请求失败");
 			}
 		});
 		
@@ -355,6 +361,14 @@ public class LocalServiceActivity extends BaseNoTitleActivity implements View.On
 		// 界面不可见时停止定位
 		if (mLocationClient != null) {
 			mLocationClient.stop();
+		}
+	}
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// 界面重新可见且尚未定位完成时重新开始定位
+		if (mLocationClient != null && TextUtils.isEmpty(city)) {
+			mLocationClient.start();
 		}
 	}
 	@Override
