@@ -58,6 +58,7 @@ public class AllGoodsActivity extends BaseNoTitleActivity implements View.OnClic
 	private boolean isPreview;
 	private boolean isSales;
 	private boolean isPopularity;
+	private int goodsRequest;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -277,6 +278,9 @@ public class AllGoodsActivity extends BaseNoTitleActivity implements View.OnClic
 			getgoods();
 			break;
 		case R.id.img_store_detail:
+			if (allGoodsdata == null) {
+				break;
+			}
 			Intent intent = new Intent(this, StoreDetailActivity.class);
 			// The merchant id comes from the last successful getgoods response.
 			intent.putExtra("id", allGoodsdata.getMerchantId());
@@ -336,7 +340,10 @@ public class AllGoodsActivity extends BaseNoTitleActivity implements View.OnClic
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-
+				if (pageNo > 1) {
+					pageNo--;
+				}
+				ptrsv.onRefreshComplete();
 			}
 
 			@Override
@@ -357,6 +364,7 @@ public class AllGoodsActivity extends BaseNoTitleActivity implements View.OnClic
 						// page 4 and adds nothing.
 						if (pageNo > showInfo.getTotalPage()) {
 							ToastUtils.showCustomToast(AllGoodsActivity.this, "暂无最新数据");
+							pageNo--;
 							ptrsv.onRefreshComplete();
 							return;
 						}
@@ -366,6 +374,7 @@ public class AllGoodsActivity extends BaseNoTitleActivity implements View.OnClic
 					ptrsv.onRefreshComplete();
 				} else {
 					ToastUtils.showCustomToast(AllGoodsActivity.this, showInfo.getMsg());
+					ptrsv.onRefreshComplete();
 				}
 			}
 		});
@@ -381,15 +390,25 @@ public class AllGoodsActivity extends BaseNoTitleActivity implements View.OnClic
 		map.put("dptp", dptp);
 		map.put("tp", String.valueOf(tp));
 		map.put("wareNm", wareNm);
+		final int request = ++goodsRequest;
 		HTTPUtils.postLoginVolley(this, "http://shop.example/web/queryWareWebAll", map, new VolleyListener() {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-
+				if (request != goodsRequest) {
+					return;
+				}
+				if (pageNo > 1) {
+					pageNo--;
+				}
+				ptrsv.onRefreshComplete();
 			}
 
 			@Override
 			public void onResponse(String response) {
+				if (request != goodsRequest) {
+					return;
+				}
 				Gson gson = new Gson();
 				AllGoodsInfo allGoodsInfo = gson.fromJson(response, AllGoodsInfo.class);
 				Type type = new TypeToken<ArrayList<AllGoodsInfo.Rows>>() {
@@ -406,6 +425,7 @@ public class AllGoodsActivity extends BaseNoTitleActivity implements View.OnClic
 						// Same rule as getcni: a page beyond totalPage leaves the list unchanged.
 						if (pageNo > allGoodsInfo.getTotalPage()) {
 							ToastUtils.showCustomToast(AllGoodsActivity.this, "暂无最新数据");
+							pageNo--;
 							ptrsv.onRefreshComplete();
 							return;
 						}
@@ -415,6 +435,7 @@ public class AllGoodsActivity extends BaseNoTitleActivity implements View.OnClic
 					ptrsv.onRefreshComplete();
 				} else {
 					ToastUtils.showCustomToast(AllGoodsActivity.this, allGoodsInfo.getMsg());
+					ptrsv.onRefreshComplete();
 				}
 			}
 		});
