@@ -138,7 +138,7 @@ public class SellerShow2Activity extends BaseNoTitleActivity implements
 		Intent intent = new Intent(SellerShow2Activity.this,GoodsDetailActivity.class);
 		// position - 1: the pull-to-refresh header takes the first row
 		intent.putExtra("wareId", showlist.get(position - 1).getWareId());
-		if(id == 0x00){
+		if(SellerShow2Activity.this.id == 0x00){
 		    intent.putExtra("isbuy", true);
 		}
 		startActivity(intent);
@@ -162,6 +162,9 @@ public class SellerShow2Activity extends BaseNoTitleActivity implements
 	    finish();
 	    break;
 	case R.id.img_store_detail:// 店铺详情
+	    if (showInfo == null) {
+		break;
+	    }
 	    Intent intent = new Intent(SellerShow2Activity.this,
 		    StoreDetailActivity.class);
 	    intent.putExtra("id", showInfo.getMerchantId());
@@ -171,7 +174,9 @@ public class SellerShow2Activity extends BaseNoTitleActivity implements
 	    Intent intent2 = new Intent(SellerShow2Activity.this,AllGoodsActivity.class);
 	    intent2.putExtra("id", id);
 	    intent2.putExtra("dptp", dptp);
-	    intent2.putExtra("storename", showInfo.getMerchantNm());
+	    if (showInfo != null) {
+		intent2.putExtra("storename", showInfo.getMerchantNm());
+	    }
 	    startActivity(intent2); 
 	    break;
 	}
@@ -190,6 +195,11 @@ public class SellerShow2Activity extends BaseNoTitleActivity implements
 
 		    @Override
 		    public void onErrorResponse(VolleyError arg0) {
+			if (pageNo > 1) {
+			    pageNo = pageNo - 1;
+			}
+			prflistview.onRefreshComplete();
+			ToastUtils.showCustomToast(context, "网络异常");
 		    }
 
 		    @Override
@@ -210,6 +220,8 @@ public class SellerShow2Activity extends BaseNoTitleActivity implements
 				if (pageNo > showInfo.getTotalPage()) {
 				    ToastUtils.showCustomToast(context,
 					    "暂无最新数据");
+				    pageNo = pageNo - 1;
+				    prflistview.onRefreshComplete();
 				    return;
 				}
 				showlist.addAll(showdata);
@@ -219,6 +231,7 @@ public class SellerShow2Activity extends BaseNoTitleActivity implements
 			} else {
 			    ToastUtils.showCustomToast(context,
 				    showInfo.getMsg());
+			    prflistview.onRefreshComplete();
 			}
 		    }
 		});
@@ -234,6 +247,11 @@ public class SellerShow2Activity extends BaseNoTitleActivity implements
 
 		    @Override
 		    public void onErrorResponse(VolleyError arg0) {
+			if (pageNo > 1) {
+			    pageNo = pageNo - 1;
+			}
+			prflistview.onRefreshComplete();
+			ToastUtils.showCustomToast(context, "网络异常");
 		    }
 
 		    @Override
@@ -254,6 +272,8 @@ public class SellerShow2Activity extends BaseNoTitleActivity implements
 				if (pageNo > showInfo.getTotalPage()) {
 				    ToastUtils.showCustomToast(context,
 					    "暂无最新数据");
+				    pageNo = pageNo - 1;
+				    prflistview.onRefreshComplete();
 				    return;
 				}
 				showlist.addAll(showdata);
@@ -264,6 +284,7 @@ public class SellerShow2Activity extends BaseNoTitleActivity implements
 			} else {
 			    ToastUtils.showCustomToast(context,
 				    showInfo.getMsg());
+			    prflistview.onRefreshComplete();
 			}
 		    }
 		});
