@@ -119,6 +119,7 @@ public class StoreDetailActivity extends BaseNoTitleActivity implements
 
 		    @Override
 		    public void onErrorResponse(VolleyError arg0) {
+		    	collectioncheck.setEnabled(false);
 		    }
 
 		    @Override
@@ -186,6 +187,7 @@ public class StoreDetailActivity extends BaseNoTitleActivity implements
 
 		    @Override
 		    public void onErrorResponse(VolleyError arg0) {
+			collectioncheck.setChecked(isCollect);
 		    }
 
 		    @Override
@@ -200,6 +202,7 @@ public class StoreDetailActivity extends BaseNoTitleActivity implements
 			} else {
 			    ToastUtils.showCustomToast(StoreDetailActivity.this,
 				    stateMsg.getMsg());
+			    collectioncheck.setChecked(isCollect);
 			}
 		    }
 		});
