@@ -76,7 +76,7 @@ public class VentureActivity extends BaseNoTitleActivity implements View.OnClick
 			
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				
+				ToastUtils.showCustomToast(VentureActivity.this, "网络异常，请稍后重试");
 			}
 		});
 	}
