@@ -86,6 +86,11 @@ public class MangerFrag extends Fragment implements View.OnClickListener{
 						
 						initpoint();
 						initViewpager();
+					}else{
+						llpointgroup.removeAllViews();
+						initpoint();
+						bannerpager.getAdapter().notifyDataSetChanged();
+						new MyPageChangeListener().onPageSelected(bannerpager.getCurrentItem());
 					}					
 				}else{
 					ToastUtils.showCustomToast(getActivity(), bannerImg.getMsg());
@@ -170,6 +175,9 @@ public class MangerFrag extends Fragment implements View.OnClickListener{
 
 		@Override
 		public void onPageSelected(int arg0) {
+			if (bannerlist.isEmpty()) {
+				return;
+			}
 			int pos=arg0 % bannerlist.size();
 			
 			for(int i=0;i<bannerlist.size();i++){
@@ -197,6 +205,11 @@ public class MangerFrag extends Fragment implements View.OnClickListener{
 			}			
 			
 			return bannerFragment;
+		}
+
+		@Override
+		public int getItemPosition(Object object) {
+			return POSITION_NONE;
 		}
 
 		@Override

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -25,6 +26,9 @@ import com.fennenix.manager.storemg.StoreMgMainActivity;
 import com.fennenix.manager.study.StudyMainActivity;
 import com.fennenix.manager.succeed.SucceedDetailActivity;
 import com.fennenix.manager.succeed.SucceedMainActivity;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +54,22 @@ public class ManagerTabTest {
 			tab.findViewById(ids[i]).performClick();
 			next(screens[i]);
 		}
+	}
+
+	@Test
+	public void bannerAddedLaterGetsItsDot() throws Exception {
+		MainActivity main = managerTab();
+		View tab = managerView(main);
+		LinearLayout points = (LinearLayout) tab.findViewById(R.id.ll_point_group);
+		waitFor(() -> points.getChildCount() == 2);
+		Map<String, Object> banner = new LinkedHashMap<>(stored("banners", "id", 22));
+		banner.put("id", 23);
+		server().table("banners").add(banner);
+		click(main, R.id.rb_user);
+		click(main, R.id.rb_manager);
+		waitFor(() -> points.getChildCount() == 3);
+		((ViewPager) tab.findViewById(R.id.viewpager_banner)).setCurrentItem(2, false);
+		assertEquals(R.drawable.shape_oval_indicator_red, shadowOf(points.getChildAt(2).getBackground()).getCreatedFromResId());
 	}
 
 	@Test
