@@ -110,6 +110,8 @@ public class AssistProductActivity extends BaseNoTitleActivity implements View.O
 							} else {
 								ToastUtils.showCustomToast(
 										AssistProductActivity.this, "暂无最新数据");
+								pageNo--;
+								prflistview.onRefreshComplete();
 								return;
 							}
 							adapter.notifyDataSetChanged();
@@ -119,11 +121,16 @@ public class AssistProductActivity extends BaseNoTitleActivity implements View.O
 							ToastUtils.showCustomToast(
 									AssistProductActivity.this,
 									assistInfo.getMsg());
+							prflistview.onRefreshComplete();
 						}
 					}
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (pageNo > 1) {
+							pageNo--;
+						}
+						prflistview.onRefreshComplete();
 					}
 				});
 	}
