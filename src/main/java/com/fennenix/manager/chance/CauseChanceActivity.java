@@ -112,6 +112,8 @@ public class CauseChanceActivity extends BaseNoTitleActivity implements
 							} else {
 								ToastUtils.showCustomToast(
 										CauseChanceActivity.this, "暂无最新数据");
+								pageNo--;
+								prflistview.onRefreshComplete();
 								return;
 							}
 							adapter.notifyDataSetChanged();
@@ -121,11 +123,16 @@ public class CauseChanceActivity extends BaseNoTitleActivity implements
 							ToastUtils.showCustomToast(
 									CauseChanceActivity.this,
 									chanceInfo.getMsg());
+							prflistview.onRefreshComplete();
 						}
 					}
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (pageNo > 1) {
+							pageNo--;
+						}
+						prflistview.onRefreshComplete();
 					}
 				});
 	}
