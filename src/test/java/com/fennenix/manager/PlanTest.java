@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.fennenix.R;
 import com.fennenix.adapter.CalendarAdapter;
 import com.fennenix.manager.expandmg.AddNewPlanActivity;
+import com.fennenix.manager.expandmg.AddNewRecordActivity;
 import com.fennenix.manager.expandmg.ChoiceUserActivity;
 import com.fennenix.manager.expandmg.ExpandMgMainActivity;
 
@@ -92,6 +93,18 @@ public class PlanTest {
 		((GridView) record.findViewById(R.id.gridView)).performItemClick(null, day1, day1);
 		assertEquals("指定日期不可大于今天", toast());
 		assertNull(shadowOf(e).getNextStartedActivity());
+	}
+
+	@Test
+	public void recordOnAnEarlierDayTakesALaterHour() throws Exception {
+		ExpandMgMainActivity e = circle();
+		View v = page(e, R.id.radio_add);
+		int day1 = month(v, thisMonth() - 1).getStartPositon() - 7;
+		((GridView) v.findViewById(R.id.gridView)).performItemClick(null, day1, day1);
+		AddNewRecordActivity a = build(AddNewRecordActivity.class, next(AddNewRecordActivity.class));
+		a.findViewById(R.id.tv_time).performClick();
+		pickTime(23, 59);
+		assertEquals("23:59", text(a, R.id.tv_time));
 	}
 
 	@Test

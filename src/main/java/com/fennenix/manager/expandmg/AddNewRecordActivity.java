@@ -169,6 +169,8 @@ public class AddNewRecordActivity extends BaseNoTitleActivity implements View.On
 				new VolleyListener() {//数据请求监听
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						ToastUtils.showCustomToast(AddNewRecordActivity.this,
+								"保存失败，请检查网络后重试");
 					}
 
 					@Override
@@ -224,7 +226,11 @@ public class AddNewRecordActivity extends BaseNoTitleActivity implements View.On
 		@Override
 		public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 			time = MyUtils.getTime(hourOfDay, minute);
-			if (MyUtils.TimeAfter(time)) {
+			Calendar now = Calendar.getInstance(Locale.CHINA);
+			String today = MyUtils.getDate(now.get(Calendar.YEAR),
+					now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
+			if ((TextUtils.isEmpty(date) || date.equals(today))
+					&& MyUtils.TimeAfter(time)) {
 				time = "";
 				ToastUtils.showCustomToast(AddNewRecordActivity.this,
 						"指定时间不可大于当前时间");
