@@ -142,6 +142,8 @@ public class CardActivity extends BaseNoTitleActivity implements View.OnClickLis
 
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
+				ToastUtils.showCustomToast(CardActivity.this,
+						"网络异常，请稍后重试");
 			}
 		});
 	}
@@ -173,6 +175,8 @@ public class CardActivity extends BaseNoTitleActivity implements View.OnClickLis
 
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
+				ToastUtils.showCustomToast(CardActivity.this,
+						"网络异常，请稍后重试");
 			}
 		});
 	}
