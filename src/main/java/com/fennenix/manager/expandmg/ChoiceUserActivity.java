@@ -155,6 +155,8 @@ public class ChoiceUserActivity extends BaseNoTitleActivity implements
 								if (pageNo > myCirCleInfo.getTotalpage()) {
 									ToastUtils.showCustomToast(
 											ChoiceUserActivity.this, "暂无最新数据");
+									pageNo--;
+									ptrlistview.onRefreshComplete();
 									return;
 								}
 								circlelist.addAll(circledata);
@@ -164,11 +166,18 @@ public class ChoiceUserActivity extends BaseNoTitleActivity implements
 						} else {
 							ToastUtils.showCustomToast(ChoiceUserActivity.this,
 									myCirCleInfo.getMsg());
+							ptrlistview.onRefreshComplete();
 						}
 					}
 
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						if (pageNo > 1) {
+							pageNo--;
+						}
+						ptrlistview.onRefreshComplete();
+						ToastUtils.showCustomToast(ChoiceUserActivity.this,
+								"网络异常，请稍后重试");
 					}
 				});
 	}
