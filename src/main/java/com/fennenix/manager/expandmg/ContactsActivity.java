@@ -87,7 +87,7 @@ public class ContactsActivity extends BaseNoTitleActivity implements View.OnClic
 		ArrayList<String> nms = new ArrayList<String>();
 		ArrayList<String> tels = new ArrayList<String>();
 		for (int i : checked) {
-			nms.add(names.get(i));
+			nms.add(names.get(i).replace(",", "，"));
 			tels.add(phones.get(i));
 		}
 		HashMap<String, String> map = MyUtils.getMap();
