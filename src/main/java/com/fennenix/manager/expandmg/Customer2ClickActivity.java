@@ -153,6 +153,8 @@ public class Customer2ClickActivity extends BaseNoTitleActivity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mTv2.setVisibility(View.VISIBLE);
+							mVisitLayout.setVisibility(View.GONE);
 						}
 					}
 
