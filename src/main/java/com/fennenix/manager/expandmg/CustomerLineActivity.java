@@ -188,6 +188,10 @@ public class CustomerLineActivity extends BaseNoTitleActivity implements
 
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						if (pageNo > 1) {
+							pageNo--;
+						}
+						customerlistview.onRefreshComplete();
 					}
 
 					@Override
@@ -206,6 +210,8 @@ public class CustomerLineActivity extends BaseNoTitleActivity implements
 							} else {
 								if (pageNo > myCirCleInfo.getTotalpage()) {
 									ToastUtils.showCustomToast(CustomerLineActivity.this, "暂无最新数据");
+									pageNo--;
+									customerlistview.onRefreshComplete();
 									return;
 								}
 								circlelist.addAll(circledata);
@@ -216,6 +222,7 @@ public class CustomerLineActivity extends BaseNoTitleActivity implements
 							ToastUtils.showCustomToast(
 									CustomerLineActivity.this,
 									myCirCleInfo.getMsg());
+							customerlistview.onRefreshComplete();
 						}
 					}
 				});
