@@ -124,6 +124,8 @@ public class DealerCardActivity extends BaseNoTitleActivity implements
 
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						ToastUtils.showCustomToast(DealerCardActivity.this,
+								"获取数据失败");
 					}
 
 					@Override
