@@ -426,7 +426,8 @@ public class DealerClickActivity extends BaseNoTitleActivity implements
 
 						@Override
 						public void onErrorResponse(VolleyError arg0) {
-
+							ToastUtils.showCustomToast(DealerClickActivity.this,
+									"回复失败，请检查网络后重试");
 						}
 
 						@Override
