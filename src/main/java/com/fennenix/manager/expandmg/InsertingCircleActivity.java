@@ -171,7 +171,10 @@ public class InsertingCircleActivity extends BaseNoTitleActivity implements
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						ptrlistview.onRefreshComplete();
+						if (pageNo > 1) {
+							pageNo--;
+						}
 					}
 
 					@Override
@@ -199,6 +202,8 @@ public class InsertingCircleActivity extends BaseNoTitleActivity implements
 									ToastUtils.showCustomToast(
 											InsertingCircleActivity.this,
 											"暂无最新数据");
+									pageNo--;
+									ptrlistview.onRefreshComplete();
 									return;
 								}
 
@@ -211,6 +216,7 @@ public class InsertingCircleActivity extends BaseNoTitleActivity implements
 							ToastUtils.showCustomToast(
 									InsertingCircleActivity.this,
 									myCirCleInfo.getMsg());
+							ptrlistview.onRefreshComplete();
 						}
 					}
 				});
