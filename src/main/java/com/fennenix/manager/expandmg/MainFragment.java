@@ -129,10 +129,12 @@ public class MainFragment extends Fragment implements OnClickListener,
 	@Override
 	public void onStart() {
 		super.onStart();
-		receiver = new Myreceiver();
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("sx");
-		getActivity().registerReceiver(receiver, filter);
+		if (receiver == null) {
+			receiver = new Myreceiver();
+			IntentFilter filter = new IntentFilter();
+			filter.addAction("sx");
+			getActivity().registerReceiver(receiver, filter);
+		}
 	}
 
 	@Override
@@ -169,11 +171,13 @@ public class MainFragment extends Fragment implements OnClickListener,
 		switch (requestCode) {
 		case 1: // 1 添加客户
 			if (resultCode == getActivity().RESULT_OK) {
+				pageNo = 1;
 				getdata();
 			}
 			break;
 		case 2://添加通讯录
 			if(resultCode==getActivity().RESULT_OK){
+				pageNo = 1;
 				getdata();
 			}
 			break;
@@ -224,6 +228,7 @@ public class MainFragment extends Fragment implements OnClickListener,
 						if (stateMsg.getState()) {
 							ToastUtils.showCustomToast(getActivity(),
 									stateMsg.getMsg());
+							pageNo = 1;
 							getdata();
 						} else {
 							ToastUtils.showCustomToast(getActivity(),
@@ -272,6 +277,8 @@ public class MainFragment extends Fragment implements OnClickListener,
 								if (pageNo > myCirCleInfo.getTotalpage()) {
 									ToastUtils.showCustomToast(getActivity(),
 											"暂无最新数据");
+									pageNo--;
+									ptrlistview.onRefreshComplete();
 									return;
 								} else {
 									circlelist.addAll(circledata);
@@ -282,11 +289,16 @@ public class MainFragment extends Fragment implements OnClickListener,
 						} else {
 							ToastUtils.showCustomToast(getActivity(),
 									myCirCleInfo.getMsg());
+							ptrlistview.onRefreshComplete();
 						}
 					}
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (pageNo > 1) {
+							pageNo--;
+						}
+						ptrlistview.onRefreshComplete();
 					}
 				});
 	}
@@ -296,6 +308,7 @@ public class MainFragment extends Fragment implements OnClickListener,
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent != null) {
+				pageNo = 1;
 				getdata();
 			}
 		}
