@@ -35,8 +35,8 @@ public class MakePlanFragment extends Fragment implements View.OnClickListener {
 
 	private GestureDetector mGestureDetector;
 
-	private static int jumpMonth = 0; // 每次滑动，增加或减去一个月,默认为0（即显示当前月）
-	private static int jumpYear = 0; // 滑动跨越一年，则增加或者减去一年,默认为0(即当前年)
+	private int jumpMonth = 0; // 每次滑动，增加或减去一个月,默认为0（即显示当前月）
+	private int jumpYear = 0; // 滑动跨越一年，则增加或者减去一年,默认为0(即当前年)
 
 	private int year_c = 0;
 	private int month_c = 0;
@@ -322,7 +322,7 @@ public class MakePlanFragment extends Fragment implements View.OnClickListener {
 		addTextToTopTextView(topText);
 	}
 
-	private void getdata(String date) {
+	private void getdata(final String date) {
 		HashMap<String, String> map = MyUtils.getMap();
 		map.put("token", SPrefUtils.getToken());
 		map.put("pdate", date);
@@ -333,10 +333,17 @@ public class MakePlanFragment extends Fragment implements View.OnClickListener {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (getActivity() != null) {
+							ToastUtils.showCustomToast(getActivity(), "数据加载失败");
+						}
 					}
 
 					@Override
 					public void onResponse(String response) {
+						if (!date.equals(getDate(Integer.valueOf(calV.getShowYear()),
+								Integer.valueOf(calV.getShowMonth())))) {
+							return;
+						}
 						Gson gson = new Gson();
 						MothJhjlInfo jhjlInfo = gson.fromJson(response,
 								MothJhjlInfo.class);
