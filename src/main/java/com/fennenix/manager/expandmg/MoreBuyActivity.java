@@ -112,6 +112,12 @@ public class MoreBuyActivity extends BaseNoTitleActivity implements
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (pageNo > 1) {
+							pageNo--;
+						}
+						ptrlistview.onRefreshComplete();
+						ToastUtils.showCustomToast(MoreBuyActivity.this,
+								"网络异常，请稍后重试");
 					}
 
 					@Override
@@ -132,12 +138,14 @@ public class MoreBuyActivity extends BaseNoTitleActivity implements
 							} else {
 								ToastUtils.showCustomToast(
 										MoreBuyActivity.this, "暂无最新数据");
+								pageNo--;
 							}
 							adapter.notifyDataSetChanged();
 							ptrlistview.onRefreshComplete();
 						} else {
 							ToastUtils.showCustomToast(MoreBuyActivity.this,
 									mallListInfo.getMsg());
+							ptrlistview.onRefreshComplete();
 						}
 					}
 				});
