@@ -100,7 +100,11 @@ public class MoreMetActivity extends BaseNoTitleActivity implements OnClickListe
 
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
-
+				ptrlistview.onRefreshComplete();
+				if (pageNo > 1) {
+					pageNo--;
+				}
+				ToastUtils.showCustomToast(MoreMetActivity.this, "网络连接失败，请稍后重试");
 			}
 
 			@Override
@@ -117,6 +121,8 @@ public class MoreMetActivity extends BaseNoTitleActivity implements OnClickListe
 					} else {
 						if (pageNo > meetingInfo.getTotalPage()) {
 							ToastUtils.showCustomToast(MoreMetActivity.this, "暂无最新数据");
+							pageNo--;
+							ptrlistview.onRefreshComplete();
 							return;
 						}
 						metlist.addAll(metdata);
@@ -125,6 +131,7 @@ public class MoreMetActivity extends BaseNoTitleActivity implements OnClickListe
 					ptrlistview.onRefreshComplete();
 				} else {
 					ToastUtils.showCustomToast(MoreMetActivity.this, meetingInfo.getMsg());
+					ptrlistview.onRefreshComplete();
 				}
 			}
 		});
