@@ -124,4 +124,26 @@ public class DetailTest {
 		assertEquals("09:30", server().row("plans", "id", 3).get("gjtime"));
 		waitFor(() -> row(records, 0).findViewById(R.id.layout_time).getVisibility() == View.GONE);
 	}
+
+	@Test
+	public void followUpGoesToTheRowItWasPickedIn() throws Exception {
+		Map<String, Object> older = new HashMap<>(server().row("plans", "id", 3)); // a second record about 张三
+		older.put("id", 80);
+		older.put("pdate", "2024-02-01");
+		server().table("plans").add(older);
+		ExpandMgMainActivity e = circle();
+		CustomerClickActivity c = open(row(people(e, R.id.radio_custom, "张三"), 0).findViewById(R.id.layout_iteam), CustomerClickActivity.class);
+		ListView records = list(open(c, R.id.tv_more2, MorePlanRecordActivity.class), R.id.listView1);
+		waitRows(records, 2);
+		View first = row(records, 0);
+		first.findViewById(R.id.up_date).performClick();
+		pickDate(2030, 1, 15);
+		first.findViewById(R.id.up_time).performClick();
+		pickTime(9, 30);
+		row(records, 1).findViewById(R.id.btn_up).performClick();
+		assertEquals("请选择日期", toast());
+		first.findViewById(R.id.btn_up).performClick();
+		waitFor(() -> "2030-01-15".equals(server().row("plans", "id", 3).get("gjdate")));
+		assertEquals("", server().row("plans", "id", 80).get("gjdate"));
+	}
 }

@@ -121,6 +121,7 @@ public class MorePlanRecordActivity extends BaseNoTitleActivity implements OnCli
 			public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 				date = MyUtils.getDate(year, monthOfYear, dayOfMonth);
 				tvdate.setText(date);
+				tvdate.setTag(date);
 			}
 		}, mycalendar.get(Calendar.YEAR), mycalendar.get(Calendar.MONTH), mycalendar.get(Calendar.DAY_OF_MONTH));
 		dateDlg.show();
@@ -133,6 +134,7 @@ public class MorePlanRecordActivity extends BaseNoTitleActivity implements OnCli
 			public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 				time = MyUtils.getTime(hourOfDay, minute);
 				tvtime.setText(time);
+				tvtime.setTag(time);
 			}
 		}, mycalendar.get(Calendar.HOUR_OF_DAY), mycalendar.get(Calendar.MINUTE), true);
 		timeDlg.show();
@@ -158,7 +160,11 @@ public class MorePlanRecordActivity extends BaseNoTitleActivity implements OnCli
 
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
-
+				if (pageNo > 1) {
+					pageNo--;
+				}
+				ptrlistview.onRefreshComplete();
+				ToastUtils.showCustomToast(MorePlanRecordActivity.this, "网络异常，请稍后重试");
 			}
 
 			@Override
@@ -174,7 +180,9 @@ public class MorePlanRecordActivity extends BaseNoTitleActivity implements OnCli
 						recordlist.addAll(recorddata);
 					} else {
 						if (pageNo > recordInfo.getTotalpage()) {
+							pageNo--;
 							ToastUtils.showCustomToast(MorePlanRecordActivity.this, "暂无最新数据");
+							ptrlistview.onRefreshComplete();
 							return;
 						}
 						recordlist.addAll(recorddata);
@@ -183,6 +191,7 @@ public class MorePlanRecordActivity extends BaseNoTitleActivity implements OnCli
 					ptrlistview.onRefreshComplete();
 				} else {
 					ToastUtils.showCustomToast(MorePlanRecordActivity.this, recordInfo.getMsg());
+					ptrlistview.onRefreshComplete();
 				}
 			}
 		});
@@ -273,6 +282,8 @@ public class MorePlanRecordActivity extends BaseNoTitleActivity implements OnCli
 
 				@Override
 				public void onClick(View v) {
+					date = (String) update.getTag();
+					time = (String) uptime.getTag();
 					gjplan(recordlist.get(pos).getId());
 				}
 			});
@@ -319,7 +330,7 @@ public class MorePlanRecordActivity extends BaseNoTitleActivity implements OnCli
 
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
-
+				ToastUtils.showCustomToast(MorePlanRecordActivity.this, "网络异常，请稍后重试");
 			}
 
 			@Override
@@ -330,6 +341,7 @@ public class MorePlanRecordActivity extends BaseNoTitleActivity implements OnCli
 					ToastUtils.showCustomToast(MorePlanRecordActivity.this, stateMsg.getMsg());
 					date = "";
 					time = "";
+					pageNo = 1;
 					getdata();
 				} else {
 					ToastUtils.showCustomToast(MorePlanRecordActivity.this, stateMsg.getMsg());
