@@ -98,8 +98,11 @@ public class MoreStudyActivity extends BaseNoTitleActivity implements View.OnCli
 			
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				
-				
+				if (pageNo > 1) {
+					pageNo--;
+				}
+				ptrlistview.onRefreshComplete();
+				ToastUtils.showCustomToast(MoreStudyActivity.this, "网络请求失败");
 			}
 			
 			@Override
@@ -117,6 +120,8 @@ public class MoreStudyActivity extends BaseNoTitleActivity implements View.OnCli
 					} else {
 						if (pageNo > studyBuyInfo.getTotalpage()) {
 							ToastUtils.showCustomToast(MoreStudyActivity.this, "暂无最新数据");
+							pageNo--;
+							ptrlistview.onRefreshComplete();
 							return;
 						}
 						studylist.addAll(studydata);
@@ -126,6 +131,7 @@ public class MoreStudyActivity extends BaseNoTitleActivity implements View.OnCli
 				} else {
 					
 					ToastUtils.showCustomToast(MoreStudyActivity.this,studyBuyInfo.getMsg());
+					ptrlistview.onRefreshComplete();
 					
 				}
 				
