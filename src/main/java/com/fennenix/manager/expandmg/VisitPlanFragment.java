@@ -127,6 +127,13 @@ public class VisitPlanFragment extends Fragment implements View.OnClickListener,
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (pageNo > 1) {
+					pageNo--;
+				}
+				ptrlistview.onRefreshComplete();
+				if (getActivity() != null) {
+					ToastUtils.showCustomToast(getActivity(), "网络请求失败");
+				}
 
 			}
 
@@ -144,6 +151,8 @@ public class VisitPlanFragment extends Fragment implements View.OnClickListener,
 					} else {
 						if (pageNo > recordInfo.getTotalpage()) {
 							ToastUtils.showCustomToast(getActivity(), "暂无最新数据");
+							pageNo--;
+							ptrlistview.onRefreshComplete();
 							return;
 						}
 						recordlist.addAll(recorddata);
@@ -153,6 +162,7 @@ public class VisitPlanFragment extends Fragment implements View.OnClickListener,
 				} else {
 
 					ToastUtils.showCustomToast(getActivity(), recordInfo.getMsg());
+					ptrlistview.onRefreshComplete();
 
 				}
 
@@ -250,6 +260,9 @@ public class VisitPlanFragment extends Fragment implements View.OnClickListener,
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (getActivity() != null) {
+					ToastUtils.showCustomToast(getActivity(), "网络请求失败");
+				}
 
 			}
 
@@ -260,6 +273,7 @@ public class VisitPlanFragment extends Fragment implements View.OnClickListener,
 				if (stateMsg.getState()) {
 					ToastUtils.showCustomToast(getActivity(), stateMsg.getMsg());
 					dialog.dismiss();
+					pageNo = 1;
 					getdata();
 				} else {
 					ToastUtils.showCustomToast(getActivity(), stateMsg.getMsg());
@@ -282,6 +296,9 @@ public class VisitPlanFragment extends Fragment implements View.OnClickListener,
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (getActivity() != null) {
+					ToastUtils.showCustomToast(getActivity(), "网络请求失败");
+				}
 
 			}
 
@@ -291,6 +308,7 @@ public class VisitPlanFragment extends Fragment implements View.OnClickListener,
 				StateMsg stateMsg = gson.fromJson(response, StateMsg.class);
 				if (stateMsg.getState()) {
 					ToastUtils.showCustomToast(getActivity(), stateMsg.getMsg());
+					pageNo = 1;
 					getdata();
 				} else {
 					ToastUtils.showCustomToast(getActivity(), stateMsg.getMsg());
