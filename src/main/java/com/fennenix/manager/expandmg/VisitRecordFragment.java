@@ -106,7 +106,13 @@ public class VisitRecordFragment extends Fragment implements View.OnClickListene
         HTTPUtils.postLoginVolley(getActivity(), "http://server.example/web/queryPagePlan", map, new VolleyListener() {
             @Override
             public void onErrorResponse(VolleyError arg0) {
-
+                if (pageNo > 1) {
+                    pageNo--;
+                }
+                ptrlistview.onRefreshComplete();
+                if (getActivity() != null) {
+                    ToastUtils.showCustomToast(getActivity(), "加载失败");
+                }
             }
 
             @Override
@@ -123,6 +129,8 @@ public class VisitRecordFragment extends Fragment implements View.OnClickListene
                     } else {
                         if (pageNo > recordInfo.getTotalpage()) {
                             ToastUtils.showCustomToast(getActivity(), "暂无最新数据");
+                            pageNo--;
+                            ptrlistview.onRefreshComplete();
                             return;
                         }
                         recordlist.addAll(recorddata);
@@ -131,6 +139,7 @@ public class VisitRecordFragment extends Fragment implements View.OnClickListene
                     ptrlistview.onRefreshComplete();
                 } else {
                     ToastUtils.showCustomToast(getActivity(), recordInfo.getMsg());
+                    ptrlistview.onRefreshComplete();
                 }
 
             }
@@ -144,7 +153,9 @@ public class VisitRecordFragment extends Fragment implements View.OnClickListene
         HTTPUtils.postLoginVolley(getActivity(), "http://server.example/web/deletePlan", map, new VolleyListener() {
             @Override
             public void onErrorResponse(VolleyError arg0) {
-
+                if (getActivity() != null) {
+                    ToastUtils.showCustomToast(getActivity(), "删除失败");
+                }
             }
 
             @Override
@@ -153,6 +164,7 @@ public class VisitRecordFragment extends Fragment implements View.OnClickListene
                 StateMsg stateMsg = gson.fromJson(arg0, StateMsg.class);
                 if (stateMsg.getState()) {
                     ToastUtils.showCustomToast(getActivity(), stateMsg.getMsg());
+                    pageNo = 1;
                     getdata();
                 } else {
                     ToastUtils.showCustomToast(getActivity(), stateMsg.getMsg());
