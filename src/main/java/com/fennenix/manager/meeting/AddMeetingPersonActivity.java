@@ -56,6 +56,7 @@ public class AddMeetingPersonActivity extends BaseNoTitleActivity implements
     private int type;
     private int metid;
     private int count;
+    private String searchKey = "";
     private ArrayList<MyCirCleInfo.Rows> circlelist = new ArrayList<MyCirCleInfo.Rows>();
     private ArrayList<String> checklist1=new ArrayList<String>();
     private ArrayList<String> checklist2=new ArrayList<String>();
@@ -130,7 +131,7 @@ public class AddMeetingPersonActivity extends BaseNoTitleActivity implements
             @Override
             public void onLastItemVisible() {
                 pageNo++;
-                getdata("");
+                getdata(searchKey);
             }
         });
     }
@@ -246,6 +247,7 @@ public class AddMeetingPersonActivity extends BaseNoTitleActivity implements
 
     // 查询人员列表
     private void getdata(String content) {
+        searchKey = content;
         HashMap<String, String> map = MyUtils.getMap();
         map.put("token", SPrefUtils.getToken());
         map.put("pageNo", String.valueOf(pageNo));
@@ -275,6 +277,8 @@ public class AddMeetingPersonActivity extends BaseNoTitleActivity implements
                             ToastUtils.showCustomToast(
                                     AddMeetingPersonActivity.this,
                                     "暂无最新数据");
+                            pageNo--;
+                            ptrlistView.onRefreshComplete();
                             return;
                         }
                         circlelist.addAll(circledata);
@@ -286,12 +290,18 @@ public class AddMeetingPersonActivity extends BaseNoTitleActivity implements
                 } else {
                     ToastUtils.showCustomToast(
                             AddMeetingPersonActivity.this, result.getMsg());
+                    ptrlistView.onRefreshComplete();
                 }
             }
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                ptrlistView.onRefreshComplete();
+                if (pageNo > 1) {
+                    pageNo--;
+                }
+                ToastUtils.showCustomToast(
+                        AddMeetingPersonActivity.this, "加载失败，请检查网络");
             }
         });
     }
@@ -300,7 +310,7 @@ public class AddMeetingPersonActivity extends BaseNoTitleActivity implements
         if(againchek.size()!=0){
         for (int i = 0; i < circlelist.size(); i++) {
             int userid = circlelist.get(i).getIdKey();
-            if(againchek.contains(userid) && !savemap.containsKey(userid)){
+            if(againchek.remove(Integer.valueOf(userid)) && !savemap.containsKey(userid)){
                 savemap.put(userid, circlelist.get(i));
                 switch (tp) {
                 case 1:
@@ -350,7 +360,7 @@ public class AddMeetingPersonActivity extends BaseNoTitleActivity implements
                 }
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    ToastUtils.showCustomToast(AddMeetingPersonActivity.this, "添加失败，请检查网络");
                 }
             });
         }else{
