@@ -102,6 +102,10 @@ public class AssignDetailActivity extends BaseNoTitleActivity implements View.On
 		HTTPUtils.postLoginVolley(this, "http://app.example/web/queryMeetBuyxq", map, new VolleyListener() {
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
+				ptrlistview.onRefreshComplete();
+				if (pageNo > 1) {
+					pageNo--;
+				}
 			}
 
 			@Override
@@ -118,6 +122,8 @@ public class AssignDetailActivity extends BaseNoTitleActivity implements View.On
 					} else {
 						if (pageNo > ai.getTotalpage()) {
 							ToastUtils.showCustomToast(AssignDetailActivity.this, "暂无最新数据");
+							pageNo--;
+							ptrlistview.onRefreshComplete();
 							return;
 						} else {
 							assignlist.addAll(assigndata);
@@ -127,6 +133,7 @@ public class AssignDetailActivity extends BaseNoTitleActivity implements View.On
 					ptrlistview.onRefreshComplete();
 				} else {
 					ToastUtils.showCustomToast(AssignDetailActivity.this, "暂无最新数据");
+					ptrlistview.onRefreshComplete();
 				}
 			}
 		});
