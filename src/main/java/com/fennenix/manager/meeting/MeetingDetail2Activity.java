@@ -132,7 +132,7 @@ public class MeetingDetail2Activity extends BaseNoTitleActivity implements View.
 			break;
 
 		case R.id.img_share:
-			if (!TextUtils.isEmpty(meetingdata.getFxurl())) {
+			if (meetingdata != null && !TextUtils.isEmpty(meetingdata.getFxurl())) {
 				CustomShareBoard shareBoard = new CustomShareBoard(this, "商业精英共聚一堂，聚焦财富热点，探讨商业秘诀，加入财富会议：" + meetingdata.getTitle(), meetingdata.getFxurl());
 				shareBoard.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 			}
@@ -194,6 +194,7 @@ public class MeetingDetail2Activity extends BaseNoTitleActivity implements View.
 		HTTPUtils.postLoginVolley(this, path, map, new VolleyListener() {
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
+				mCollection.setChecked(isCollect);
 			}
 
 			@Override
@@ -205,6 +206,7 @@ public class MeetingDetail2Activity extends BaseNoTitleActivity implements View.
 					isCollect = !isCollect;
 					mCollection.setChecked(isCollect);
 				} else {
+					mCollection.setChecked(isCollect);
 					ToastUtils.showCustomToast(MeetingDetail2Activity.this, stateMsg.getMsg());
 				}
 			}
@@ -219,6 +221,7 @@ public class MeetingDetail2Activity extends BaseNoTitleActivity implements View.
 		HTTPUtils.postLoginVolley(this, "http://app.example/web/qIsCollectMeet", map, new VolleyListener() {
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
+				mCollection.setEnabled(false);
 			}
 
 			@Override
@@ -262,6 +265,7 @@ public class MeetingDetail2Activity extends BaseNoTitleActivity implements View.
 					notlist.clear();
 					haslist.addAll(hasdata);
 					notlist.addAll(notdata);
+					adapter.notifyDataSetChanged();
 					setdata();
 				} else {
 					ToastUtils.showCustomToast(MeetingDetail2Activity.this, md.getMsg());
