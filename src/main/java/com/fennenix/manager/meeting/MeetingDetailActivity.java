@@ -255,6 +255,9 @@ public class MeetingDetailActivity extends BaseNoTitleActivity implements
             case R.id.btn_2:
                 switch (tp) {
                     case 1:
+                        if (meetingdata == null) {
+                            break;
+                        }
                         // 跳转到支付页面
                         intent.setClass(this, PaymentActivity.class);
 
@@ -272,7 +275,7 @@ public class MeetingDetailActivity extends BaseNoTitleActivity implements
                 break;
 
             case R.id.img_share:
-                if (!TextUtils.isEmpty(meetingdata.getFxurl())) {
+                if (meetingdata != null && !TextUtils.isEmpty(meetingdata.getFxurl())) {
                     CustomShareBoard shareBoard = new CustomShareBoard(
                             MeetingDetailActivity.this,
                             "商业精英共聚一堂，聚焦财富热点，探讨商业秘诀，加入财富会议："
@@ -300,6 +303,9 @@ public class MeetingDetailActivity extends BaseNoTitleActivity implements
         HTTPUtils.postLoginVolley(this, url, map, new VolleyListener() {
             @Override
             public void onErrorResponse(VolleyError arg0) {
+                mCollection.setChecked(isCollect);
+                ToastUtils.showCustomToast(MeetingDetailActivity.this,
+                        "请求失败，请检查网络");
             }
 
             @Override
@@ -312,6 +318,7 @@ public class MeetingDetailActivity extends BaseNoTitleActivity implements
                     isCollect = !isCollect;
                     mCollection.setChecked(isCollect);
                 } else {
+                    mCollection.setChecked(isCollect);
                     ToastUtils.showCustomToast(MeetingDetailActivity.this,
                             stateMsg.getMsg());
                 }
@@ -331,7 +338,7 @@ public class MeetingDetailActivity extends BaseNoTitleActivity implements
                 new VolleyListener() {
                     @Override
                     public void onErrorResponse(VolleyError arg0) {
-
+                        mCollection.setEnabled(false);
                     }
 
                     @Override
@@ -362,6 +369,8 @@ public class MeetingDetailActivity extends BaseNoTitleActivity implements
         HTTPUtils.postLoginVolley(this, url, map, new VolleyListener() {
             @Override
             public void onErrorResponse(VolleyError arg0) {
+                ToastUtils.showCustomToast(MeetingDetailActivity.this,
+                        "请求失败，请检查网络");
             }
 
             @Override
@@ -397,7 +406,8 @@ public class MeetingDetailActivity extends BaseNoTitleActivity implements
                 new VolleyListener() {
                     @Override
                     public void onErrorResponse(VolleyError arg0) {
-
+                        ToastUtils.showCustomToast(MeetingDetailActivity.this,
+                                "请求失败，请检查网络");
                     }
 
                     @Override
@@ -420,6 +430,10 @@ public class MeetingDetailActivity extends BaseNoTitleActivity implements
                             Intent intent = new Intent();
                             intent.setAction("updateMyreceiver");
                             sendBroadcast(intent); // 刷新我的会议
+                        } else {
+                            ToastUtils.showCustomToast(
+                                    MeetingDetailActivity.this,
+                                    stateMsg.getMsg());
                         }
                     }
                 });

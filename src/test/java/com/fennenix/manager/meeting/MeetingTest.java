@@ -412,6 +412,18 @@ public class MeetingTest {
 	}
 
 	@Test
+	public void aMeetingThatFailedToLoadNeitherSharesNorPays() throws Exception {
+		PayMeetingMainActivity pm = paidMeetings();
+		server().table("meetings").remove(server().row("meetings", "id", 1));
+		tap(list(pm, R.id.paymeeting_listview), 0);
+		MeetingDetailActivity d = follow(MeetingDetailActivity.class);
+		waitFor(() -> "会议不存在".equals(toast()));
+		d.findViewById(R.id.img_share).performClick();
+		d.findViewById(R.id.btn_2).performClick();
+		assertNull(shadowOf(d).getNextStartedActivity());
+	}
+
+	@Test
 	public void aFreeMeetingIsJoinedWithoutPaying() throws Exception {
 		PayMeetingMainActivity pm = paidMeetings();
 		tap(list(pm, R.id.paymeeting_listview), 1);
