@@ -51,6 +51,7 @@ public class MgMyMeetingFragment extends Fragment {
 					container, false);
 		}
 		initlistview();
+		pageNo = 1;
 		getdata();
 		return layout;
 	}
@@ -123,6 +124,13 @@ public class MgMyMeetingFragment extends Fragment {
 
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						ptrlistview.onRefreshComplete();
+						if (pageNo > 1) {
+							pageNo--;
+						}
+						if (getActivity() != null) {
+							ToastUtils.showCustomToast(getActivity(), "网络请求失败");
+						}
 					}
 
 					@Override
@@ -142,6 +150,8 @@ public class MgMyMeetingFragment extends Fragment {
 								if (pageNo > infolist.getTotalPage()) {
 									ToastUtils.showCustomToast(
 											getActivity(), "暂无最新数据");
+									pageNo--;
+									ptrlistview.onRefreshComplete();
 									return;
 								} else {
 									metlist.addAll(metdata);
@@ -152,6 +162,7 @@ public class MgMyMeetingFragment extends Fragment {
 						} else {
 							ToastUtils.showCustomToast(getActivity(),
 									infolist.getMsg());
+							ptrlistview.onRefreshComplete();
 						}
 					}
 				});
