@@ -131,6 +131,12 @@ public class MgMyMeetingQuanActivity extends BaseNoTitleActivity implements
 				"http://app.example/web/queryMyMeetBuy", map, new VolleyListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						ptrlistview.onRefreshComplete();
+						if (pageNo > 1) {
+							pageNo--;
+						}
+						ToastUtils.showCustomToast(
+								MgMyMeetingQuanActivity.this, "网络连接失败");
 					}
 
 					@Override
@@ -151,6 +157,8 @@ public class MgMyMeetingQuanActivity extends BaseNoTitleActivity implements
 								if (pageNo > metTicketInfo.getTotalpage()) {
 									ToastUtils.showCustomToast(
 											MgMyMeetingQuanActivity.this, "暂无最新数据");
+									pageNo--;
+									ptrlistview.onRefreshComplete();
 									return;
 								} else {
 									ticketlist.addAll(ticketdata);
@@ -159,8 +167,10 @@ public class MgMyMeetingQuanActivity extends BaseNoTitleActivity implements
 							adapter.notifyDataSetChanged();
 							ptrlistview.onRefreshComplete();
 						} else {
+							ptrlistview.onRefreshComplete();
 							ToastUtils.showCustomToast(
-									MgMyMeetingQuanActivity.this, "暂无最新数据");
+									MgMyMeetingQuanActivity.this,
+									gson.fromJson(response, StateMsg.class).getMsg());
 						}
 					}
 				});
@@ -179,6 +189,8 @@ public class MgMyMeetingQuanActivity extends BaseNoTitleActivity implements
 					"http://app.example/web/zrMeetBuy", map, new VolleyListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							ToastUtils.showCustomToast(
+									MgMyMeetingQuanActivity.this, "转让失败，请检查网络");
 						}
 
 						@Override
