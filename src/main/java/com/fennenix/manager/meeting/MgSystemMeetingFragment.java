@@ -63,6 +63,7 @@ public class MgSystemMeetingFragment extends Fragment implements OnClickListener
 			layout=inflater.inflate(R.layout.fragment_mg_system_meeting, container, false);
 		}
 		initlistview();
+		pageNo=1;
 		getdata();
 		return layout;
 	}
@@ -146,9 +147,13 @@ public class MgSystemMeetingFragment extends Fragment implements OnClickListener
 		HashMap<String, String> map=MyUtils.getMap();
 		map.put("token",SPrefUtils.getToken());
 		map.put("pageNo",String.valueOf(pageNo));
+		final String reqUrl=url;
 		HTTPUtils.postLoginVolley(getActivity(),url, map, new VolleyListener() {
 			@Override
 			public void onResponse(String arg0) {
+				if(!reqUrl.equals(url)){
+					return;
+				}
 				Gson gson=new Gson();
 				MeetingList meetingInfo=gson.fromJson(arg0, MeetingList.class);
 				Type type=new TypeToken<ArrayList<Rows>>(){}.getType();
@@ -165,6 +170,8 @@ public class MgSystemMeetingFragment extends Fragment implements OnClickListener
 					}else{
 						if(pageNo>meetingInfo.getTotalPage()){
 							ToastUtils.showCustomToast(getActivity(), "暂无最新数据");
+							pageNo--;
+							ptrlistview.onRefreshComplete();
 							return;
 						}else{
 							metlist.addAll(metdata);
@@ -174,11 +181,21 @@ public class MgSystemMeetingFragment extends Fragment implements OnClickListener
 					ptrlistview.onRefreshComplete();
 				}else{
 					ToastUtils.showCustomToast(getActivity(), meetingInfo.getMsg());
+					ptrlistview.onRefreshComplete();
 				}
 			}
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
-
+				if(!reqUrl.equals(url)){
+					return;
+				}
+				if(pageNo>1){
+					pageNo--;
+				}
+				ptrlistview.onRefreshComplete();
+				if(getActivity()!=null){
+					ToastUtils.showCustomToast(getActivity(), "网络请求失败");
+				}
 			}
 		});
 	}
