@@ -62,6 +62,8 @@ public class PayMeetingMainActivity extends BaseNoTitleActivity implements
 	private int pageNo = 1;
 	private ArrayList<MeetingList.Rows> metlist = new ArrayList<MeetingList.Rows>();
 	private MyAdapter adapter;
+	private Runnable bannerRunnable;
+	private String keyword = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -109,7 +111,7 @@ public class PayMeetingMainActivity extends BaseNoTitleActivity implements
 		bannerpager.setAdapter(viewPager);
 		bannerpager.setOnPageChangeListener(new MyPageChangeListener());
 
-		bannerpager.postDelayed(new Runnable() {
+		bannerRunnable = new Runnable() {
 			@Override
 			public void run() {
 				if (!isDragging) {
@@ -118,7 +120,8 @@ public class PayMeetingMainActivity extends BaseNoTitleActivity implements
 				}
 				bannerpager.postDelayed(this, 5000);
 			}
-		}, 5000);
+		};
+		bannerpager.postDelayed(bannerRunnable, 5000);
 	}
 
 	private void initListview() {
@@ -166,7 +169,7 @@ public class PayMeetingMainActivity extends BaseNoTitleActivity implements
 			@Override
 			public void onLastItemVisible() {
 				pageNo = pageNo + 1;
-				getdata("");
+				getdata(keyword);
 			}
 		});
 
@@ -206,10 +209,13 @@ public class PayMeetingMainActivity extends BaseNoTitleActivity implements
 			bannerlist.clear();
 			bannerlist.addAll(bannerdata);
 
+			llpointgroup.removeAllViews();
+			initpoint();
 			if (!ispoint) {
 				ispoint = true;
-				initpoint();
 				initViewpager();
+			} else {
+				bannerpager.getAdapter().notifyDataSetChanged();
 			}
 
 		} else {
@@ -224,11 +230,17 @@ public class PayMeetingMainActivity extends BaseNoTitleActivity implements
 		map.put("token", SPrefUtils.getToken());
 		map.put("pageNo", String.valueOf(pageNo));
 		map.put("title", content);
+		keyword = content;
 		map.put("tp", "1");
 
 		HTTPUtils.postLoginVolley(this, url, map, new VolleyListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				ptrlistView.onRefreshComplete();
+				if (pageNo > 1) {
+					pageNo--;
+				}
+				ToastUtils.showCustomToast(PayMeetingMainActivity.this, "网络连接失败");
 			}
 
 			@Override
@@ -249,6 +261,8 @@ public class PayMeetingMainActivity extends BaseNoTitleActivity implements
 						if (pageNo > meetingInfo.getTotalPage()) {
 							ToastUtils.showCustomToast(
 									PayMeetingMainActivity.this, "暂无最新数据");
+							pageNo--;
+							ptrlistView.onRefreshComplete();
 							return;
 						}
 						metlist.addAll(metdata);
@@ -258,6 +272,7 @@ public class PayMeetingMainActivity extends BaseNoTitleActivity implements
 				} else {
 					ToastUtils.showCustomToast(PayMeetingMainActivity.this,
 							meetingInfo.getMsg());
+					ptrlistView.onRefreshComplete();
 				}
 			}
 
@@ -440,6 +455,12 @@ public class PayMeetingMainActivity extends BaseNoTitleActivity implements
 	public void onPause() {
 		super.onPause();
 		isDragging = true;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		bannerpager.removeCallbacks(bannerRunnable);
 	}
 
 	@Override
