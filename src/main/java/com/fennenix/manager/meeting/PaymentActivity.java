@@ -89,7 +89,7 @@ public class PaymentActivity extends BaseNoTitleActivity implements View.OnClick
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 
-				if (s.length() > 0 && s.charAt(0) != 0) {
+				if (s.length() > 0 && isNumber(s.toString())) {
 
 					if (Double.valueOf(s.toString()) > fhIntegral) {
 						ToastUtils.showCustomToast(PaymentActivity.this, "抵扣金额不足，请重新输入");
@@ -167,9 +167,18 @@ public class PaymentActivity extends BaseNoTitleActivity implements View.OnClick
 				+ meetingdata.getHeadPic(), themeicon, false);
 	}
 
+	private boolean isNumber(String text) {
+		try {
+			Double.valueOf(text);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
+	}
+
 	private void gettotal() {
 		double i = 0;
-		if (mCheck.isChecked()&&!TextUtils.isEmpty(mEditIntegral.getText().toString())) {
+		if (mCheck.isChecked()&&isNumber(mEditIntegral.getText().toString())) {
 			i = Double.valueOf(mEditIntegral.getText().toString());
 		}
 		tvtotal.setText("共计" + num + "商品，合计：¥" + (num * price - i));

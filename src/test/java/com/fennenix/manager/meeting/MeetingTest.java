@@ -412,6 +412,18 @@ public class MeetingTest {
 	}
 
 	@Test
+	public void aLoneDecimalPointInTheDeductionCountsAsNone() throws Exception {
+		MeetingDetailActivity d = detailOfMeeting1();
+		d.findViewById(R.id.btn_2).performClick();
+		PaymentActivity pay = follow(PaymentActivity.class);
+		waitFor(() -> text(pay, R.id.edit_integral).equals("150.0"));
+		type(pay, R.id.edit_integral, ".");
+		pay.findViewById(R.id.check).performClick();
+		pay.findViewById(R.id.check).performClick();
+		assertEquals("共计1商品，合计：¥200.0", text(pay, R.id.tv_total));
+	}
+
+	@Test
 	public void aMeetingThatFailedToLoadNeitherSharesNorPays() throws Exception {
 		PayMeetingMainActivity pm = paidMeetings();
 		server().table("meetings").remove(server().row("meetings", "id", 1));
