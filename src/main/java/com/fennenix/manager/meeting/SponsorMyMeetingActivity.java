@@ -188,6 +188,9 @@ public class SponsorMyMeetingActivity extends BaseNoTitleActivity implements
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							ToastUtils.showCustomToast(
+									SponsorMyMeetingActivity.this,
+									"网络错误，请稍后重试");
 						}
 					});
 		}
