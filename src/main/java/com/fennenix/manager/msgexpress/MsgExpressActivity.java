@@ -85,6 +85,7 @@ public class MsgExpressActivity extends BaseNoTitleActivity implements View.OnCl
 					msglist.clear();
 				} else if (pageNo > json.get("totalPage").getAsInt()) {
 					ToastUtils.showCustomToast(MsgExpressActivity.this, "暂无最新数据");
+					pageNo--;
 					return;
 				}
 				for (JsonElement row : json.getAsJsonArray("rows")) {
@@ -96,6 +97,9 @@ public class MsgExpressActivity extends BaseNoTitleActivity implements View.OnCl
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				ptrlistview.onRefreshComplete();
+				if (pageNo > 1) {
+					pageNo--;
+				}
 			}
 		});
 	}
