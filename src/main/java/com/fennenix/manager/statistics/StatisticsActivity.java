@@ -36,6 +36,7 @@ public class StatisticsActivity extends BaseNoTitleActivity implements View.OnCl
 	private TextView mTvCount, mTvEtotals, mTvCommisions;
 	private MyAdapter adapter;
 	private int pageNo = 1;
+	private boolean loading;
 	private ArrayList<StatisticsInfo.Rows> rowslist = new ArrayList<StatisticsInfo.Rows>();
 
 	@Override
@@ -61,6 +62,9 @@ public class StatisticsActivity extends BaseNoTitleActivity implements View.OnCl
 		ptrlistview.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 			@Override
 			public void onLastItemVisible() {
+				if (loading) {
+					return;
+				}
 				pageNo++;
 				getdata();
 			}
@@ -76,16 +80,25 @@ public class StatisticsActivity extends BaseNoTitleActivity implements View.OnCl
 	}
 
 	private void getdata() {
+		final int page = pageNo;
+		loading = true;
 		HashMap<String, String> map = MyUtils.getMap();
 		map.put("token", SPrefUtils.getToken());
-		map.put("pageNo", String.valueOf(pageNo));
+		map.put("pageNo", String.valueOf(page));
 		HTTPUtils.postLoginVolley(this, Constans.statisticsURL, map, new VolleyListener() {
 			@Override
 			public void onResponse(String response) {
+				if (page != pageNo) {
+					return;
+				}
+				loading = false;
 				ptrlistview.onRefreshComplete();
 				Gson gson = new Gson();
 				StatisticsInfo info = gson.fromJson(response, StatisticsInfo.class);
 				if (!info.getState()) {
+					if (page > 1) {
+						pageNo = page - 1;
+					}
 					ToastUtils.showCustomToast(StatisticsActivity.this, info.getMsg());
 					return;
 				}
@@ -95,9 +108,10 @@ public class StatisticsActivity extends BaseNoTitleActivity implements View.OnCl
 				ArrayList<StatisticsInfo.Rows> data = gson.fromJson(info.getRows(),
 						new TypeToken<ArrayList<StatisticsInfo.Rows>>() {
 						}.getType());
-				if (pageNo == 1) {
+				if (page == 1) {
 					rowslist.clear();
-				} else if (pageNo > info.getTotalPage()) {
+				} else if (page > info.getTotalPage()) {
+					pageNo = page - 1;
 					ToastUtils.showCustomToast(StatisticsActivity.this, "暂无最新数据");
 					return;
 				}
@@ -107,7 +121,14 @@ public class StatisticsActivity extends BaseNoTitleActivity implements View.OnCl
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (page != pageNo) {
+					return;
+				}
+				loading = false;
 				ptrlistview.onRefreshComplete();
+				if (page > 1) {
+					pageNo = page - 1;
+				}
 			}
 		});
 	}
