@@ -177,6 +177,7 @@ public class BoundCard2Activity extends Activity implements View.OnClickListener
 			mTvPic.setVisibility(View.VISIBLE);
 			mImgPic.setVisibility(View.VISIBLE);
 			mRbPrivate.setChecked(true);
+			banktype = 1;// 私有化
 			break;
 		case R.id.rb_private:
 			banktype = 1;// 私有化
@@ -340,9 +341,11 @@ public class BoundCard2Activity extends Activity implements View.OnClickListener
 
 		switch (requestCode) {
 		case 2:
-			mKuang = Constans.headUrl;
-			UILUtils.displayImage(this, "file://" + Constans.headUrl, mImgPic,
-					false);
+			if (!TextUtils.isEmpty(Constans.headUrl)) {
+				mKuang = Constans.headUrl;
+				UILUtils.displayImage(this, "file://" + Constans.headUrl, mImgPic,
+						false);
+			}
 			break;
 		case 104:
 			if (!TextUtils.isEmpty(paths) && resultCode == RESULT_OK) {
@@ -410,6 +413,9 @@ public class BoundCard2Activity extends Activity implements View.OnClickListener
 								citylist.add(areadata.get(i).getCnm());
 							}
 							cityadapter.notifyDataSetChanged();
+							Spinner spinnercity = (Spinner) findViewById(R.id.spinner_city);
+							int pos = spinnercity.getSelectedItemPosition();
+							mCity = pos >= 0 && pos < citylist.size() ? citylist.get(pos) : null;
 						}
 					}
 				});
