@@ -76,6 +76,14 @@ public class BoundCard3Activity extends Activity implements View.OnClickListener
             case R.id.btn_ok:
                 if (flag == 2) {
                     if (storedata.getBankTp1() == 2) {
+                        if (mZm == null) {
+                            ToastUtils.showCustomToast(this, "请上传身份证正面");
+                            return;
+                        }
+                        if (mFm == null) {
+                            ToastUtils.showCustomToast(this, "请上传身份证反面");
+                            return;
+                        }
                         Intent intent = new Intent(this, BoundCard4Activity.class);
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("data", storedata);
@@ -214,12 +222,14 @@ public class BoundCard3Activity extends Activity implements View.OnClickListener
 
         switch (requestCode) {
             case 3:
+                if (TextUtils.isEmpty(Constans.headUrl)) break;
                 mZm = Constans.headUrl;
                 UILUtils.displayImage(this, "file://" + Constans.headUrl,
                         mCardPositive, false);
                 break;
 
             case 4:
+                if (TextUtils.isEmpty(Constans.headUrl)) break;
                 mFm = Constans.headUrl;
                 UILUtils.displayImage(this, "file://" + Constans.headUrl,
                         mCardReverse, false);
