@@ -166,8 +166,10 @@ public class BoundCard4Activity extends Activity implements OnClickListener, OnJ
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 2:
-                mKuang = Constans.headUrl;
-                UILUtils.displayImage(this, "file://" + Constans.headUrl, mImgKuang, false);
+                if (!TextUtils.isEmpty(Constans.headUrl)) {
+                    mKuang = Constans.headUrl;
+                    UILUtils.displayImage(this, "file://" + Constans.headUrl, mImgKuang, false);
+                }
                 break;
             case 104: {
                 if (!TextUtils.isEmpty(paths)) {
