@@ -386,16 +386,24 @@ public class GoldCenterActivity extends BaseNoTitleActivity implements
 		map.put("pageNo", String.valueOf(pageNo));
 		map.put("opentime", startdate);
 		map.put("stoptime", enddate);
+		final int requestPage = pageNo;
 		HTTPUtils.postLoginVolley(GoldCenterActivity.this,
 				"http://api.shop.example/web/queryExpenseByCz", map, new VolleyListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (requestPage > 1 && requestPage == pageNo) {
+							pageNo--;
+						}
+						ptrScrollview.onRefreshComplete();
 						
 					}
 
 					@Override
 					public void onResponse(String response) {
 						Gson gson = new Gson();
+						if (requestPage != pageNo) {
+							return;
+						}
 						TopUpInfo pay = gson.fromJson(response, TopUpInfo.class);
 						Type listtype = new TypeToken<ArrayList<TopUpInfo.Rows>>() {
 						}.getType();
@@ -411,6 +419,7 @@ public class GoldCenterActivity extends BaseNoTitleActivity implements
 								topuplist.addAll(topupdata);
 							} else {
 								if (pageNo > pay.getTotalPage()) {
+									pageNo--;
 									ToastUtils
 											.showCustomToast(
 													GoldCenterActivity.this,
@@ -425,6 +434,7 @@ public class GoldCenterActivity extends BaseNoTitleActivity implements
 						} else {
 							ToastUtils.showCustomToast(GoldCenterActivity.this,
 									pay.getMsg());
+							ptrScrollview.onRefreshComplete();
 						}
 
 					}
@@ -445,17 +455,25 @@ public class GoldCenterActivity extends BaseNoTitleActivity implements
 		map.put("pageNo", String.valueOf(pageNo));
 		map.put("opentime", startdate);
 		map.put("stoptime", enddate);
+		final int requestPage = pageNo;
 		HTTPUtils.postLoginVolley(GoldCenterActivity.this,
 				"http://api.shop.example/web/queryIntegralrecordJl", map,
 				new VolleyListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (requestPage > 1 && requestPage == pageNo) {
+							pageNo--;
+						}
+						ptrScrollview.onRefreshComplete();
 						
 					}
 
 					@Override
 					public void onResponse(String response) {
 						Gson gson = new Gson();
+						if (requestPage != pageNo) {
+							return;
+						}
 						GoldGiveInfo gift = gson.fromJson(response,
 								GoldGiveInfo.class);
 						Type listtype = new TypeToken<ArrayList<GoldGiveInfo.Rows>>() {
@@ -473,6 +491,7 @@ public class GoldCenterActivity extends BaseNoTitleActivity implements
 								givelist.addAll(givedata);
 							} else {
 								if (pageNo > gift.getTotalPage()) {
+									pageNo--;
 									ToastUtils
 											.showCustomToast(
 													GoldCenterActivity.this,
@@ -487,6 +506,7 @@ public class GoldCenterActivity extends BaseNoTitleActivity implements
 						} else {
 							ToastUtils.showCustomToast(GoldCenterActivity.this,
 									gift.getMsg());
+							ptrScrollview.onRefreshComplete();
 						}
 					}
 
@@ -505,17 +525,25 @@ public class GoldCenterActivity extends BaseNoTitleActivity implements
 		map.put("pageNo", String.valueOf(pageNo));
 		map.put("opentime", startdate);
 		map.put("stoptime", enddate);
+		final int requestPage = pageNo;
 		HTTPUtils.postLoginVolley(GoldCenterActivity.this,
 				"http://api.shop.example/web/queryIntegralrecordJl2", map,
 				new VolleyListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (requestPage > 1 && requestPage == pageNo) {
+							pageNo--;
+						}
+						ptrScrollview.onRefreshComplete();
 						
 					}
 
 					@Override
 					public void onResponse(String response) {
 						Gson gson = new Gson();
+						if (requestPage != pageNo) {
+							return;
+						}
 						GoldUseInfo getuser = gson.fromJson(response,
 								GoldUseInfo.class);
 						Type listtype = new TypeToken<ArrayList<GoldUseInfo.Rows>>() {
@@ -529,6 +557,7 @@ public class GoldCenterActivity extends BaseNoTitleActivity implements
 								uselist.addAll(userdata);
 							} else {
 								if (pageNo > getuser.getTotalPage()) {
+									pageNo--;
 									ToastUtils
 											.showCustomToast(
 													GoldCenterActivity.this,
@@ -543,6 +572,7 @@ public class GoldCenterActivity extends BaseNoTitleActivity implements
 						} else {
 							ToastUtils.showCustomToast(GoldCenterActivity.this,
 									getuser.getMsg());
+							ptrScrollview.onRefreshComplete();
 						}
 					}
 
