@@ -49,6 +49,7 @@ public class GoodsMgActivity extends BaseNoTitleActivity implements OnClickListe
 
     private PullToRefreshListView prflistview;
     private int pageNo = 1;
+    private int listVersion = 0;
     private MyAdapter adapter;
     private ArrayList<AllGoodsInfo.Rows> goodslist = new ArrayList<AllGoodsInfo.Rows>();
     private int tag = 1;// 1：已上架 2：已下架
@@ -142,11 +143,11 @@ public class GoodsMgActivity extends BaseNoTitleActivity implements OnClickListe
     }
 
     // 商品 上，下架
-    private void updategoods(int wareid) {
+    private void updategoods(int wareid, int rowTag) {
         String isSj = "";
-        if (tag == 1) {
+        if (rowTag == 1) {
             isSj = "2";
-        } else if (tag == 2) {
+        } else if (rowTag == 2) {
             isSj = "1";
         }
         HashMap<String, String> map = MyUtils.getMap();
@@ -157,6 +158,7 @@ public class GoodsMgActivity extends BaseNoTitleActivity implements OnClickListe
 
             @Override
             public void onErrorResponse(VolleyError arg0) {
+                ToastUtils.showCustomToast(GoodsMgActivity.this, "操作失败，请稍后重试");
             }
 
             @Override
@@ -182,6 +184,7 @@ public class GoodsMgActivity extends BaseNoTitleActivity implements OnClickListe
 
             @Override
             public void onErrorResponse(VolleyError arg0) {
+                ToastUtils.showCustomToast(GoodsMgActivity.this, "删除失败，请稍后重试");
             }
 
             @Override
@@ -205,25 +208,44 @@ public class GoodsMgActivity extends BaseNoTitleActivity implements OnClickListe
         map.put("pageNo", String.valueOf(pageNo));
         map.put("isSj", String.valueOf(tag));
         map.put("tp", dptp);
+        if (pageNo == 1) {
+            listVersion++;
+        }
+        final int reqVersion = listVersion;
+        final int reqPage = pageNo;
         HTTPUtils.postLoginVolley(this, "http://shop.example/web/queryWareWeb", map, new VolleyListener() {
 
             @Override
             public void onErrorResponse(VolleyError arg0) {
-
+                if (reqVersion != listVersion) {
+                    return;
+                }
+                if (reqPage > 1 && pageNo >= reqPage) {
+                    pageNo = reqPage - 1;
+                }
+                prflistview.onRefreshComplete();
+                ToastUtils.showCustomToast(GoodsMgActivity.this, "加载失败，请稍后重试");
             }
 
             @Override
             public void onResponse(String arg0) {
+                if (reqVersion != listVersion) {
+                    return;
+                }
                 Gson gson = new Gson();
                 AllGoodsInfo goodsInfo = gson.fromJson(arg0, AllGoodsInfo.class);
                 Type type = new TypeToken<ArrayList<AllGoodsInfo.Rows>>() {}.getType();
                 ArrayList<AllGoodsInfo.Rows> goodsdata = gson.fromJson(goodsInfo.getRows(), type);
                 if (goodsInfo.isState()) {
-                    if (pageNo == 1) {
+                    if (reqPage == 1) {
                         goodslist.clear();
                         goodslist.addAll(goodsdata);
                     } else {
-                        if (pageNo > goodsInfo.getTotalPage()) {
+                        if (reqPage > goodsInfo.getTotalPage()) {
+                            if (pageNo >= reqPage) {
+                                pageNo = reqPage - 1;
+                            }
+                            prflistview.onRefreshComplete();
                             ToastUtils.showCustomToast(GoodsMgActivity.this, "暂无最新数据");
                             return;
                         } else {
@@ -234,6 +256,7 @@ public class GoodsMgActivity extends BaseNoTitleActivity implements OnClickListe
                     prflistview.onRefreshComplete();
                 } else {
                     ToastUtils.showCustomToast(GoodsMgActivity.this, goodsInfo.getMsg());
+                    prflistview.onRefreshComplete();
                 }
             }
         });
@@ -300,10 +323,11 @@ public class GoodsMgActivity extends BaseNoTitleActivity implements OnClickListe
             }
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             holder.tvmggoods.setCompoundDrawables(drawable, null, null, null);
-            drawableShare.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+            drawableShare.setBounds(0, 0, drawableShare.getMinimumWidth(), drawableShare.getMinimumHeight());
             holder.tvshare.setCompoundDrawables(drawableShare, null, null, null);
             AllGoodsInfo.Rows rows = goodslist.get(position);
             final int pos = position;
+            final int rowTag = tag;
             String img_url = "http://shop.example/upload/ware/" + rows.getWarePic();// 商品图片
             UILUtils.displayImage(GoodsMgActivity.this, img_url, holder.goodsicon, false);
             // 商品名称
@@ -332,14 +356,14 @@ public class GoodsMgActivity extends BaseNoTitleActivity implements OnClickListe
 
                 @Override
                 public void onClick(View v) {
-                    updategoods(goodslist.get(pos).getWareId());
+                    updategoods(goodslist.get(pos).getWareId(), rowTag);
                 }
             });
             holder.btnshare.setOnClickListener(new OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    switch (tag) {
+                    switch (rowTag) {
                         case 1:
                             ToastUtils.showCustomToast(GoodsMgActivity.this, "功能实现中，敬请期待！");
                             break;
