@@ -64,8 +64,10 @@ public class IntegralDetailActivity extends BaseNoTitleActivity implements View.
 						mEditIntegral.setText("");
 					} else {
 						integral = s.toString();
-						Long topintegral = Long.valueOf(integral);
-						mTvMoney.setText("" + formatNum(topintegral * ratio));
+						if (ratio != null) {
+							Long topintegral = Long.valueOf(integral);
+							mTvMoney.setText("" + formatNum(topintegral * ratio));
+						}
 
 					}
 

@@ -132,4 +132,13 @@ public class SalesTest extends StoreTest {
 		build(IntegralDetailActivity.class, new Intent());
 		waitFor(() -> "积分兑换比例未设置".equals(toast()));
 	}
+
+	@Test
+	public void topUpPageTakesAPointCountWhenNoRateIsSet() {
+		server().row("settings", "sjid", 1).remove("jfMoney");
+		IntegralDetailActivity buy = build(IntegralDetailActivity.class, new Intent());
+		waitFor(() -> "积分兑换比例未设置".equals(toast()));
+		type(buy, R.id.edit_integral, "250");
+		assertEquals("250", text(buy, R.id.edit_integral));
+	}
 }
