@@ -346,7 +346,9 @@ public class OrderListActivity extends BaseNoTitleActivity implements View.OnCli
 						orderlist.addAll(orderdata);
 					} else {
 						if (pageNo > orderMgInfo.getTotalPage()) {
+							pageNo--;
 							ToastUtils.showCustomToast(OrderListActivity.this, "暂无最新数据");
+							ptrlistview.onRefreshComplete();
 							return;
 						} else {
 							orderlist.addAll(orderdata);
@@ -359,12 +361,16 @@ public class OrderListActivity extends BaseNoTitleActivity implements View.OnCli
 
 				} else {
 					ToastUtils.showCustomToast(OrderListActivity.this, orderMgInfo.getMsg());
+					ptrlistview.onRefreshComplete();
 				}
 			}
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-
+				if (pageNo > 1) {
+					pageNo--;
+				}
+				ptrlistview.onRefreshComplete();
 			}
 		});
 
