@@ -19,6 +19,7 @@ import com.utils.UILUtils;
 import com.volley.HTTPUtils;
 import com.volley.VolleyListener;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 
 /**
@@ -97,7 +98,8 @@ public class OrderMsgActivity extends BaseNoTitleActivity implements View.OnClic
 		mTvNum.setText("共计" + myOrderDetailInfo.getSpnum() + "件商品");
 		// The total is computed here as unit price times quantity, not read from the response;
 		// e.g. price 20 and 3 items give 60.
-		mTvTotal.setText("合计¥" + myOrderDetailInfo.getZhprice() * myOrderDetailInfo.getSpnum());
+		mTvTotal.setText("合计¥" + BigDecimal.valueOf(myOrderDetailInfo.getZhprice())
+				.multiply(BigDecimal.valueOf(myOrderDetailInfo.getSpnum())).doubleValue());
 		// Appending "" passes a String. A bare int would go to TextView.setText(int) and be looked
 		// up as a resource id.
 		mTvOrderNum.setText(myOrderDetailInfo.getOrderNo() + "");
@@ -153,6 +155,7 @@ public class OrderMsgActivity extends BaseNoTitleActivity implements View.OnClic
 
 			        @Override
 			        public void onErrorResponse(VolleyError arg0) {
+				        ToastUtils.showCustomToast(OrderMsgActivity.this, "获取订单详情失败");
 			        }
 
 			        @Override
