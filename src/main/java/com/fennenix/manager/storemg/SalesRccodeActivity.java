@@ -58,6 +58,8 @@ public class SalesRccodeActivity extends BaseNoTitleActivity implements View.OnC
 	 */
 	private String flag = "SRY";
 	private String dptp;
+	private String queryStime = "";
+	private String queryEtime = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -106,10 +108,10 @@ public class SalesRccodeActivity extends BaseNoTitleActivity implements View.OnC
 		ptrlistview.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 			@Override
 			public void onLastItemVisible() {
-				// Loading more sends empty dates, so later pages are not limited to a range picked
-				// in the dialog.
+				// Loading more sends the same dates as the current list, so later pages keep its
+				// range.
 				pageNo++;
-				httpjson("", "");
+				httpjson(queryStime, queryEtime);
 			}
 		});
 	}
@@ -232,6 +234,9 @@ public class SalesRccodeActivity extends BaseNoTitleActivity implements View.OnC
 		HashMap<String, String> map = MyUtils.getMap();
 		map.put("token", SPrefUtils.getToken());
 		map.put("pageNo", String.valueOf(pageNo));
+		final int reqPage = pageNo;
+		queryStime = startTime;
+		queryEtime = endTime;
 		map.put("tp", dptp);
 		map.put("stime", startTime);
 		map.put("etime", endTime);
@@ -241,11 +246,19 @@ public class SalesRccodeActivity extends BaseNoTitleActivity implements View.OnC
 			                @Override
 			                public void onErrorResponse(
 			                        VolleyError arg0) {
+				                ToastUtils.showCustomToast(SalesRccodeActivity.this, "网络请求失败");
+				                if (reqPage > 1 && reqPage <= pageNo) {
+					                pageNo = reqPage - 1;
+				                }
+				                ptrlistview.onRefreshComplete();
 			                }
 
 			                @Override
 			                public void onResponse(
 			                        String arg0) {
+				                if (reqPage > pageNo) {
+					                return;
+				                }
 				                Gson gson = new Gson();
 				                RccodeEntity rccodeEntity =
 				                        gson.fromJson(arg0, RccodeEntity.class);
@@ -260,18 +273,20 @@ public class SalesRccodeActivity extends BaseNoTitleActivity implements View.OnC
 					                mTvMoney.setText(rccodeEntity
 					                        .getTotalmoney() + "");
 					                // Page 1 replaces the list; later pages append to it.
-					                if (pageNo == 1) {
+					                if (reqPage == 1) {
 						                recodelist.clear();
 						                recodelist.addAll(recodedata);
 					                } else {
 						                // Past the last page the toast shows and nothing is
 						                // appended.
-						                if (pageNo > rccodeEntity
+						                if (reqPage > rccodeEntity
 						                        .getTotalPage()) {
+							                pageNo = reqPage - 1;
 							                ToastUtils
 							                        .showCustomToast(
 							                                SalesRccodeActivity.this,
 							                                "暂无最新数据");
+							                ptrlistview.onRefreshComplete();
 							                return;
 						                }
 						                recodelist
@@ -280,6 +295,8 @@ public class SalesRccodeActivity extends BaseNoTitleActivity implements View.OnC
 					                adapter.notifyDataSetChanged();
 					                ptrlistview
 					                        .onRefreshComplete();
+				                } else {
+					                ptrlistview.onRefreshComplete();
 				                }
 			                }
 
