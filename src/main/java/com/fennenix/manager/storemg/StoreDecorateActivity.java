@@ -84,15 +84,18 @@ public class StoreDecorateActivity extends BaseNoTitleActivity implements
 						super.onLoadingComplete(imageUri, view, loadedImage);
 						// 将已加载的头像保存为本地文件，以便直接提交
 						String filename = 1 + FileUtils.getFileName();
-						storefile = new File(Constans.DIR_IMAGE, filename);
+						File file = new File(Constans.DIR_IMAGE, filename);
 						FileOutputStream fos;
 						try {
-							fos = new FileOutputStream(storefile);
-							loadedImage
+							fos = new FileOutputStream(file);
+							boolean saved = loadedImage
 									.compress(Bitmap.CompressFormat.JPEG, 80,
 											fos);
 							fos.flush();
 							fos.close();
+							if (saved) {
+								storefile = file;
+							}
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
 						} catch (IOException e) {
@@ -108,15 +111,18 @@ public class StoreDecorateActivity extends BaseNoTitleActivity implements
 							Bitmap loadedImage) {
 						super.onLoadingComplete(imageUri, view, loadedImage);
 						String filename = 2 + FileUtils.getFileName();
-						signboardfile = new File(Constans.DIR_IMAGE, filename);
+						File file = new File(Constans.DIR_IMAGE, filename);
 						FileOutputStream fos;
 						try {
-							fos = new FileOutputStream(signboardfile);
-							loadedImage
+							fos = new FileOutputStream(file);
+							boolean saved = loadedImage
 									.compress(Bitmap.CompressFormat.JPEG, 80,
 											fos);
 							fos.flush();
 							fos.close();
+							if (saved) {
+								signboardfile = file;
+							}
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
 						} catch (IOException e) {
