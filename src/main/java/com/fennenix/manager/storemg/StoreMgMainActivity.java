@@ -87,6 +87,8 @@ public class StoreMgMainActivity extends BaseNoTitleActivity implements
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						ToastUtils.showCustomToast(StoreMgMainActivity.this,
+								"网络异常，请稍后重试");
 					}
 				});
 	}
@@ -138,6 +140,8 @@ public class StoreMgMainActivity extends BaseNoTitleActivity implements
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						ToastUtils.showCustomToast(StoreMgMainActivity.this,
+								"网络异常，请稍后重试");
 					}
 				});
 	}
