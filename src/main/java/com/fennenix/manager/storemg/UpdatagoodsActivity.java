@@ -240,6 +240,8 @@ public class UpdatagoodsActivity extends BaseNoTitleActivity implements
 			ToastUtils.showCustomToast(this, "请添加商品主图");
 		} else if (picmap.size() == 0) {
 			ToastUtils.showCustomToast(this, "请添加商品列表图");
+		} else if (!picmap.keySet().containsAll(piclist)) {
+			ToastUtils.showCustomToast(this, "图片加载中，请稍候");
 		} else {
 			if (TextUtils.isEmpty(goodsname)) {
 				ToastUtils.showCustomToast(this, "请填写商品名称");
@@ -267,8 +269,15 @@ public class UpdatagoodsActivity extends BaseNoTitleActivity implements
 						return;
 					}
 					
-					double price = Double.valueOf(addGoodsInfo.getModelZhj());//价格
-					double jifen = Double.valueOf(addGoodsInfo.getModelJf());//积分
+					double price, jifen;
+					try {
+						price = Double.valueOf(addGoodsInfo.getModelZhj());//价格
+						jifen = Double.valueOf(addGoodsInfo.getModelJf());//积分
+					} catch (NumberFormatException e) {
+						ToastUtils.showCustomToast(this, "请填写有效的数字");
+						typelistview.setSelection(i);
+						return;
+					}
 					
 					if(dptp.equals("2")){
 						if(jifen > price){
@@ -556,11 +565,11 @@ public class UpdatagoodsActivity extends BaseNoTitleActivity implements
 				@Override
 				public void onTextChanged(CharSequence s, int start,
 						int before, int count) {
-					if (s.length() > 0 && s.charAt(0) == '0') {
+					if (s.length() > 1 && s.charAt(0) == '0' && s.charAt(1) != '.') {
 						editprice.setText("");
 						editprice.setHint("请输入>0的数字");
 					} else {
-						addGoodsInfo.setModelZhj(s.toString());
+						addGoodsInfo.setModelZhj(s.toString().matches("0\\.?0*") ? "" : s.toString());
 					}
 				}
 
