@@ -64,6 +64,7 @@ public class LocalAddGoodsActivity extends BaseNoTitleActivity implements
 	private MyAdapter adapter;
 	private PicAdapter picAdapter;
 	private double integral, myIntegral;
+	private boolean integralLoaded;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -172,9 +173,18 @@ public class LocalAddGoodsActivity extends BaseNoTitleActivity implements
 					typelistview.setSelection(i);
 					return;
 				} else {
-					double price = Double.valueOf(addGoodsInfo.getModelZhj());
-					double jifen = Double.valueOf(addGoodsInfo.getModelJf());
-					int num = Integer.valueOf(addGoodsInfo.getModelKc());
+					double price, jifen;
+					int num;
+					try {
+						price = Double.valueOf(addGoodsInfo.getModelZhj());
+						jifen = Double.valueOf(addGoodsInfo.getModelJf());
+						num = Integer.valueOf(addGoodsInfo.getModelKc());
+					} catch (NumberFormatException e) {
+						ToastUtils.showCustomToast(this, "请填写有效的数字");
+						typelistview.setSelection(i);
+						integral = 0;
+						return;
+					}
 					// [0%-100%]
 					if (dptp.equals("2")) {
 						if (jifen > price) {
@@ -199,6 +209,12 @@ public class LocalAddGoodsActivity extends BaseNoTitleActivity implements
 						}
 					}
 				}
+			}
+			if (!integralLoaded && integral > myIntegral) {
+				integral = 0;
+				getTotalIntegarl();
+				ToastUtils.showCustomToast(this, "正在获取积分，请稍后重试");
+				return;
 			}
 			// 判断积分是否足够
 			if (integral > myIntegral) {
@@ -309,11 +325,11 @@ public class LocalAddGoodsActivity extends BaseNoTitleActivity implements
 				@Override
 				public void onTextChanged(CharSequence s, int start,
 						int before, int count) {
-					if (s.length() > 0 && s.charAt(0) == '0') {
+					if (s.length() > 1 && s.charAt(0) == '0' && s.charAt(1) != '.') {
 						editprice.setText("");
 						editprice.setHint("请输入>0的数字");
 					} else {
-						addGoodsInfo.setModelZhj(s.toString());
+						addGoodsInfo.setModelZhj(s.toString().matches("0\\.?0*") ? "" : s.toString());
 					}
 				}
 
@@ -535,6 +551,7 @@ public class LocalAddGoodsActivity extends BaseNoTitleActivity implements
 								double totalintegral = jsonObject
 										.getDouble("goldPiece");
 								myIntegral = totalintegral;
+								integralLoaded = true;
 							} else {
 								ToastUtils.showCustomToast(
 										LocalAddGoodsActivity.this,
