@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
@@ -140,7 +141,7 @@ public class LocalGoodsMgMainActivity extends BaseNoTitleActivity implements and
 				map, new VolleyListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-
+						Toast.makeText(LocalGoodsMgMainActivity.this, "获取店铺信息失败", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
