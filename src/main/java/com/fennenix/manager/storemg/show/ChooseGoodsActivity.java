@@ -115,6 +115,7 @@ public class ChooseGoodsActivity extends BaseNoTitleActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (data != null) {
+			pageNo = 1;
 			getdata(typeid);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -132,7 +133,11 @@ public class ChooseGoodsActivity extends BaseNoTitleActivity implements
 				"http://shop.example/web/queryCqWareWebAll", map, new VolleyListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-
+						if (pageNo > 1) {
+							pageNo--;
+						}
+						ptflistview.onRefreshComplete();
+						ToastUtils.showCustomToast(ChooseGoodsActivity.this, "网络请求失败");
 					}
 
 					@Override
@@ -152,6 +157,8 @@ public class ChooseGoodsActivity extends BaseNoTitleActivity implements
 								if (pageNo > goodsInfo.getTotalPage()) {
 									ToastUtils.showCustomToast(
 											ChooseGoodsActivity.this, "暂无最新数据");
+									pageNo--;
+									ptflistview.onRefreshComplete();
 									return;
 								}
 								goodslist.addAll(goodsdata);
@@ -161,6 +168,7 @@ public class ChooseGoodsActivity extends BaseNoTitleActivity implements
 						} else {
 							ToastUtils.showCustomToast(ChooseGoodsActivity.this,
 									goodsInfo.getMsg());
+							ptflistview.onRefreshComplete();
 						}
 
 					}
