@@ -78,6 +78,7 @@ public class ShowAddGoodsActivity extends BaseNoTitleActivity implements View.On
 	private ArrayList<AddGoodsInfo> goodstype = new ArrayList<AddGoodsInfo>();
 	private double integral;
 	private double myIntegral;
+	private boolean integralLoaded;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -233,6 +234,8 @@ public class ShowAddGoodsActivity extends BaseNoTitleActivity implements View.On
 			ToastUtils.showCustomToast(this, "请添加商品主图");
 		} else if(picmap.size()==0) { 
 			ToastUtils.showCustomToast(this, "请添加商品列表图");
+		} else if (!picmap.keySet().containsAll(piclist)) {
+			ToastUtils.showCustomToast(this, "图片正在加载，请稍后重试");
 		} else if(!TextUtils.isEmpty(goodsname)){
 			// total points needed for this upload, recomputed on each attempt
 			integral = 0;
@@ -256,9 +259,18 @@ public class ShowAddGoodsActivity extends BaseNoTitleActivity implements View.On
 					return;
 				}
 				
-				double price = Double.valueOf(addGoodsInfo.getModelZhj());
-				double jifen = Double.valueOf(addGoodsInfo.getModelJf());
-				int num = Integer.valueOf(addGoodsInfo.getModelKc());
+				double price, jifen;
+				int num;
+				try {
+					price = Double.valueOf(addGoodsInfo.getModelZhj());
+					jifen = Double.valueOf(addGoodsInfo.getModelJf());
+					num = Integer.valueOf(addGoodsInfo.getModelKc());
+				} catch (NumberFormatException e) {
+					ToastUtils.showCustomToast(this, "请填写有效的数字");
+					typelistview.setSelection(i);
+					integral = 0;
+					return;
+				}
 				if (jifen > price) {
 					ToastUtils.showCustomToast(this, "您填写的积分应当处于商品价格的0%~100%之间哦，请重新填写。");
 					integral =0;
@@ -268,6 +280,12 @@ public class ShowAddGoodsActivity extends BaseNoTitleActivity implements View.On
 			}
 			
 			L.e("" + integral);
+			if (!integralLoaded && integral > myIntegral) {
+				integral = 0;
+				getTotalIntegarl();
+				ToastUtils.showCustomToast(this, "正在获取积分，请稍后重试");
+				return;
+			}
 			if (integral > myIntegral) {
 				integral =0;
 				showTips();//提示说积分不够
@@ -446,6 +464,8 @@ public class ShowAddGoodsActivity extends BaseNoTitleActivity implements View.On
 				
 				@Override
 				public void onErrorResponse(VolleyError error) {
+					ToastUtils.showCustomToast(ShowAddGoodsActivity.this, "网络异常，请稍后重试");
+					saveimg();
 					
 				}
 				
@@ -494,6 +514,7 @@ public class ShowAddGoodsActivity extends BaseNoTitleActivity implements View.On
 			
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				ToastUtils.showCustomToast(ShowAddGoodsActivity.this, "积分查询失败，请稍后重试");
 				
 			}
 			
@@ -504,6 +525,7 @@ public class ShowAddGoodsActivity extends BaseNoTitleActivity implements View.On
 					if (jsonObject.getBoolean("state")) {
 						double totalintegral = jsonObject.getDouble("goldPiece");
 						myIntegral = totalintegral;
+						integralLoaded = true;
 					} else {
 						ToastUtils.showCustomToast(ShowAddGoodsActivity.this, jsonObject.getString("msg"));
 					}
@@ -641,11 +663,11 @@ public class ShowAddGoodsActivity extends BaseNoTitleActivity implements View.On
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
 					if (s.length() > 0) {
-						if (s.charAt(0) == '0') {
+						if (s.charAt(0) == '0' && s.length() > 1 && s.charAt(1) != '.') {
 							editprice.setText("");
 							ToastUtils.showCustomToast(ShowAddGoodsActivity.this, "请输入>0的数字");
 						} else {
-							addGoodsInfo.setModelZhj(s.toString());
+							addGoodsInfo.setModelZhj(s.toString().matches("0\\.?0*") ? "" : s.toString());
 						}
 					} else {
 						addGoodsInfo.setModelZhj(s.toString());
