@@ -77,9 +77,14 @@ public class ShopCarActivity extends BaseNoTitleActivity implements View.OnClick
         HashMap<String, String> map = MyUtils.getMap();
         map.put("token", token);
         map.put("pageNo", String.valueOf(pageNo));
+        final int requestPage = pageNo;
         HTTPUtils.postLoginVolley(this, "http://sl.study-host.example/web/queryStudyBuy", map, new VolleyListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (pageNo == requestPage && pageNo > 1) {
+                    pageNo--;
+                }
+                prflistview.onRefreshComplete();
             }
 
             @Override
@@ -89,12 +94,16 @@ public class ShopCarActivity extends BaseNoTitleActivity implements View.OnClick
                 Type type = new TypeToken<ArrayList<StudyBuyInfo.Rows>>() {}.getType();
                 ArrayList<StudyBuyInfo.Rows> studydata = gson.fromJson(studyBuyInfo.getRows(), type);
                 if (studyBuyInfo.getState()) {
-                    if (pageNo == 1) {
+                    if (requestPage == 1) {
                         studylist.clear();
                         studylist.addAll(studydata);
                     } else {
-                        if (pageNo > studyBuyInfo.getTotalpage()) {
+                        if (requestPage > studyBuyInfo.getTotalpage()) {
                             ToastUtils.showCustomToast(ShopCarActivity.this,"暂无最新数据");
+                            if (pageNo == requestPage) {
+                                pageNo--;
+                            }
+                            prflistview.onRefreshComplete();
                             return;
                         } else {
                             studylist.addAll(studydata);
@@ -104,6 +113,7 @@ public class ShopCarActivity extends BaseNoTitleActivity implements View.OnClick
                     prflistview.onRefreshComplete();
                 } else {
                     ToastUtils.showCustomToast(ShopCarActivity.this,studyBuyInfo.getMsg());
+                    prflistview.onRefreshComplete();
                 }
             }
         });
