@@ -121,6 +121,7 @@ public class StudyDetailActivity extends BaseNoTitleActivity implements View.OnC
             HTTPUtils.postLoginVolley(this, "http://sl.study-host.example/web/queryStudyById", map, new VolleyListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    ToastUtils.showCustomToast(StudyDetailActivity.this, "加载失败，请检查网络");
                 }
 
                 @Override
@@ -149,8 +150,7 @@ public class StudyDetailActivity extends BaseNoTitleActivity implements View.OnC
             HTTPUtils.postLoginVolley(this, "http://sl.study-host.example/web/qIsCollectStudy", map, new VolleyListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
-
+                    mCollection.setEnabled(false);
                 }
 
                 @Override
@@ -179,6 +179,7 @@ public class StudyDetailActivity extends BaseNoTitleActivity implements View.OnC
         HTTPUtils.postLoginVolley(this, url, map, new VolleyListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                mCollection.setChecked(isCollect);
             }
             @Override
             public void onResponse(String response) {
@@ -191,6 +192,7 @@ public class StudyDetailActivity extends BaseNoTitleActivity implements View.OnC
                     isCollect = !isCollect;
                     mCollection.setChecked(isCollect);
                 } else {
+                    mCollection.setChecked(isCollect);
                     ToastUtils.showCustomToast(StudyDetailActivity.this, stateMsg.getMsg());
                 }
 
