@@ -49,6 +49,7 @@ public class StudyMainActivity extends BaseNoTitleActivity implements View.OnCli
     private ArrayList<StudyInfo.Rows> studylist = new ArrayList<StudyInfo.Rows>();
 
     private int pageNo = 1;
+    private int listGeneration = 0;
     private String token;
     private int tp=1;
     private String title="";
@@ -144,14 +145,25 @@ public class StudyMainActivity extends BaseNoTitleActivity implements View.OnCli
         map.put("pageNo",String.valueOf(pageNo));
         map.put("tp",String.valueOf(tp));
         map.put("title",title);
+        final int reqPage = pageNo;
+        if (reqPage == 1){
+            listGeneration++;
+        }
+        final int reqGeneration = listGeneration;
         HTTPUtils.postLoginVolley(StudyMainActivity.this, "http://api.example/web/queryBySome", map, new VolleyListener() {
             @Override
             public void onErrorResponse(VolleyError arg0) {
-
+                if (pageNo > 1){
+                    pageNo--;
+                }
+                ptflistview.onRefreshComplete();
             }
 
             @Override
             public void onResponse(String arg0) {
+                if (reqGeneration != listGeneration){
+                    return;
+                }
                 Gson gson = new Gson();
                 StudyInfo studyInfo = gson.fromJson(arg0, StudyInfo.class);
                 Type type = new TypeToken<ArrayList<StudyInfo.Rows>>(){}.getType();
@@ -159,17 +171,18 @@ public class StudyMainActivity extends BaseNoTitleActivity implements View.OnCli
 
                 if (studyInfo.getState()){
 
-                    if (pageNo == 1){
+                    if (reqPage == 1){
                         studylist.clear();
                         studylist.addAll(studydata);
                     }else {
-                        if (pageNo > studyInfo.getTotalpage()){
+                        if (reqPage > studyInfo.getTotalpage()){
+                            pageNo--;
                             ptflistview.onRefreshComplete();
                             return;
                         }
                         studylist.addAll(studydata);
 
-                        if (pageNo == studyInfo.getTotalpage()){
+                        if (reqPage == studyInfo.getTotalpage()){
                             footview.setVisibility(View.VISIBLE);
                         }
                     }
@@ -177,6 +190,7 @@ public class StudyMainActivity extends BaseNoTitleActivity implements View.OnCli
                     ptflistview.onRefreshComplete();
 
                 }else {
+                    ptflistview.onRefreshComplete();
                     ToastUtils.showCustomToast(StudyMainActivity.this,studyInfo.getMsg());
                 }
             }
