@@ -43,6 +43,8 @@ public class SucceedMainActivity extends BaseNoTitleActivity implements View.OnC
 
     private int pageNo = 1;
     private String token;
+    private boolean loading;
+    private int requestSeq;
 
 
     @Override
@@ -94,6 +96,9 @@ public class SucceedMainActivity extends BaseNoTitleActivity implements View.OnC
         prflistview.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
             @Override
             public void onLastItemVisible() {
+                if (loading) {
+                    return;
+                }
                 pageNo++;
                 getdata();
             }
@@ -109,14 +114,29 @@ public class SucceedMainActivity extends BaseNoTitleActivity implements View.OnC
         HashMap<String, String> map = MyUtils.getMap();
         map.put("token", token);
         map.put("pageNo", String.valueOf(pageNo));
+        final int reqPage = pageNo;
+        final int seq = ++requestSeq;
+        loading = true;
         HTTPUtils.postLoginVolley(this, "http://api.example/web/querySuccessPage", map, new VolleyListener() {
             @Override
             public void onErrorResponse(VolleyError arg0) {
-
+                if (seq != requestSeq) {
+                    return;
+                }
+                loading = false;
+                if (reqPage > 1) {
+                    pageNo--;
+                }
+                prflistview.onRefreshComplete();
+                ToastUtils.showCustomToast(SucceedMainActivity.this,"网络请求失败");
             }
 
             @Override
             public void onResponse(String arg0) {
+                if (seq != requestSeq) {
+                    return;
+                }
+                loading = false;
                 Gson gson = new Gson();
                 SucceedInfo succeedInfo = gson.fromJson(arg0, SucceedInfo.class);
                 Type type = new TypeToken<ArrayList<SucceedInfo.Rows>>() {
@@ -124,12 +144,14 @@ public class SucceedMainActivity extends BaseNoTitleActivity implements View.OnC
                 ArrayList<SucceedInfo.Rows> succeeddata = gson.fromJson(succeedInfo.getList(),type);
 
                 if (succeedInfo.getState()){
-                    if (pageNo == 1){
+                    if (reqPage == 1){
                         succeedlist.clear();
                         succeedlist.addAll(succeeddata);
                     }else {
-                        if (pageNo>succeedInfo.getTotalPage()){
+                        if (reqPage>succeedInfo.getTotalPage()){
                             ToastUtils.showCustomToast(SucceedMainActivity.this,"暂无最新数据");
+                            pageNo--;
+                            prflistview.onRefreshComplete();
                             return;
                         }
                         succeedlist.addAll(succeeddata);
@@ -137,6 +159,7 @@ public class SucceedMainActivity extends BaseNoTitleActivity implements View.OnC
                     adapter.notifyDataSetChanged();
                     prflistview.onRefreshComplete();
                 }else {
+                    prflistview.onRefreshComplete();
                     ToastUtils.showCustomToast(SucceedMainActivity.this,succeedInfo.getMsg());
                 }
             }
