@@ -86,6 +86,7 @@ public class ChangePwd1Activity extends BaseNoTitleActivity implements
 					
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						ToastUtils.showCustomToast(context, "网络连接失败，请稍后重试");
 						
 					}
 				});
@@ -111,6 +112,7 @@ public class ChangePwd1Activity extends BaseNoTitleActivity implements
 			
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				ToastUtils.showCustomToast(context, "网络连接失败，请稍后重试");
 				
 			}
 		});
