@@ -74,7 +74,7 @@ public class ChangeUserNameActivity extends BaseNoTitleActivity implements View.
 			}
 			
 			if(count > maxLen){
-				return dest.subSequence(0, dindex-1);
+				return "";
 			}
 			
 			int sindex = 0;
