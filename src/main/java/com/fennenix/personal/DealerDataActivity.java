@@ -126,6 +126,8 @@ public class DealerDataActivity extends BaseNoTitleActivity implements
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						ToastUtils.showCustomToast(DealerDataActivity.this,
+								"资料加载失败，请重试");
 					}
 
 					@Override
@@ -178,6 +180,10 @@ public class DealerDataActivity extends BaseNoTitleActivity implements
 	}
 
 	private void save() {
+		if (personalInfo == null) {
+			ToastUtils.showCustomToast(this, "资料加载失败，请重试");
+			return;
+		}
 		String username = mUserName.getText().toString();
 		String phone = mMyPhone.getText().toString();
 		String place = mEditPlace.getText().toString();
