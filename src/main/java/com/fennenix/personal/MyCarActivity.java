@@ -86,6 +86,7 @@ public class MyCarActivity extends BaseNoTitleActivity implements View.OnClickLi
         HTTPUtils.postLoginVolley(this, url, map, new VolleyListener() {
             @Override
             public void onErrorResponse(VolleyError arg0) {
+                ToastUtils.showCustomToast(context, "网络异常，请稍后重试");
             }
 
             @Override
@@ -144,6 +145,12 @@ public class MyCarActivity extends BaseNoTitleActivity implements View.OnClickLi
         HTTPUtils.postLoginVolley(this, url, map, new VolleyListener() {
             @Override
             public void onErrorResponse(VolleyError arg0) {
+                ToastUtils.showCustomToast(context, "网络异常，请稍后重试");
+                for (int i = 0; i < carlist.size(); i++) {
+                    if (carlist.get(i).getId() == lastid) {
+                        setTotal(carlist.get(i));
+                    }
+                }
             }
 
             @Override
@@ -155,6 +162,11 @@ public class MyCarActivity extends BaseNoTitleActivity implements View.OnClickLi
                     getshopcar();
                 } else {
                     ToastUtils.showCustomToast(context, resBean.getMsg());
+                    for (int i = 0; i < carlist.size(); i++) {
+                        if (carlist.get(i).getId() == lastid) {
+                            setTotal(carlist.get(i));
+                        }
+                    }
 
                 }
             }
@@ -182,10 +194,17 @@ public class MyCarActivity extends BaseNoTitleActivity implements View.OnClickLi
                 if (lastid == 0) {
                     ToastUtils.showCustomToast(this, "请选择商品");
                 } else {
+                    goods = null;
                     for (int i = 0; i < carlist.size(); i++) {
                         if (carlist.get(i).getId() == lastid) {
                             goods = carlist.get(i);
                         }
+                    }
+                    if (goods == null) {
+                        lastid = 0;
+                        clearTotal();
+                        ToastUtils.showCustomToast(this, "请选择商品");
+                        break;
                     }
                     Intent intent = new Intent(this, SubmitOrderActivity.class);
                     intent.putExtra("name", goods.getWareNm());
