@@ -262,16 +262,29 @@ public class MyCollectActivity extends BaseNoTitleActivity implements
 			getmet(map);
 	}
 
+	private void onCollectError(String reqFlag, int reqPage) {
+		if (!reqFlag.equals(flag))
+			return;
+		listview.onRefreshComplete();
+		if (reqPage > 1 && reqPage == pageNo)
+			pageNo--;
+		ToastUtils.showCustomToast(context, "网络异常，请稍后重试");
+	}
+
 	private void getcourese(HashMap<String, String> map) {
+		final int reqPage = pageNo;
 		HTTPUtils.postLoginVolley(MyCollectActivity.this,
 				"https://api.example/web/queryCollectcourses", map, new VolleyListener() {
 
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						onCollectError("众合财商", reqPage);
 					}
 
 					@Override
 					public void onResponse(String arg0) {
+						if (!"众合财商".equals(flag))
+							return;
 						Gson gson = new Gson();
 						CollectCoursesInfo coursesData = gson.fromJson(arg0,
 								CollectCoursesInfo.class);
@@ -283,14 +296,17 @@ public class MyCollectActivity extends BaseNoTitleActivity implements
 								coursesData.getRows(), type);
 						// On success, page 1 replaces the list and later pages are appended. For
 						// example, with totalPage 3, a request for pageNo 4 shows a toast and
-						// returns, leaving the list and refresh state as they were.
+						// returns, leaving the list as it was; the page number steps back and the refresh ends.
 						if (coursesData.getState()) {
-							if (pageNo == 1) {
+							if (reqPage == 1) {
 								listdata.clear();
 								listdata.addAll(Coursesdata);
 							} else {
-								if (pageNo > coursesData.getTotalPage()) {
+								if (reqPage > coursesData.getTotalPage()) {
 									ToastUtils.showCustomToast(context, "暂无最新数据");
+									if (reqPage == pageNo)
+										pageNo--;
+									listview.onRefreshComplete();
 									return;
 								} else {
 									listdata.addAll(Coursesdata);
@@ -305,6 +321,7 @@ public class MyCollectActivity extends BaseNoTitleActivity implements
 							// shown.
 							listdata.clear();
 							adapter.updataList(0, listdata);
+							listview.onRefreshComplete();
 							ToastUtils.showCustomToast(context,
 									coursesData.getMsg());
 						}
@@ -313,15 +330,19 @@ public class MyCollectActivity extends BaseNoTitleActivity implements
 	}
 
 	private void getgoods(HashMap<String, String> map) {
+		final int reqPage = pageNo;
 		HTTPUtils.postLoginVolley(context, "https://api.example/web/queryCollectware", map,
 				new VolleyListener() {
 
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						onCollectError("商品", reqPage);
 					}
 
 					@Override
 					public void onResponse(String arg0) {
+						if (!"商品".equals(flag))
+							return;
 						Gson gson = new Gson();
 						CollectGoodsInfo goodsData = gson.fromJson(arg0,
 								CollectGoodsInfo.class);
@@ -330,12 +351,15 @@ public class MyCollectActivity extends BaseNoTitleActivity implements
 						ArrayList<com.fennenix.entity.CollectGoodsInfo.Rows> goodsdata = gson
 								.fromJson(goodsData.getRows(), type);
 						if (goodsData.getState()) {
-							if (pageNo == 1) {
+							if (reqPage == 1) {
 								listdata.clear();
 								listdata.addAll(goodsdata);
 							} else {
-								if (pageNo > goodsData.getTotalPage()) {
+								if (reqPage > goodsData.getTotalPage()) {
 									ToastUtils.showCustomToast(context, "暂无最新数据");
+									if (reqPage == pageNo)
+										pageNo--;
+									listview.onRefreshComplete();
 									return;
 								} else {
 									listdata.addAll(goodsdata);
@@ -347,6 +371,7 @@ public class MyCollectActivity extends BaseNoTitleActivity implements
 						} else {
 							listdata.clear();
 							adapter.updataList(1, listdata);
+							listview.onRefreshComplete();
 							ToastUtils.showCustomToast(context,
 									goodsData.getMsg());
 						}
@@ -355,15 +380,19 @@ public class MyCollectActivity extends BaseNoTitleActivity implements
 	}
 
 	private void getstore(HashMap<String, String> map) {
+		final int reqPage = pageNo;
 		HTTPUtils.postLoginVolley(context, "https://api.example/web/queryClocalsvc", map,
 				new VolleyListener() {
 
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						onCollectError("店铺", reqPage);
 					}
 
 					@Override
 					public void onResponse(String arg0) {
+						if (!"店铺".equals(flag))
+							return;
 						Gson gson = new Gson();
 						CollectStoreInfo storeData = gson.fromJson(arg0,
 								CollectStoreInfo.class);
@@ -372,14 +401,17 @@ public class MyCollectActivity extends BaseNoTitleActivity implements
 						ArrayList<com.fennenix.entity.CollectStoreInfo.Rows> storedata = gson
 								.fromJson(storeData.getRows(), type);
 						if (storeData.getState()) {
-							if (pageNo == 1) {
+							if (reqPage == 1) {
 								listdata.clear();
 								listdata.addAll(storedata);
 							} else {
 								// This entity exposes the page total as getTotalpage, not
 								// getTotalPage.
-								if (pageNo > storeData.getTotalpage()) {
+								if (reqPage > storeData.getTotalpage()) {
 									ToastUtils.showCustomToast(context, "暂无最新数据");
+									if (reqPage == pageNo)
+										pageNo--;
+									listview.onRefreshComplete();
 									return;
 								} else {
 									listdata.addAll(storedata);
@@ -391,6 +423,7 @@ public class MyCollectActivity extends BaseNoTitleActivity implements
 						} else {
 							listdata.clear();
 							adapter.updataList(2, listdata);
+							listview.onRefreshComplete();
 							ToastUtils.showCustomToast(context,
 									storeData.getMsg());
 						}
@@ -400,15 +433,19 @@ public class MyCollectActivity extends BaseNoTitleActivity implements
 	}
 
 	private void getmsg(HashMap<String, String> map) {
+		final int reqPage = pageNo;
 		HTTPUtils.postLoginVolley(context, "https://api.example/web/queryClife", map,
 				new VolleyListener() {
 
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						onCollectError("资讯", reqPage);
 					}
 
 					@Override
 					public void onResponse(String arg0) {
+						if (!"资讯".equals(flag))
+							return;
 						Gson gson = new Gson();
 						CollectMsgInfo msgData = gson.fromJson(arg0,
 								CollectMsgInfo.class);
@@ -417,12 +454,15 @@ public class MyCollectActivity extends BaseNoTitleActivity implements
 						ArrayList<com.fennenix.entity.CollectMsgInfo.Rows> msgdata = gson
 								.fromJson(msgData.getRows(), type);
 						if (msgData.getState()) {
-							if (pageNo == 1) {
+							if (reqPage == 1) {
 								listdata.clear();
 								listdata.addAll(msgdata);
 							} else {
-								if (pageNo > msgData.getTotalpage()) {
+								if (reqPage > msgData.getTotalpage()) {
 									ToastUtils.showCustomToast(context, "暂无最新数据");
+									if (reqPage == pageNo)
+										pageNo--;
+									listview.onRefreshComplete();
 									return;
 								} else {
 									listdata.addAll(msgdata);
@@ -435,6 +475,7 @@ public class MyCollectActivity extends BaseNoTitleActivity implements
 						} else {
 							listdata.clear();
 							adapter.updataList(3, listdata);
+							listview.onRefreshComplete();
 							ToastUtils.showCustomToast(context, msgData.getMsg());
 						}
 
@@ -443,15 +484,19 @@ public class MyCollectActivity extends BaseNoTitleActivity implements
 	}
 
 	private void getstudy(HashMap<String, String> map) {
+		final int reqPage = pageNo;
 		HTTPUtils.postLoginVolley(context, "https://api.example/web/queryCstudy", map,
 				new VolleyListener() {
 
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						onCollectError("充电学习", reqPage);
 					}
 
 					@Override
 					public void onResponse(String arg0) {
+						if (!"充电学习".equals(flag))
+							return;
 						Gson gson = new Gson();
 						CollectStudyInfo studyData = gson.fromJson(arg0,
 								CollectStudyInfo.class);
@@ -460,12 +505,15 @@ public class MyCollectActivity extends BaseNoTitleActivity implements
 						ArrayList<com.fennenix.entity.CollectStudyInfo.Rows> studydata = gson
 								.fromJson(studyData.getRows(), type);
 						if (studyData.getState()) {
-							if (pageNo == 1) {
+							if (reqPage == 1) {
 								listdata.clear();
 								listdata.addAll(studydata);
 							} else {
-								if (pageNo > studyData.getTotalpage()) {
+								if (reqPage > studyData.getTotalpage()) {
 									ToastUtils.showCustomToast(context, "暂无最新数据");
+									if (reqPage == pageNo)
+										pageNo--;
+									listview.onRefreshComplete();
 									return;
 								} else {
 									listdata.addAll(studydata);
@@ -477,6 +525,7 @@ public class MyCollectActivity extends BaseNoTitleActivity implements
 						} else {
 							listdata.clear();
 							adapter.updataList(4, listdata);
+							listview.onRefreshComplete();
 							ToastUtils.showCustomToast(context,
 									studyData.getMsg());
 						}
@@ -486,15 +535,19 @@ public class MyCollectActivity extends BaseNoTitleActivity implements
 	}
 
 	private void getmet(HashMap<String, String> map) {
+		final int reqPage = pageNo;
 		HTTPUtils.postLoginVolley(context, "https://api.example/web/queryCmeet", map,
 				new VolleyListener() {
 
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						onCollectError("会议", reqPage);
 					}
 
 					@Override
 					public void onResponse(String arg0) {
+						if (!"会议".equals(flag))
+							return;
 						Gson gson = new Gson();
 						CollectMetInfo metData = gson.fromJson(arg0,
 								CollectMetInfo.class);
@@ -503,12 +556,15 @@ public class MyCollectActivity extends BaseNoTitleActivity implements
 						ArrayList<com.fennenix.entity.CollectMetInfo.Rows> metdata = gson
 								.fromJson(metData.getRows(), type);
 						if (metData.getState()) {
-							if (pageNo == 1) {
+							if (reqPage == 1) {
 								listdata.clear();
 								listdata.addAll(metdata);
 							} else {
-								if (pageNo > metData.getTotalpage()) {
+								if (reqPage > metData.getTotalpage()) {
 									ToastUtils.showCustomToast(context, "暂无最新数据");
+									if (reqPage == pageNo)
+										pageNo--;
+									listview.onRefreshComplete();
 									return;
 								} else {
 									listdata.addAll(metdata);
@@ -520,6 +576,7 @@ public class MyCollectActivity extends BaseNoTitleActivity implements
 						} else {
 							listdata.clear();
 							adapter.updataList(5, listdata);
+							listview.onRefreshComplete();
 							ToastUtils.showCustomToast(context, metData.getMsg());
 						}
 					}
