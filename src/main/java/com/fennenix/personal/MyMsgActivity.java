@@ -142,14 +142,27 @@ public class MyMsgActivity extends BaseNoTitleActivity implements
 		map.put("token", SPrefUtils.getToken());
 		map.put("pageNo", String.valueOf(pageNo));
 		map.put("type", String.valueOf(type));
+		final int reqPage = pageNo;
+		final int reqType = type;
 
 		VolleyListener listener = new VolleyListener() {
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
+				if (reqType != MyMsgActivity.this.type) {
+					return;
+				}
+				if (reqPage > 1 && pageNo == reqPage) {
+					pageNo--;
+				}
+				ptrlistview.onRefreshComplete();
+				ToastUtils.showCustomToast(MyMsgActivity.this, "加载失败，请稍后重试");
 			}
 
 			@Override
 			public void onResponse(String arg0) {
+				if (reqType != MyMsgActivity.this.type) {
+					return;
+				}
 				Gson gson = new Gson();
 				MyMsgInfo msgInfo = gson.fromJson(arg0, MyMsgInfo.class);
 				Type type = new TypeToken<ArrayList<Rows>>() {
@@ -163,6 +176,8 @@ public class MyMsgActivity extends BaseNoTitleActivity implements
 					} else {
 						if (pageNo > msgInfo.getTotalPage()) {
 							ToastUtils.showCustomToast(MyMsgActivity.this, "暂无最新数据");
+							pageNo--;
+							ptrlistview.onRefreshComplete();
 							return;
 						}
 						msglist.addAll(msgdata);
@@ -170,6 +185,7 @@ public class MyMsgActivity extends BaseNoTitleActivity implements
 					adapter.notifyDataSetChanged();
 					ptrlistview.onRefreshComplete();
 				} else {
+					ptrlistview.onRefreshComplete();
 					ToastUtils.showCustomToast(MyMsgActivity.this,
 							msgInfo.getMsg());
 				}
