@@ -71,10 +71,12 @@ public class MyTicketActivity extends BaseNoTitleActivity implements
 	@Override
 	protected void onStart() {
 		super.onStart();
-		receiver = new Myreceiver();
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("updateMyreceiver");
-		registerReceiver(receiver, filter);
+		if (receiver == null) {
+			receiver = new Myreceiver();
+			IntentFilter filter = new IntentFilter();
+			filter.addAction("updateMyreceiver");
+			registerReceiver(receiver, filter);
+		}
 	}
 
 	@Override
@@ -212,6 +214,10 @@ public class MyTicketActivity extends BaseNoTitleActivity implements
 				new VolleyListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (pageNo > 1) {
+							pageNo -= 1;
+						}
+						listview.onRefreshComplete();
 					}
 
 					@Override
@@ -232,6 +238,8 @@ public class MyTicketActivity extends BaseNoTitleActivity implements
 									ToastUtils.showCustomToast(
 											MyTicketActivity.this,
 											"\u6682\u65e0\u6700\u65b0\u6570\u636e");
+									pageNo -= 1;
+									listview.onRefreshComplete();
 									return;
 								}
 								metlist.addAll(metdata);
@@ -240,6 +248,7 @@ public class MyTicketActivity extends BaseNoTitleActivity implements
 							metadapter.notifyDataSetChanged();
 							listview.onRefreshComplete();
 						} else {
+							listview.onRefreshComplete();
 							ToastUtils.showCustomToast(context,meetingInfo.getMsg());
 						}
 					}
@@ -255,6 +264,10 @@ public class MyTicketActivity extends BaseNoTitleActivity implements
 				new VolleyListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (pageNo > 1) {
+							pageNo -= 1;
+						}
+						listview.onRefreshComplete();
 					}
 
 					@Override
@@ -274,6 +287,8 @@ public class MyTicketActivity extends BaseNoTitleActivity implements
 							} else {
 								if (pageNo > courseTicketInfo.getTotalPage()) {
 									ToastUtils.showCustomToast(context,"\u6682\u65e0\u6700\u65b0\u6570\u636e");
+									pageNo -= 1;
+									listview.onRefreshComplete();
 									return;
 								}
 								courselist.addAll(coursedata);
@@ -282,6 +297,7 @@ public class MyTicketActivity extends BaseNoTitleActivity implements
 							courseAdapter.notifyDataSetChanged();
 							listview.onRefreshComplete();
 						} else {
+							listview.onRefreshComplete();
 							ToastUtils.showCustomToast(context,courseTicketInfo.getMsg());
 						}
 					}
@@ -384,7 +400,8 @@ public class MyTicketActivity extends BaseNoTitleActivity implements
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent != null) {
+			if (intent != null && flag == 1) {
+				pageNo = 1;
 				getmet();
 			}
 		}
