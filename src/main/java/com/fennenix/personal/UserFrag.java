@@ -300,6 +300,9 @@ public class UserFrag extends Fragment implements View.OnClickListener {
 		case R.id.img_user_head2:
 			//我的客户
 			Intent myCustomer = new Intent(getActivity(), MyCustomerActivity.class);
+			if (personaldata == null) {
+				break;
+			}
 			myCustomer.putExtra("userPid", personaldata.getUserPid());
 			startActivity(myCustomer);
 			break;
@@ -392,13 +395,14 @@ public class UserFrag extends Fragment implements View.OnClickListener {
 				HttpClient client = new DefaultHttpClient();
 				HttpGet get = new HttpGet(url);
 				HttpResponse response;
+				InputStream is = null;
+				FileOutputStream fileOutputStream = null;
 				try {
 					response = client.execute(get);
 					HttpEntity entity = response.getEntity();
 					long length = entity.getContentLength();
 					m_progressDlg.setMax((int) length);
-					InputStream is = entity.getContent();
-					FileOutputStream fileOutputStream = null;
+					is = entity.getContent();
 					if (is != null) {
 						File file = new File(Environment.getExternalStorageDirectory(), m_appNameStr);
 						fileOutputStream = new FileOutputStream(file);
@@ -421,11 +425,39 @@ public class UserFrag extends Fragment implements View.OnClickListener {
 					down();
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					downFailed();
 				} catch (IOException e) {
 					e.printStackTrace();
+					downFailed();
+				} finally {
+					try {
+						if (fileOutputStream != null) {
+							fileOutputStream.close();
+						}
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					try {
+						if (is != null) {
+							is.close();
+						}
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 		}.start();
+	}
+
+	private void downFailed() {
+		m_mainHandler.post(new Runnable() {
+			public void run() {
+				m_progressDlg.cancel();
+				if (getActivity() != null) {
+					ToastUtils.showCustomToast(getActivity(), "下载失败");
+				}
+			}
+		});
 	}
 
 	private void down() {

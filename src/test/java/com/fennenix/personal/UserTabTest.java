@@ -55,6 +55,20 @@ public class UserTabTest {
 	}
 
 	@Test
+	public void recommenderTapBeforeProfileLoadsIsIgnored() throws Exception {
+		server();
+		login("cust01");
+		MainActivity main = build(MainActivity.class);
+		click(main, R.id.rb_user);
+		main.getSupportFragmentManager().executePendingTransactions();
+		// the profile request (queryUsrxq) is still out
+		main.findViewById(R.id.img_user_head2).performClick();
+		waitFor(() -> "王经理".equals(text(main, R.id.tv_user_name2)));
+		main.findViewById(R.id.img_user_head2).performClick();
+		next(MyCustomerActivity.class);
+	}
+
+	@Test
 	public void logoutClearsUserAndShowsLogin() throws Exception {
 		MainActivity main = userTab("cust01");
 		String token = SPrefUtils.getToken();
