@@ -110,6 +110,7 @@ public class AddAdress2Activity extends BaseNoTitleActivity implements View.OnCl
 
 				@Override
 				public void onErrorResponse(VolleyError error) {
+					ToastUtils.showCustomToast(context, "网络异常，地址保存失败，请重试");
 				}
 
 				@Override
