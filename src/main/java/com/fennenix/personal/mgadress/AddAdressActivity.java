@@ -47,6 +47,8 @@ public class AddAdressActivity extends BaseNoTitleActivity implements
 	}
 
 	private void getProvince() {
+		arealist.clear();
+		adapter.notifyDataSetChanged();
 		HashMap<String, String> map = MyUtils.getMap();
 		HTTPUtils.postLoginVolley(this,
 				"http://shop.example/web/queryAddrtoolProvince", map,
@@ -58,7 +60,6 @@ public class AddAdressActivity extends BaseNoTitleActivity implements
 
 					@Override
 					public void onResponse(String response) {
-						arealist.clear();
 						Gson gson = new Gson();
 						AddAreaInfo addAreaInfo = gson.fromJson(response,
 								AddAreaInfo.class);
@@ -66,10 +67,11 @@ public class AddAdressActivity extends BaseNoTitleActivity implements
 						}.getType();
 						ArrayList<AddAreaInfo.List> areadata = gson
 								.fromJson(addAreaInfo.getList(), type);
-						for (int i = 0; i < areadata.size(); i++) {
-							arealist.add(areadata.get(i).getPnm());
-						}
 						if (addAreaInfo.getState()) {
+							arealist.clear();
+							for (int i = 0; i < areadata.size(); i++) {
+								arealist.add(areadata.get(i).getPnm());
+							}
 							adapter.notifyDataSetChanged();
 						}
 					}
@@ -77,6 +79,8 @@ public class AddAdressActivity extends BaseNoTitleActivity implements
 	}
 
 	private void getCity() {
+		arealist.clear();
+		adapter.notifyDataSetChanged();
 		HashMap<String, String> map = MyUtils.getMap();
 		map.put("pnm", mTvProvince.getText().toString());
 		HTTPUtils.postLoginVolley(this,
@@ -88,7 +92,6 @@ public class AddAdressActivity extends BaseNoTitleActivity implements
 
 					@Override
 					public void onResponse(String response) {
-						arealist.clear();
 						Gson gson = new Gson();
 						AddAreaInfo addAreaInfo = gson.fromJson(response,
 								AddAreaInfo.class);
@@ -96,10 +99,11 @@ public class AddAdressActivity extends BaseNoTitleActivity implements
 						}.getType();
 						ArrayList<AddAreaInfo.List> areadata = gson
 								.fromJson(addAreaInfo.getList(), type);
-						for (int i = 0; i < areadata.size(); i++) {
-							arealist.add(areadata.get(i).getCnm());
-						}
 						if (addAreaInfo.getState()) {
+							arealist.clear();
+							for (int i = 0; i < areadata.size(); i++) {
+								arealist.add(areadata.get(i).getCnm());
+							}
 							adapter.notifyDataSetChanged();
 						}
 					}
@@ -107,6 +111,8 @@ public class AddAdressActivity extends BaseNoTitleActivity implements
 	}
 
 	private void getArea() {
+		arealist.clear();
+		adapter.notifyDataSetChanged();
 		HashMap<String, String> map = MyUtils.getMap();
 		map.put("cnm", mTvCity.getText().toString());
 		HTTPUtils.postLoginVolley(this,
@@ -118,7 +124,6 @@ public class AddAdressActivity extends BaseNoTitleActivity implements
 
 					@Override
 					public void onResponse(String response) {
-						arealist.clear();
 						Gson gson = new Gson();
 						AddAreaInfo addAreaInfo = gson.fromJson(response,
 								AddAreaInfo.class);
@@ -126,10 +131,11 @@ public class AddAdressActivity extends BaseNoTitleActivity implements
 						}.getType();
 						ArrayList<AddAreaInfo.List> areadata = gson
 								.fromJson(addAreaInfo.getList(), type);
-						for (int i = 0; i < areadata.size(); i++) {
-							arealist.add(areadata.get(i).getAnm());
-						}
 						if (addAreaInfo.getState()) {
+							arealist.clear();
+							for (int i = 0; i < areadata.size(); i++) {
+								arealist.add(areadata.get(i).getAnm());
+							}
 							adapter.notifyDataSetChanged();
 						}
 					}
