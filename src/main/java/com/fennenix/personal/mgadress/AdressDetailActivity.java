@@ -154,6 +154,7 @@ public class AdressDetailActivity extends BaseNoTitleActivity implements
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							ToastUtils.showCustomToast(context, "保存失败，请检查网络");
 						}
 
 						@Override
@@ -181,6 +182,7 @@ public class AdressDetailActivity extends BaseNoTitleActivity implements
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						ToastUtils.showCustomToast(context, "删除失败，请检查网络");
 					}
 
 					@Override
