@@ -80,6 +80,8 @@ public class AdressMgActivity extends BaseNoTitleActivity implements
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						ToastUtils.showCustomToast(AdressMgActivity.this,
+								"网络错误，地址加载失败");
 
 					}
 				});
