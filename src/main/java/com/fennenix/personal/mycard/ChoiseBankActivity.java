@@ -110,7 +110,8 @@ public class ChoiseBankActivity extends BaseNoTitleActivity implements
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						ToastUtils.showCustomToast(ChoiseBankActivity.this,
+								"获取银行列表失败");
 					}
 				});
 	}
