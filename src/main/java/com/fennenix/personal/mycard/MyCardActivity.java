@@ -127,7 +127,8 @@ public class MyCardActivity extends BaseNoTitleActivity implements
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						ToastUtils.showCustomToast(MyCardActivity.this,
+								"获取银行卡信息失败，请稍后重试");
 					}
 				});
 	}
