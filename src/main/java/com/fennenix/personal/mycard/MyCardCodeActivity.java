@@ -32,6 +32,7 @@ public class MyCardCodeActivity extends BaseNoTitleActivity implements
 	private boolean isforget;
 	private TextView mTvCode;
 	private int time = 60;
+	private Runnable mCountdown;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -40,6 +41,14 @@ public class MyCardCodeActivity extends BaseNoTitleActivity implements
 		isout = getIntent().getBooleanExtra("isout", false);
 
 		initUI();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mCountdown != null) {
+			mTvCode.removeCallbacks(mCountdown);
+		}
+		super.onDestroy();
 	}
 
 	private void initUI() {
@@ -115,7 +124,8 @@ public class MyCardCodeActivity extends BaseNoTitleActivity implements
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
-
+							ToastUtils.showCustomToast(MyCardCodeActivity.this,
+									"网络异常，请稍后重试");
 						}
 					});
 
@@ -162,7 +172,8 @@ public class MyCardCodeActivity extends BaseNoTitleActivity implements
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						ToastUtils.showCustomToast(MyCardCodeActivity.this,
+								"网络异常，请稍后重试");
 					}
 				});
 
@@ -171,7 +182,7 @@ public class MyCardCodeActivity extends BaseNoTitleActivity implements
 	private void getcode() {
 
 		// countdown before the code can be requested again
-		mTvCode.post(new Runnable() {
+		mCountdown = new Runnable() {
 			@Override
 			public void run() {
 				time--;
@@ -185,7 +196,8 @@ public class MyCardCodeActivity extends BaseNoTitleActivity implements
 					time = 60;
 				}
 			}
-		});
+		};
+		mTvCode.post(mCountdown);
 
 		HashMap<String, String> map = new HashMap<String, String>();
 		if (isforget) {
