@@ -171,7 +171,7 @@ public class MyWalletActivity extends BaseNoTitleActivity implements
 				break;
 
 			default:
-				break;
+				return;
 			}
 			finish();
 			break;
