@@ -79,9 +79,11 @@ public class MyOrderActivity extends BaseNoTitleActivity implements View.OnClick
 	@Override
 	protected void onStart() {
 		super.onStart();
-		receiver = new MyReceiver();
-		IntentFilter filter = new IntentFilter("updateorder");
-		registerReceiver(receiver, filter);
+		if (receiver == null) {
+			receiver = new MyReceiver();
+			IntentFilter filter = new IntentFilter("updateorder");
+			registerReceiver(receiver, filter);
+		}
 	}
 
 	/**
@@ -91,6 +93,9 @@ public class MyOrderActivity extends BaseNoTitleActivity implements View.OnClick
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(receiver);
+		if (myOrderActivity == this) {
+			myOrderActivity = null;
+		}
 		MyUtils.removeActivity(this);
 	}
 
@@ -182,6 +187,8 @@ public class MyOrderActivity extends BaseNoTitleActivity implements View.OnClick
 					} else {
 						if (pageNo > orderMgInfo.getTotalPage()) {
 							ToastUtils.showCustomToast(MyOrderActivity.this, "暂无最新数据");
+							pageNo--;
+							listview.onRefreshComplete();
 							return;
 						} else {
 							orderlist.addAll(orderdata);
@@ -191,12 +198,17 @@ public class MyOrderActivity extends BaseNoTitleActivity implements View.OnClick
 					listview.onRefreshComplete();
 				} else {
 					ToastUtils.showCustomToast(MyOrderActivity.this, orderMgInfo.getMsg());
+					listview.onRefreshComplete();
 				}
 			}
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-
+				if (pageNo > 1) {
+					pageNo--;
+				}
+				listview.onRefreshComplete();
+				ToastUtils.showCustomToast(MyOrderActivity.this, "网络连接失败");
 			}
 
 		});
@@ -228,7 +240,7 @@ public class MyOrderActivity extends BaseNoTitleActivity implements View.OnClick
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-
+				ToastUtils.showCustomToast(MyOrderActivity.this, "网络连接失败");
 			}
 		});
 
@@ -369,6 +381,7 @@ public class MyOrderActivity extends BaseNoTitleActivity implements View.OnClick
 		mTvSpinner.setText(text);
 		if (text.equals("全部")) {
 			orderZt = 0;
+			flag = 1;
 		} else if (text.equals("待付款")) {
 			orderZt = 4;
 		} else if (text.equals("待收货")) {

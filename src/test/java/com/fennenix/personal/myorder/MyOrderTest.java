@@ -3,6 +3,7 @@ package com.fennenix.personal.myorder;
 import static com.fennenix.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -89,4 +90,18 @@ public class MyOrderTest {
 		// the "updateorder" broadcast reloads the list
 		waitFor(() -> "已取消".equals(text(row(lv, 0), R.id.tv_done)));
 	}
+
+	@Test
+	public void allAfterAfterSaleShowsDoneOrderAsDone() throws Exception {
+		MainActivity main = userTab("cust01");
+		MyOrderActivity a = open(main, R.id.btn_my_order, MyOrderActivity.class);
+		ListView lv = list(a, R.id.order_listview);
+		pick(a, "售后");
+		waitFor(() -> count(lv) > 0 && line(lv, 0).contains("联系客服"));
+		pick(a, "全部");
+		waitFor(() -> count(lv) > 1);
+		String done = texts(row(lv, "旧款茶盘"));
+		assertTrue(done, done.contains("交易完成") && !done.contains("联系客服"));
+	}
+
 }
