@@ -24,6 +24,7 @@ import com.utils.UILUtils;
 import com.volley.HTTPUtils;
 import com.volley.VolleyListener;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 
 public class MyOrderDetailActivity extends BaseNoTitleActivity implements View.OnClickListener,
@@ -93,7 +94,8 @@ public class MyOrderDetailActivity extends BaseNoTitleActivity implements View.O
 		mTvGoodsPrice.setText("¥" + myOrderDetailInfo.getZhprice());
 		mTvIntergral.setText(MyUtils.doubleTrans(myOrderDetailInfo.getModelJf()));
 		mTvNum.setText("共计" + myOrderDetailInfo.getSpnum() + "件商品");
-		mTvTotal.setText("合计¥" + myOrderDetailInfo.getZhprice() * myOrderDetailInfo.getSpnum());
+		mTvTotal.setText("合计¥" + BigDecimal.valueOf(myOrderDetailInfo.getZhprice())
+				.multiply(BigDecimal.valueOf(myOrderDetailInfo.getSpnum())).doubleValue());
 		mTvOrderNum.setText("" + myOrderDetailInfo.getOrderNo());
 		if (TextUtils.isEmpty(myOrderDetailInfo.getXdtime())) {
 			mTvCreatTime.setVisibility (View.GONE);

@@ -104,4 +104,18 @@ public class MyOrderTest {
 		assertTrue(done, done.contains("交易完成") && !done.contains("联系客服"));
 	}
 
+	@Test
+	public void detailTotalOfFractionalPrice() throws Exception {
+		MainActivity main = userTab("cust01");
+		Map<String, Object> o = server().row("wareorders", "id", 3); // 真丝围巾, unpaid
+		o.put("zhprice", 19.9);
+		o.put("spnum", 3);
+		o.put("tolprice", 59.7);
+		MyOrderActivity list = open(main, R.id.btn_my_order, MyOrderActivity.class);
+		ListView lv = list(list, R.id.order_listview);
+		tap(lv, "真丝围巾");
+		MyOrderDetailActivity d = build(MyOrderDetailActivity.class, next(MyOrderDetailActivity.class));
+		waitFor(() -> o.get("orderNo").equals(text(d, R.id.tv_order_num)));
+		assertEquals("合计¥59.7", text(d, R.id.tv_total));
+	}
 }
