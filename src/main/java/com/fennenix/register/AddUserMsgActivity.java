@@ -32,6 +32,8 @@ import com.utils.ToastUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 完善信息页面
@@ -391,12 +393,22 @@ public class AddUserMsgActivity extends BaseNoTitleActivity implements View.OnCl
 	
 	private Bitmap decodeUriAsBitmap(Uri uri){
         Bitmap bitmap = null;
+        InputStream in = null;
         try {
             // Returns null when the uri cannot be opened, so callers must check before use.
-            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+            in = getContentResolver().openInputStream(uri);
+            bitmap = BitmapFactory.decodeStream(in);
              L.e("解析Bitmap图片成功");
         } catch (FileNotFoundException e) {
         	 L.e("找不到文件 "+e.toString());
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    L.e(e.toString());
+                }
+            }
         }
         return bitmap;
     }
@@ -406,18 +418,22 @@ public class AddUserMsgActivity extends BaseNoTitleActivity implements View.OnCl
 		L.e("data = "+data);
 		// Photo results chain: 2 leads to a crop and then 3, and 4 leads to a crop and then 5;
 		// branches 1, 3 and 5 put the picture into mUserHead.
+		if((requestCode == 1 || requestCode == 2) && resultCode != RESULT_OK
+				&& currentFile != null && !currentFile.exists()){
+			currentFile = null;
+		}
 		switch (requestCode) {
 //		1 图片来自相册选择
 		case 1:
 			L.e("1 图片来自相册选择");
-			if(imageUri != null){
+			if(imageUri != null && resultCode == RESULT_OK){
 				setImageView(imageUri);
 			}
 			break;
 //		2 图片来自相机拍照
 		case 2:
 			L.e("2 图片来自相机拍照");
-			if(imageUri != null){
+			if(imageUri != null && resultCode == RESULT_OK){
 				cropImageUri(imageUri ,3 );
 			}
 			break;
