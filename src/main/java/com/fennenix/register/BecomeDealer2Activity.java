@@ -6,6 +6,7 @@ import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
@@ -56,6 +57,7 @@ public class BecomeDealer2Activity extends BaseNoTitleActivity {
 			
 			@Override
 			public void onErrorResponse( VolleyError arg0 ) {
+				Toast.makeText( BecomeDealer2Activity.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT ).show();
 			}
 			
 			@Override
