@@ -140,6 +140,7 @@ public class DealerRegistActivity extends BaseNoTitleActivity implements
 										
 										@Override
 										public void onErrorResponse( VolleyError arg0 ) {
+											ToastUtils.showCustomToast( DealerRegistActivity.this, "注册失败，请检查网络后重试" );
 										}
 										
 										@Override
