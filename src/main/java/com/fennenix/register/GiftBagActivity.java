@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.fennenix.BaseNoTitleActivity;
 import com.fennenix.MainActivity;
@@ -99,6 +100,10 @@ public class GiftBagActivity extends BaseNoTitleActivity implements View.OnClick
 			public void onLoadingComplete( String imageUri, View view, android.graphics.Bitmap loadedImage ) {
 				super.onLoadingComplete( imageUri, view, loadedImage );
 				new DownloadImageAsyncTask().execute( loadedImage );
+			};
+			public void onLoadingFailed( String imageUri, View view, FailReason failReason ) {
+				super.onLoadingFailed( imageUri, view, failReason );
+				mImgQrcode.setEnabled( true );
 			};
 		} );
 	}
