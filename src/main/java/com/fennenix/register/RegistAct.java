@@ -163,6 +163,8 @@ public class RegistAct extends BaseNoTitleActivity implements
 
 						@Override
 						public void onErrorResponse(VolleyError arg0) {
+							ToastUtils.showCustomToast(RegistAct.this,
+									"网络错误，请稍后重试");
 						}
 					});
 		}
