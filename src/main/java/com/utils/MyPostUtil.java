@@ -88,14 +88,22 @@ public class MyPostUtil {
 					+ e.getKey() + "\"; filename=\"" + e.getValue().getName()
 					+ "\"\r\nContent-Type: image/jpeg\r\n\r\n").getBytes("UTF-8"));
 			InputStream in = new FileInputStream(e.getValue());
-			copy(in, out);
-			in.close();
+			try {
+				copy(in, out);
+			} catch (Exception ex) {
+				conn.disconnect();
+				throw ex;
+			} finally {
+				in.close();
+			}
 			out.write("\r\n".getBytes("UTF-8"));
 		}
 		out.write(("--" + BOUNDARY + "--\r\n").getBytes("UTF-8"));
 		out.close();
-		if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-			throw new Exception("HTTP " + conn.getResponseCode());
+		int code = conn.getResponseCode();
+		if (code != HttpURLConnection.HTTP_OK) {
+			conn.disconnect();
+			throw new Exception("HTTP " + code);
 		}
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		InputStream in = conn.getInputStream();
