@@ -45,6 +45,8 @@ public class CitySelectActivity extends BaseNoTitleActivity implements View.OnCl
 	}
 
 	private void getarea() {
+		citylist.clear();
+		adapter.notifyDataSetChanged();
 		HashMap<String, String> map = MyUtils.getMap();
 		String url = Constans.provinceURL;
 		if (province != null) {
