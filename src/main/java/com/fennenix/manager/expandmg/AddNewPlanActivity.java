@@ -224,7 +224,7 @@ public class AddNewPlanActivity extends BaseNoTitleActivity implements View.OnCl
 		@Override
 		public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 			time = MyUtils.getTime(hourOfDay, minute);
-			if(MyUtils.TimeBefore(time))
+			if((TextUtils.isEmpty(date) || !MyUtils.DateAfter(date)) && MyUtils.TimeBefore(time))
 			{
 				time  = "";
 				ToastUtils.showCustomToast(AddNewPlanActivity.this, "指定时间不可小于当前时间");
