@@ -152,6 +152,8 @@ public class CourseMainActivity extends BaseNoTitleActivity implements View.OnCl
                     } else {
                         if (pageNo > coursesInfo.getTotalPage()) {
                             ToastUtils.showCustomToast(context, "暂无最新数据");
+                            pageNo--;
+                            listview.onRefreshComplete();
                             return;
                         }
                         courseslist.addAll(coursesdata);
@@ -160,12 +162,17 @@ public class CourseMainActivity extends BaseNoTitleActivity implements View.OnCl
                     listview.onRefreshComplete();
                 } else {
                     ToastUtils.showCustomToast(context, coursesInfo.getMsg());
+                    listview.onRefreshComplete();
                 }
 
             }
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (pageNo > 1) {
+                    pageNo--;
+                }
+                listview.onRefreshComplete();
             }
         });
     }
