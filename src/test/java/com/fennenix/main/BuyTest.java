@@ -92,6 +92,17 @@ public class BuyTest {
 	}
 
 	@Test
+	public void typedCountOfASoldOutModelFallsBackToOne() throws Exception {
+		stored("wareModels", "id", 2).put("modelKc", 0);
+		GoodsDetailActivity g = fromHome(R.id.gold_mall_listview, 0);
+		((ViewGroup) g.findViewById(R.id.type_flow)).getChildAt(1).performClick();
+		assertEquals("（库存0件）", text(g, R.id.tv_stock));
+		type(g, R.id.edit_num, "2");
+		assertEquals("您填写的数量已超过库存!", toast());
+		assertEquals("1", text(g, R.id.edit_num));
+	}
+
+	@Test
 	public void buyingLoggedOutOpensLogin() throws Exception {
 		GoodsDetailActivity g = fromHome(R.id.show_listview, 0);
 		click(g, R.id.tv_buy);
@@ -166,6 +177,18 @@ public class BuyTest {
 		MyOrderActivity mine = follow(MyOrderActivity.class);
 		ListView l = list(mine, R.id.order_listview);
 		waitFor(() -> count(l) > 0 && line(l, 0).contains("手工茶具套装"));
+	}
+
+	@Test
+	public void clearedDeductionShowsTheFullPrice() throws Exception {
+		login("dealer01");
+		GoodsDetailActivity g = fromHome(R.id.gold_mall_listview, 0);
+		click(g, R.id.tv_buy);
+		SubmitOrderActivity order = follow(SubmitOrderActivity.class);
+		waitFor(() -> "应付：0元".equals(text(order, R.id.tv_total)));
+		type(order, R.id.edit_integral, ".");
+		type(order, R.id.edit_integral, "");
+		assertEquals("应付：59.0元", text(order, R.id.tv_total));
 	}
 
 	@Test

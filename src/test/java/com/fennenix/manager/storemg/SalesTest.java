@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import com.fennenix.R;
 import com.fennenix.common.GoodsEmptyActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.List;
 import java.util.Map;
@@ -89,6 +90,25 @@ public class SalesTest extends StoreTest {
 	}
 
 	@Test
+	public void loadingMoreSalesRecordsKeepsThePickedRange() {
+		SalesRccodeActivity s = build(SalesRccodeActivity.class, new Intent().putExtra("dptp", "2"));
+		ListView lv = list(s, R.id.Sale_listview);
+		waitFor(() -> count(lv) >= 3);
+		click(s, R.id.tv_time);
+		Dialog range = dialog();
+		range.findViewById(R.id.tv_start_time).performClick();
+		pickDate(2024, 6, 1);
+		range.findViewById(R.id.tv_end_time).performClick();
+		pickDate(2024, 6, 30);
+		range.findViewById(R.id.btn_ok).performClick();
+		waitFor(() -> text(s, R.id.tv_money).equals("788.0"));
+		scrollToEnd((PullToRefreshListView) s.findViewById(R.id.Sale_listview));
+		waitFor(() -> "暂无最新数据".equals(toast()));
+		assertEquals("788.0", text(s, R.id.tv_money));
+		assertEquals(2, count(lv));
+	}
+
+	@Test
 	public void pointsCentreShowsRecordsAndTopsUpThroughAnUnpaidPayPage() throws Exception {
 		GoldCenterActivity g = build(GoldCenterActivity.class, new Intent());
 		ListView lv = list(g, R.id.integral_listview);
@@ -131,5 +151,14 @@ public class SalesTest extends StoreTest {
 		server().row("settings", "sjid", 1).remove("jfMoney");
 		build(IntegralDetailActivity.class, new Intent());
 		waitFor(() -> "积分兑换比例未设置".equals(toast()));
+	}
+
+	@Test
+	public void topUpPageTakesAPointCountWhenNoRateIsSet() {
+		server().row("settings", "sjid", 1).remove("jfMoney");
+		IntegralDetailActivity buy = build(IntegralDetailActivity.class, new Intent());
+		waitFor(() -> "积分兑换比例未设置".equals(toast()));
+		type(buy, R.id.edit_integral, "250");
+		assertEquals("250", text(buy, R.id.edit_integral));
 	}
 }
