@@ -3,8 +3,7 @@ package com.fennenix.entity;
 import com.google.gson.JsonArray;
 
 /**
- * Unlike the other paged holders, there is no pageNo field, so the caller must track the current
- * page.
+ * There is no pageNo field, so the caller must track the current page.
  */
 public class ChanceInfo {
     private Boolean state;

@@ -3,7 +3,7 @@ package com.fennenix.entity;
 import com.google.gson.JsonArray;
 
 /**
- * Paged list with no page-number field, unlike the other paged responses.
+ * Paged list with no page-number field.
  */
 public class JifenListInfo {
     

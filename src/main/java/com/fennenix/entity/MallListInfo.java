@@ -45,8 +45,7 @@ public class MallListInfo {
 		private int wareId;
 		private String warePic;
 		/**
-		 * Primitive double, so a missing price reads as 0.0. This differs from the nullable Double
-		 * prices in the other entities.
+		 * Primitive double, so a missing price reads as 0.0.
 		 */
 		private double zhprice;
 		private int xsnum;

@@ -7,8 +7,7 @@ public class PlanRecordInfo {
 	private String msg;
 	private Boolean state;
 	/**
-	 * Paging names here are all lower case (curpage, pagesize, totalpage), unlike the
-	 * pageNo/pageSize form in the other wrappers.
+	 * Paging names here are all lower case (curpage, pagesize, totalpage).
 	 */
 	private int total,curpage,pagesize,totalpage;
 	private JsonArray rows;

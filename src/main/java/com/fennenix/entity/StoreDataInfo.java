@@ -3,7 +3,7 @@ package com.fennenix.entity;
 import java.io.Serializable;
 
 /**
- * The only class here with a setter for every field. Getters return 0 for unset bank types and
+ * Has a setter for every field. Getters return 0 for unset bank types and
  * null for unset strings.
  */
 public class StoreDataInfo implements Serializable{

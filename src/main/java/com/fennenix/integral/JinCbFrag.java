@@ -39,7 +39,7 @@ public class JinCbFrag extends Fragment implements View.OnClickListener{
 	
 	private TextView mTvGold;//总金币
 	private TextView mTvIncome;//总收益
-	private TextView mTvCoustomer;//贡献客户总数
+	private TextView mTvCoustomer;//贡献客户总额
 	private TextView mTvShouyilv;//邀请收益率
 	private TextView mTvShouyi;//邀请收益总额
 	private ScrollView sv;
@@ -171,7 +171,7 @@ public class JinCbFrag extends Fragment implements View.OnClickListener{
 	private void setdata(JifenInfo info) { 
 		mTvGold.setText(MyUtils.doubleTrans(info.getGoldpiece().doubleValue()));  //总金币
 		mTvIncome.setText("¥"+MyUtils.doubleTrans(info.getSygoldpiece().doubleValue()));  //总收益
-		mTvCoustomer.setText("¥"+MyUtils.doubleTrans(info.getEtotals()));  //贡献客户总数
+		mTvCoustomer.setText("¥"+MyUtils.doubleTrans(info.getEtotals()));  //贡献客户总额
 		mTvShouyilv.setText(info.getYqsyl()); //邀请收益率
 		mTvShouyi.setText("¥"+info.getYqsyb());  //邀请收益总额
 		if (jifenlist.size()>0) {

@@ -211,7 +211,7 @@ public class SearchActivity extends BaseNoTitleActivity implements View.OnClickL
                                 intent.setClass(SearchActivity.this,
                                         CustomerClickActivity.class);
                                 break;
-                            case 3://客户
+                            case 3://潜在客户
                                 intent.setClass(SearchActivity.this,
                                         Customer2ClickActivity.class);
                                 break;

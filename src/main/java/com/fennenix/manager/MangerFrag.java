@@ -284,7 +284,7 @@ public class MangerFrag extends Fragment implements View.OnClickListener{
 			break;
 			
 		case R.id.layout_storemg:
-			//会务管理
+			//店铺管理
 			startActivity(new Intent(getActivity(), StoreMgMainActivity.class));
 			break;
 			

@@ -100,8 +100,6 @@ public class OrderMsgActivity extends BaseNoTitleActivity implements View.OnClic
 		// e.g. price 20 and 3 items give 60.
 		mTvTotal.setText("合计¥" + BigDecimal.valueOf(myOrderDetailInfo.getZhprice())
 				.multiply(BigDecimal.valueOf(myOrderDetailInfo.getSpnum())).doubleValue());
-		// Appending "" passes a String. A bare int would go to TextView.setText(int) and be looked
-		// up as a resource id.
 		mTvOrderNum.setText(myOrderDetailInfo.getOrderNo() + "");
 		// Each time row is hidden when its time is empty, so only the stages that have a time are
 		// listed.

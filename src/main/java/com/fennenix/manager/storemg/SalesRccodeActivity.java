@@ -338,8 +338,7 @@ public class SalesRccodeActivity extends BaseNoTitleActivity implements View.OnC
 			holder.tvgoodsname.setText(rows.getWareNm()
 			        + "x" + rows.getSpnum());
 			holder.tvtime.setText(rows.getFktime());
-			// Appending "" passes a String rather than a number to setText, which would treat an
-			// int as a resource id.
+			// TextView has no setText(double): appending "" passes a String.
 			holder.tvprice.setText(rows.getZhprice() + "");
 			return inflate;
 		}
