@@ -10,12 +10,12 @@ public class Constans {
 	public static final String ROOT = "http://server.example/";
     public static final String ROOTHOST = "http://server.example/web/";
     public static final String IMGROOTHOST = "http://server.example/upload/";
-	public static final String loginURL = "http://server.example/web/login";
-	public static final String registURL = "http://server.example/web/reg";
-	public static final String codepwdURL = "http://server.example/web/forgetpwd2";
+	public static final String loginURL = ROOTHOST + "login";
+	public static final String registURL = ROOTHOST + "reg";
+	public static final String codepwdURL = ROOTHOST + "forgetpwd2";
 
 	
-	public static final String yanzhenregistURL = "http://server.example/web/yanzregxx";
+	public static final String yanzhenregistURL = ROOTHOST + "yanzregxx";
 	
 	public static final String changPwd1URL = ROOTHOST + "forgetpwd1";
 	
@@ -209,7 +209,7 @@ public class Constans {
 		public static final String deleteqzuserURL=ROOTHOST + "delectQzUser";
 		public static final String addcradinfoURL=ROOTHOST + "addBank";
 		public static final String getcardinfoURL=ROOTHOST + "queryStudyByUId"; 
-		public static final String getcardlistURL = "http://server.example/web/queryBanklogo";   //queryBanklogo
+		public static final String getcardlistURL = ROOTHOST + "queryBanklogo";
 		public static final String bankURL = IMGROOTHOST + "banklogo" + "/";
 		public static final String mycirclerURL=ROOTHOST + "queryUserTypeBind";
 		
