@@ -223,14 +223,14 @@ public class DealerDataActivity extends BaseNoTitleActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 103:// 裁剪头像后
+		case Constans.TAKE_CROP_RESULT:// 裁剪头像后
 			if (resultCode == RESULT_OK) {
 				headPath = CameraUtils.getCropFlile().getPath();
 				Bitmap bm = BitmapFactory.decodeFile(headPath);
 				mUserHead.setImageBitmap(bm);
 			}
 			break;
-		case 104:// 从相机结束返回后
+		case Constans.TAKE_CAMERA:// 从相机结束返回后
 			if (resultCode == RESULT_OK) {
 
 				CameraUtils.cameraResultCrop(data, this, 1, 1, 300, 300);

@@ -18,6 +18,7 @@ import com.fennenix.R;
 import com.fennenix.entity.StateMsg;
 import com.fennenix.popdialog.PictureDialog;
 import com.utils.CameraUtils;
+import com.utils.Constans;
 import com.utils.MyPostUtil;
 import com.utils.MyUtils;
 import com.utils.SPrefUtils;
@@ -148,7 +149,7 @@ public class AddUserActivity extends BaseNoTitleActivity implements View.OnClick
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 103:
+		case Constans.TAKE_CROP_RESULT:
 			if (resultCode == RESULT_OK) {
 				headPath = CameraUtils.getCropFlile().getPath();
 				Bitmap bm = BitmapFactory.decodeFile(headPath);
@@ -156,7 +157,7 @@ public class AddUserActivity extends BaseNoTitleActivity implements View.OnClick
 			}
 			break;
 			
-		case 104:
+		case Constans.TAKE_CAMERA:
 			if (resultCode==RESULT_OK) {
 				CameraUtils.cameraResultCrop(data, this, 1, 1, 300, 300);
 			}

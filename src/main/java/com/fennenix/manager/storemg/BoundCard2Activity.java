@@ -300,7 +300,7 @@ public class BoundCard2Activity extends Activity implements View.OnClickListener
 						paths = file.getPath();
 						intent.putExtra(MediaStore.EXTRA_OUTPUT,
 								Uri.fromFile(file));
-						startActivityForResult(intent, 104);
+						startActivityForResult(intent, Constans.TAKE_CAMERA);
 						mPopupWindow.dismiss();
 					}
 				});
@@ -347,7 +347,7 @@ public class BoundCard2Activity extends Activity implements View.OnClickListener
 						false);
 			}
 			break;
-		case 104:
+		case Constans.TAKE_CAMERA:
 			if (!TextUtils.isEmpty(paths) && resultCode == RESULT_OK) {
 				mKuang = paths;
 				UILUtils.displayImage(this, "file://" + paths, mImgPic, false);

@@ -174,7 +174,7 @@ public class BoundCard3Activity extends Activity implements View.OnClickListener
                         paths = file.getPath();
                         intent.putExtra(MediaStore.EXTRA_OUTPUT,
                                 Uri.fromFile(file));
-                        startActivityForResult(intent, 104);
+                        startActivityForResult(intent, Constans.TAKE_CAMERA);
                         mPopupWindow.dismiss();
                     }
                 });
@@ -235,7 +235,7 @@ public class BoundCard3Activity extends Activity implements View.OnClickListener
                         mCardReverse, false);
                 break;
 
-            case 104:
+            case Constans.TAKE_CAMERA:
                 if (!TextUtils.isEmpty(paths) && resultCode == RESULT_OK) {
                     switch (remark) {
                         case 1:

@@ -137,7 +137,7 @@ public class BoundCard4Activity extends Activity implements OnClickListener, OnJ
                         File file = new File(Constans.TEMP, FileUtils.getFileName());
                         paths = file.getPath();
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
-                        startActivityForResult(intent, 104);
+                        startActivityForResult(intent, Constans.TAKE_CAMERA);
                         mPopupWindow.dismiss();
                         break;
                     case R.id.tv_photo:
@@ -171,7 +171,7 @@ public class BoundCard4Activity extends Activity implements OnClickListener, OnJ
                     UILUtils.displayImage(this, "file://" + Constans.headUrl, mImgKuang, false);
                 }
                 break;
-            case 104: {
+            case Constans.TAKE_CAMERA: {
                 if (!TextUtils.isEmpty(paths)) {
                     if (resultCode == RESULT_OK) {
                         mKuang = paths;

@@ -249,7 +249,7 @@ public class StoreDecorateActivity extends BaseNoTitleActivity implements
 		/**
 		 * 剪裁结果处理
 		 */
-		case 103:
+		case Constans.TAKE_CROP_RESULT:
 			if (resultCode == RESULT_OK) {
 				Bitmap bm;
 				switch (tag) {
@@ -269,7 +269,7 @@ public class StoreDecorateActivity extends BaseNoTitleActivity implements
 		/**
 		 * 现场拍照处理
 		 */
-		case 104:
+		case Constans.TAKE_CAMERA:
 			if (resultCode == RESULT_OK) {
 				switch (tag) {
 				case 1:

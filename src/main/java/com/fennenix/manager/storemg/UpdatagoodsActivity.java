@@ -389,7 +389,7 @@ public class UpdatagoodsActivity extends BaseNoTitleActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 103:
+		case Constans.TAKE_CROP_RESULT:
 			if (resultCode == RESULT_OK) {// 裁剪后设置图片
 				mainfilepath = CameraUtils.getCropFlile().getPath();
 				Bitmap bm = BitmapFactory.decodeFile(mainfilepath);
@@ -409,7 +409,7 @@ public class UpdatagoodsActivity extends BaseNoTitleActivity implements
 				}
 			}
 			break;
-		case 104:
+		case Constans.TAKE_CAMERA:
 			if (resultCode == RESULT_OK) {
 				CameraUtils.cameraResultCrop(data, this, 2, 1, 720, 372);
 			}

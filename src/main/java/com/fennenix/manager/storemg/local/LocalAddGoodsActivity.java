@@ -498,7 +498,7 @@ public class LocalAddGoodsActivity extends BaseNoTitleActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 103:
+		case Constans.TAKE_CROP_RESULT:
 			if (resultCode == RESULT_OK) {
 				mainfilepath = CameraUtils.getCropFlile().getPath();
 				Bitmap bm = BitmapFactory.decodeFile(mainfilepath);
@@ -507,7 +507,7 @@ public class LocalAddGoodsActivity extends BaseNoTitleActivity implements
 				mMainPic.setEnabled(false);
 			}
 			break;
-		case 104:
+		case Constans.TAKE_CAMERA:
 			if (resultCode == RESULT_OK) {
 				CameraUtils.cameraResultCrop(data, this, 2, 1, 720, 372);
 			}

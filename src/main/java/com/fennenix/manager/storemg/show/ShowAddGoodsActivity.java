@@ -388,7 +388,7 @@ public class ShowAddGoodsActivity extends BaseNoTitleActivity implements View.On
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 103://剪切结果处理
+		case Constans.TAKE_CROP_RESULT://剪切结果处理
 			if (resultCode == RESULT_OK) {
 				mainfilepath = CameraUtils.getCropFlile().getPath();
 				Bitmap bm = BitmapFactory.decodeFile(mainfilepath);
@@ -397,7 +397,7 @@ public class ShowAddGoodsActivity extends BaseNoTitleActivity implements View.On
 				mMainPic.setEnabled(false);
 			}
 			break;
-		case 104:// 调用相机拍照结果
+		case Constans.TAKE_CAMERA:// 调用相机拍照结果
 			if (resultCode == RESULT_OK) {
 				CameraUtils.cameraResultCrop(data, this, 2, 1, 720, 372);
 			}
