@@ -328,7 +328,7 @@ public class SubmitOrderActivity extends BaseNoTitleActivity implements View.OnC
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode==-1) {
+		if (resultCode == RESULT_OK) {
 			AdressInfo.Deliveryaddrls deliveryaddrls=(AdressInfo.Deliveryaddrls) data.getSerializableExtra("adress");
 			mTvName.setText(deliveryaddrls.getLinkman());
 			mTvAdress.setText(deliveryaddrls.getShArea()+deliveryaddrls.getShAddress());

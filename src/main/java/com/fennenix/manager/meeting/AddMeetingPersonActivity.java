@@ -219,7 +219,7 @@ public class AddMeetingPersonActivity extends BaseNoTitleActivity implements
             data.putStringArrayListExtra("phone", phonelist);
             data.putStringArrayListExtra("name", namelist);
             data.putIntegerArrayListExtra("id", idlist);
-            setResult(-1, data);
+            setResult(Activity.RESULT_OK, data);
             finish();
             break;
         case 2://添加参会人员

@@ -319,7 +319,7 @@ public class UpdatagoodsActivity extends BaseNoTitleActivity implements
 			if (stateMsg.getState()) {
 				ToastUtils.showCustomToast(this, stateMsg.getMsg());
 				Intent data = new Intent();
-				setResult(-1, data);
+				setResult(RESULT_OK, data);
 				finish();
 			} else if (stateMsg.getMsg().equals("积分不足")) {
 				showTips();
