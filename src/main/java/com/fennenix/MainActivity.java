@@ -18,6 +18,7 @@ import com.fennenix.main.HomeFragment;
 import com.fennenix.manager.MangerFrag;
 import com.fennenix.personal.UserFrag;
 import com.fennenix.register.BecomeDealerActivity;
+import com.utils.Constans;
 import com.utils.MyUtils;
 import com.utils.SPrefUtils;
 import com.utils.ToastUtils;
@@ -241,15 +242,15 @@ public class MainActivity extends BaseNoTitleActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		// Requests 200 and 201 are scans. Result code 100 carries the text under "result".
 		switch (requestCode) {
-		case 200:
-			if (resultCode == 100) {
+		case Constans.SHOUYE_REQUEST_CODE:
+			if (resultCode == Constans.SYS_RESULT_CODE) {
 				Bundle bundle = data.getExtras();
 				ToastUtils.showCustomToast(this, "首页扫一扫结果:"
 						+ bundle.getString("result").toString().trim());
 			}
 			break;
-		case 201:
-			if (resultCode == 100) {
+		case Constans.XIAOFEI_REQUEST_CODE:
+			if (resultCode == Constans.SYS_RESULT_CODE) {
 				Bundle bundle = data.getExtras();
 				ToastUtils.showCustomToast(this, "消费宝扫一扫结果:"
 						+ bundle.getString("result").toString().trim());

@@ -523,7 +523,7 @@ public class HomeFragment extends Fragment implements OnClickListener, afterCall
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 // The scan is started from the activity, so its result goes to the activity and
                 // not to this fragment's onActivityResult.
-                getActivity().startActivityForResult(intent, 200);
+                getActivity().startActivityForResult(intent, Constans.SHOUYE_REQUEST_CODE);
                 break;
             case R.id.shouy_bnt_goxiaof:// 消费list
                 startActivity(new Intent(getActivity(), GoldShopActivity.class));
