@@ -288,7 +288,7 @@ public class CourseDetailActivity extends BaseNoTitleActivity implements View.On
 		Intent intent = new Intent();
 		// ACTION_CALL places the call directly rather than opening the dialer. It needs the
 		// CALL_PHONE permission.
-		intent.setAction("android.intent.action.CALL");
+		intent.setAction(Intent.ACTION_CALL);
 		intent.setData(Uri.parse("tel:" + phonenum));
 		startActivity(intent);
 	}

@@ -317,7 +317,7 @@ public class MainFragment extends Fragment implements OnClickListener,
 	@Override
 	public void clickCall(String phonenum) {
 		Intent intent = new Intent();
-		intent.setAction("android.intent.action.CALL");
+		intent.setAction(Intent.ACTION_CALL);
 		intent.setData(Uri.parse("tel:" + phonenum));
 		startActivity(intent);
 	}

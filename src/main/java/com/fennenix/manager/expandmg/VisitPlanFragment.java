@@ -321,7 +321,7 @@ public class VisitPlanFragment extends Fragment implements View.OnClickListener,
 	@Override
 	public void clickCall(String phonenum) {
 		Intent intent = new Intent();
-		intent.setAction("android.intent.action.CALL");
+		intent.setAction(Intent.ACTION_CALL);
 		intent.setData(Uri.parse("tel:"+phonenum));
 		startActivity(intent);
 	}
