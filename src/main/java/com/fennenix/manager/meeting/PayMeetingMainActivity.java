@@ -426,11 +426,11 @@ public class PayMeetingMainActivity extends BaseNoTitleActivity implements
 
 	private void autoScrollbanner(int state) {
 		switch (state) {
-		case 0:
+		case ViewPager.SCROLL_STATE_IDLE:
 			// viewpager没有滚动时
 			isDragging = false;
 			break;
-		case 1:
+		case ViewPager.SCROLL_STATE_DRAGGING:
 			// viewpager正在滚动时
 			isDragging = true;
 			break;
