@@ -57,7 +57,7 @@ public class MainFragment extends Fragment implements OnClickListener,
 
 	private View mAddLayout;
 	private RadioButton mRadioDealer, mRadioCustom, mRadioCustom2;
-	private int isdelete = 8;// 8：删除按钮隐藏 0：显示
+	private int isdelete = View.GONE;// 8：删除按钮隐藏 0：显示
 	private int tp = 1;// 1：经销商 2：客户 3：潜在客户
 
 	private View layout;
@@ -190,16 +190,16 @@ public class MainFragment extends Fragment implements OnClickListener,
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		switch (checkedId) {
 		case R.id.radio_dealer: // 经销商
-			isdelete = 8;
+			isdelete = View.GONE;
 			tp = 1;
 			break;
 
 		case R.id.radio_custom: // 客户
-			isdelete = 8;
+			isdelete = View.GONE;
 			tp = 2;
 			break;
 		case R.id.radio_custom2: // 潜在客户
-			isdelete = 0;
+			isdelete = View.VISIBLE;
 			tp = 3;
 			break;
 		default:
