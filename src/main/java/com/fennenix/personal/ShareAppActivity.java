@@ -17,6 +17,7 @@ import com.fennenix.BaseNoTitleActivity;
 import com.fennenix.R;
 import com.fennenix.entity.GiftInfo;
 import com.fennenix.popdialog.CustomShareBoard;
+import com.utils.Constans;
 import com.utils.MyUtils;
 import com.utils.SPrefUtils;
 import com.utils.ToastUtils;
@@ -29,7 +30,7 @@ import java.util.HashMap;
 public class ShareAppActivity extends BaseNoTitleActivity implements
 		View.OnClickListener {
 	private final UMSocialService mController = UMServiceFactory
-			.getUMSocialService("com.umeng.share");
+			.getUMSocialService(Constans.DESCRIPTOR);
 	private ImageView mImgQr;
 	private TextView mTvQr;
 
