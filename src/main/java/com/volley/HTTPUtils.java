@@ -52,7 +52,7 @@ public class HTTPUtils {
 		};
 		// 表单提交不缓存、不重发
 		request.setShouldCache(false);
-		request.setRetryPolicy(new DefaultRetryPolicy(15000, 0, 1f));
+		request.setRetryPolicy(new DefaultRetryPolicy(15000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		getQueue(context).add(request);
 	}
 
