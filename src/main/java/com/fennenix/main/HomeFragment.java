@@ -149,8 +149,8 @@ public class HomeFragment extends Fragment implements OnClickListener, afterCall
                     return;
                 }
                 Gson gson = new Gson();
-                MainInfo mianin = gson.fromJson(json, MainInfo.class);
-                parseData(mianin);
+                MainInfo mainInfo = gson.fromJson(json, MainInfo.class);
+                parseData(mainInfo);
             }
         });
     }
@@ -160,20 +160,20 @@ public class HomeFragment extends Fragment implements OnClickListener, afterCall
      * type. All five are parsed before getState is checked, so a failed reply still goes through
      * this parsing.
      */
-    private void parseData(MainInfo mianin) {
+    private void parseData(MainInfo mainInfo) {
         Gson gson = new Gson();
-        ArrayList<List1> golddata = gson.fromJson(mianin.getList1(), new TypeToken<ArrayList<List1>>() {
+        ArrayList<List1> golddata = gson.fromJson(mainInfo.getList1(), new TypeToken<ArrayList<List1>>() {
         }.getType());
-        ArrayList<List2> coursedata = gson.fromJson(mianin.getList2(), new TypeToken<ArrayList<List2>>() {
+        ArrayList<List2> coursedata = gson.fromJson(mainInfo.getList2(), new TypeToken<ArrayList<List2>>() {
         }.getType());
-        ArrayList<List3> showdata = gson.fromJson(mianin.getList3(), new TypeToken<ArrayList<List3>>() {
+        ArrayList<List3> showdata = gson.fromJson(mainInfo.getList3(), new TypeToken<ArrayList<List3>>() {
         }.getType());
-        ArrayList<List4> localdata = gson.fromJson(mianin.getList4(), new TypeToken<ArrayList<List4>>() {
+        ArrayList<List4> localdata = gson.fromJson(mainInfo.getList4(), new TypeToken<ArrayList<List4>>() {
         }.getType());
-        ArrayList<List5> venturedata = gson.fromJson(mianin.getList5(), new TypeToken<ArrayList<List5>>() {
+        ArrayList<List5> venturedata = gson.fromJson(mainInfo.getList5(), new TypeToken<ArrayList<List5>>() {
         }.getType());
-        if (mianin.getState()) {
-            maindata = mianin;
+        if (mainInfo.getState()) {
+            maindata = mainInfo;
             goldlist.clear();
             goldlist.addAll(golddata);
             // Setting the adapter again after refilling its backing list makes the ListView redraw
@@ -210,7 +210,7 @@ public class HomeFragment extends Fragment implements OnClickListener, afterCall
             }
 
         } else {
-            ToastUtils.showCustomToast(getActivity(), mianin.getMsg());
+            ToastUtils.showCustomToast(getActivity(), mainInfo.getMsg());
             ptrScrollview.onRefreshComplete();
         }
 
@@ -238,10 +238,10 @@ public class HomeFragment extends Fragment implements OnClickListener, afterCall
 
     private void parseBanner(String json) {
         Gson gson = new Gson();
-        BannerImg irst = gson.fromJson(json, BannerImg.class);
-        ArrayList<List> bannerdata = gson.fromJson(irst.getList(), new TypeToken<ArrayList<List>>() {
+        BannerImg bannerImg = gson.fromJson(json, BannerImg.class);
+        ArrayList<List> bannerdata = gson.fromJson(bannerImg.getList(), new TypeToken<ArrayList<List>>() {
         }.getType());
-        if (irst.getState()) {
+        if (bannerImg.getState()) {
             bannerlist.clear();
             bannerlist.addAll(bannerdata);
 
@@ -260,7 +260,7 @@ public class HomeFragment extends Fragment implements OnClickListener, afterCall
             }
 
         } else {
-            ToastUtils.showCustomToast(getActivity(), irst.getMsg());
+            ToastUtils.showCustomToast(getActivity(), bannerImg.getMsg());
         }
     }
 
