@@ -68,8 +68,7 @@ public class CheckInAct extends BaseNoTitleActivity implements View.OnClickListe
 			if (pwd != null && !"".equals(pwd)) {
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("TelOrNoOrEmail", username);
-				String privatekey = MD5.hex_md5(pwd);
-				map.put("pwd", privatekey);
+				map.put("pwd", MD5.hex_md5(pwd));
 				HTTPUtils.postLoginVolley(this, "http://app.example/web/login",map,new VolleyListener() {
 					@Override
 					public void onResponse(String json) {
