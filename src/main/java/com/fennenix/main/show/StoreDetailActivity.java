@@ -178,10 +178,10 @@ public class StoreDetailActivity extends BaseNoTitleActivity implements
 	}
     }
 
-    private void changecollect(String url, String cid) {
+    private void changecollect(String url, String field) {
 	HashMap<String, String> map = MyUtils.getMap();
 	map.put("token", token);
-	map.put(cid, String.valueOf(id));
+	map.put(field, String.valueOf(id));
 	HTTPUtils.postLoginVolley(StoreDetailActivity.this, url, map,
 		new VolleyListener() {
 
