@@ -293,13 +293,13 @@ public class MeetingDetailActivity extends BaseNoTitleActivity implements
     /**
      * 会议收藏/取消收藏
      *
-     * @param id 参数名
+     * @param key 参数名
      * @param url 接口地址
      */
-    private void collectionmet(final String id, String url) {
+    private void collectionmet(final String key, String url) {
         HashMap<String, String> map = MyUtils.getMap();
         map.put("token", SPrefUtils.getToken());
-        map.put(id, String.valueOf(this.id));
+        map.put(key, String.valueOf(this.id));
         HTTPUtils.postLoginVolley(this, url, map, new VolleyListener() {
             @Override
             public void onErrorResponse(VolleyError arg0) {
@@ -361,10 +361,10 @@ public class MeetingDetailActivity extends BaseNoTitleActivity implements
     /**
      * 根据id获取会议details
      */
-    private void getpaydetail(String id, String url) {
+    private void getpaydetail(String key, String url) {
         HashMap<String, String> map = MyUtils.getMap();
         map.put("token", SPrefUtils.getToken());
-        map.put(id, String.valueOf(this.metid));
+        map.put(key, String.valueOf(this.metid));
 
         HTTPUtils.postLoginVolley(this, url, map, new VolleyListener() {
             @Override
