@@ -31,9 +31,9 @@ public class ExpandMgMainActivity extends BaseNoTitleActivity implements RadioGr
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_expand_mg_main);
 		MakePlanFragment plan = new MakePlanFragment();
-		plan.setTag(1);
+		plan.setJhjl(1);
 		MakePlanFragment record = new MakePlanFragment();
-		record.setTag(2);
+		record.setJhjl(2);
 		fragments = new Fragment[] { new MainFragment(), plan, record, new VisitPlanFragment(), new VisitRecordFragment() };
 		((RadioGroup) findViewById(R.id.radiogroup)).setOnCheckedChangeListener(this);
 		show(fragments[0]);

@@ -375,8 +375,8 @@ public class MakePlanFragment extends Fragment implements View.OnClickListener {
 
 	ExpandMgMainActivity.MyOnTouchListener myOnTouchListener;
 
-	public void setTag(int i) {
-		jhjl = i;
+	public void setJhjl(int jhjl) {
+		this.jhjl = jhjl;
 	}
 
 }
