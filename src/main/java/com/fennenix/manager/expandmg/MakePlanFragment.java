@@ -121,7 +121,7 @@ public class MakePlanFragment extends Fragment implements View.OnClickListener {
 						@Override
 						public boolean onFling(MotionEvent e1, MotionEvent e2,
 								float velocityX, float velocityY) {
-							boolean TF = true;
+							boolean handled = true;
 							int gvFlag = 0;
 							if (e1.getX() - e2.getX() > 120) {
 								// 像左滑动
@@ -130,9 +130,9 @@ public class MakePlanFragment extends Fragment implements View.OnClickListener {
 								// 向右滑动
 								topMonth(gvFlag, "");
 							} else {
-								TF = false;
+								handled = false;
 							}
-							return TF;
+							return handled;
 						}
 
 						@Override
