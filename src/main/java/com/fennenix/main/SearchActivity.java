@@ -176,7 +176,7 @@ public class SearchActivity extends BaseNoTitleActivity implements View.OnClickL
                             getgold(content);
                         } else if ("实体店".equals(type)) {
                             iteamViewType = 2;
-                            getgoods(content);
+                            getstores(content);
                         } else if ("朋友".equals(type)) {
                             iteamViewType = 3;
                             getperson(content);
@@ -264,7 +264,7 @@ public class SearchActivity extends BaseNoTitleActivity implements View.OnClickL
             getgold(content);
         } else if ("实体店".equals(type)) {
             iteamViewType = 2;
-            getgoods(content);
+            getstores(content);
         } else if ("朋友".equals(type)) {
             iteamViewType = 3;
             getperson(content);
@@ -501,7 +501,7 @@ public class SearchActivity extends BaseNoTitleActivity implements View.OnClickL
     /**
      * 查询实体店
      */
-    private void getgoods(String storename) {
+    private void getstores(String storename) {
         HashMap<String, String> map = MyUtils.getMap();
         map.put("token", SPrefUtils.getToken());
         map.put("pageNo", String.valueOf(pageNo));

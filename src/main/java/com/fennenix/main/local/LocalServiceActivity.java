@@ -85,13 +85,13 @@ public class LocalServiceActivity extends BaseNoTitleActivity implements View.On
 						@Override
 						public void locationdone() {
 							city=Constans.city;
-							getgoods();
+							getstores();
 						}
 					});
 		} else {
 			city=Constans.city;
 			mTvArea.setText(city);
-			getgoods();
+			getstores();
 		}
 
 	}
@@ -125,7 +125,7 @@ public class LocalServiceActivity extends BaseNoTitleActivity implements View.On
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 				//重置页码
 				pageNo = 1;
-				getgoods();
+				getstores();
 			}
 		});
 		prlistview.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
@@ -134,7 +134,7 @@ public class LocalServiceActivity extends BaseNoTitleActivity implements View.On
 				// pageNo grows on every scroll to the end. A request past the last page appends
 				// nothing, shows a toast and steps pageNo back.
 				pageNo++;
-				getgoods();
+				getstores();
 			}
 		});
 		prlistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -153,7 +153,7 @@ public class LocalServiceActivity extends BaseNoTitleActivity implements View.On
 		});
 	}
 	
-	private void getgoods() {
+	private void getstores() {
 		HashMap<String, String> map=MyUtils.getMap();
 		map.put("token", SPrefUtils.getToken());
 		map.put("pageNo", String.valueOf(pageNo));
@@ -306,7 +306,7 @@ public class LocalServiceActivity extends BaseNoTitleActivity implements View.On
 				storename = tvsearch;
 				mEditSearch.setText("");
 				MyUtils.hideIMM(mEditSearch);
-				getgoods();
+				getstores();
 			}
 			
 			break;
@@ -317,7 +317,7 @@ public class LocalServiceActivity extends BaseNoTitleActivity implements View.On
 			pageNo=1;
 			typename="";
 			storename="";
-			getgoods();
+			getstores();
 			break;
 		case R.id.tv_area:
 			Intent intent = new Intent();
@@ -350,7 +350,7 @@ public class LocalServiceActivity extends BaseNoTitleActivity implements View.On
 				pageNo = 1;
 				typename = "";
 				storename = "";
-				getgoods();
+				getstores();
 			}
 		}
 	}
@@ -380,7 +380,7 @@ public class LocalServiceActivity extends BaseNoTitleActivity implements View.On
 		typename=type;
 		storename="";
 		pageNo=1;
-		getgoods();
+		getstores();
 		
 	}
 }
