@@ -13,8 +13,8 @@ public class ConstactUtil {
 	/**
 	 * 获取联系人名字和电话(按名字去重复)
 	 */
-	public static Map<String, String> getAllCallRecords(Context context) {
-		Map<String, String> temp = new HashMap<>();
+	public static Map<String, String> getAllContacts(Context context) {
+		Map<String, String> contacts = new HashMap<>();
 		ContentResolver cr = context.getContentResolver();
 		String[] projection = {ContactsContract.CommonDataKinds.Phone.CONTACT_ID,
 				ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
@@ -26,20 +26,20 @@ public class ConstactUtil {
 		if (cur != null) {
 
 			while (cur.moveToNext()) {
-				int nameFieldColumnIndex = cur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
-				 phone = cur.getString(nameFieldColumnIndex);
+				int columnIndex = cur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
+				 phone = cur.getString(columnIndex);
 
 				// 获取名字
-				nameFieldColumnIndex = cur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
-				name = cur.getString(nameFieldColumnIndex);
+				columnIndex = cur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
+				name = cur.getString(columnIndex);
 
 				// 同名联系人只保留最后一个电话
-				temp.put(name, phone);
+				contacts.put(name, phone);
 
 			}
 
 			cur.close();
 		}
-		return temp;
+		return contacts;
 	}
 }

@@ -45,7 +45,7 @@ public class ContactsActivity extends BaseNoTitleActivity implements View.OnClic
 		findViewById(R.id.img_back).setOnClickListener(this);
 		findViewById(R.id.tv_save).setOnClickListener(this);
 		// 按姓名排序
-		for (Map.Entry<String, String> entry : new TreeMap<String, String>(ConstactUtil.getAllCallRecords(this)).entrySet()) {
+		for (Map.Entry<String, String> entry : new TreeMap<String, String>(ConstactUtil.getAllContacts(this)).entrySet()) {
 			names.add(entry.getKey());
 			phones.add(entry.getValue().replaceAll("[^0-9]", ""));
 		}
