@@ -63,7 +63,7 @@ public class VisitPlanFragment extends Fragment implements View.OnClickListener,
 	private EditText editcontent;
 	private AlertDialog dialog;
 	private String date;
-	private int p;// 点中item的pos
+	private int selectedPos;// 点中item的pos
 	private TextView tvtime;
 	private String time;// 保存添加拜访记录时间
 	private Calendar mycalendar;
@@ -172,7 +172,7 @@ public class VisitPlanFragment extends Fragment implements View.OnClickListener,
 
 	//添加记录的弹框
 	private void showDialog(int pos) {
-		p = pos;
+		selectedPos = pos;
 		mycalendar = Calendar.getInstance(Locale.CHINA);
 		time = MyUtils.getTime(mycalendar.get(Calendar.HOUR_OF_DAY), mycalendar.get(Calendar.MINUTE));
 		dialog = new AlertDialog.Builder(getActivity()).create();
@@ -241,7 +241,7 @@ public class VisitPlanFragment extends Fragment implements View.OnClickListener,
 	};
 
 	private void save() {
-		PlanRecordInfo.Rows rows = recordlist.get(p);
+		PlanRecordInfo.Rows rows = recordlist.get(selectedPos);
 		String detail = editcontent.getText().toString().trim();
 		if (TextUtils.isEmpty(detail)) {
 			ToastUtils.showCustomToast(getActivity(), "请填写你的心得");
@@ -389,9 +389,9 @@ public class VisitPlanFragment extends Fragment implements View.OnClickListener,
 					case MotionEvent.ACTION_UP:
 						// 在抬起时判断按钮的位置是显示还是不显示，要左右滑动的
 						ViewHolder holder = (ViewHolder) v.getTag();
-						int meunW = holder.hSView.getScrollX();
+						int scrollX = holder.hSView.getScrollX();
 						int btnW = holder.action.getWidth();
-						if (meunW < btnW / 2) {
+						if (scrollX < btnW / 2) {
 							holder.hSView.smoothScrollTo(0, 0);
 						} else {
 							holder.hSView.smoothScrollTo(btnW, 0);
