@@ -145,10 +145,10 @@ public class GoldCenterActivity extends BaseNoTitleActivity implements
 					getgive(startdate, enddate);
 					break;
 				case 1: // 获取卖家充值金额信息
-					getgiveup(startdate, enddate);
+					gettopup(startdate, enddate);
 					break;
 				case 2: // 获取卖家使用记录
-					getuser(startdate, enddate);
+					getuse(startdate, enddate);
 					break;
 				}
 			}
@@ -163,10 +163,10 @@ public class GoldCenterActivity extends BaseNoTitleActivity implements
 					getgive(startdate, enddate);
 					break;
 				case 1: // 获取卖家充值金额信息
-					getgiveup(startdate, enddate);
+					gettopup(startdate, enddate);
 					break;
 				case 2: // 获取卖家使用记录
-					getuser(startdate, enddate);
+					getuse(startdate, enddate);
 					break;
 				}
 
@@ -237,10 +237,10 @@ public class GoldCenterActivity extends BaseNoTitleActivity implements
 							getgive(startdate, enddate);
 							break;
 						case 1: // 获取卖家充值金额信息
-							getgiveup(startdate, enddate);
+							gettopup(startdate, enddate);
 							break;
 						case 2: // 获取卖家使用记录
-							getuser(startdate, enddate);
+							getuse(startdate, enddate);
 							break;
 						}
 
@@ -323,7 +323,7 @@ public class GoldCenterActivity extends BaseNoTitleActivity implements
 			mTvreChargeTimeTile.setText("充值笔数");
 			pageNo = 1;
 			iteamViewType = 1;
-			getgiveup(startdate, enddate);
+			gettopup(startdate, enddate);
 			ptrScrollview.getRefreshableView().smoothScrollTo(0, 0);
 			break;
 		case R.id.rb_use: // 卖家使用积分
@@ -331,7 +331,7 @@ public class GoldCenterActivity extends BaseNoTitleActivity implements
 			mTitleLayout.setVisibility(View.GONE);
 			pageNo = 1;
 			iteamViewType = 2;
-			getuser(startdate, enddate);
+			getuse(startdate, enddate);
 			ptrScrollview.getRefreshableView().smoothScrollTo(0, 0);
 			break;
 		}
@@ -380,7 +380,7 @@ public class GoldCenterActivity extends BaseNoTitleActivity implements
 	 * @param startdate
 	 * @param enddate
 	 */
-	private void getgiveup(String startdate, String enddate) {
+	private void gettopup(String startdate, String enddate) {
 		HashMap<String, String> map = MyUtils.getMap();
 		map.put("token", SPrefUtils.getToken());
 		map.put("pageNo", String.valueOf(pageNo));
@@ -519,7 +519,7 @@ public class GoldCenterActivity extends BaseNoTitleActivity implements
 	 * @param startdate
 	 * @param enddate
 	 */
-	private void getuser(String startdate, String enddate) {
+	private void getuse(String startdate, String enddate) {
 		HashMap<String, String> map = MyUtils.getMap();
 		map.put("token", SPrefUtils.getToken());
 		map.put("pageNo", String.valueOf(pageNo));
@@ -544,19 +544,19 @@ public class GoldCenterActivity extends BaseNoTitleActivity implements
 						if (requestPage != pageNo) {
 							return;
 						}
-						GoldUseInfo getuser = gson.fromJson(response,
+						GoldUseInfo useInfo = gson.fromJson(response,
 								GoldUseInfo.class);
 						Type listtype = new TypeToken<ArrayList<GoldUseInfo.Rows>>() {
 						}.getType();
-						ArrayList<GoldUseInfo.Rows> userdata = gson.fromJson(
-								getuser.getRows(), listtype);
-						if (getuser.getState()) {
+						ArrayList<GoldUseInfo.Rows> usedata = gson.fromJson(
+								useInfo.getRows(), listtype);
+						if (useInfo.getState()) {
 							if (pageNo == 1) {
 								// 清除数据，适配器会随之刷新
 								uselist.clear();
-								uselist.addAll(userdata);
+								uselist.addAll(usedata);
 							} else {
-								if (pageNo > getuser.getTotalPage()) {
+								if (pageNo > useInfo.getTotalPage()) {
 									pageNo--;
 									ToastUtils
 											.showCustomToast(
@@ -565,13 +565,13 @@ public class GoldCenterActivity extends BaseNoTitleActivity implements
 									ptrScrollview.onRefreshComplete();
 									return;
 								}
-								uselist.addAll(userdata);
+								uselist.addAll(usedata);
 							}
 							adapter.notifyDataSetChanged();
 							ptrScrollview.onRefreshComplete();
 						} else {
 							ToastUtils.showCustomToast(GoldCenterActivity.this,
-									getuser.getMsg());
+									useInfo.getMsg());
 							ptrScrollview.onRefreshComplete();
 						}
 					}
