@@ -26,7 +26,7 @@ import java.util.HashMap;
 public class StoreMgMainActivity extends BaseNoTitleActivity implements
 		View.OnClickListener {
 
-	private int isShow, isLocal;
+	private int showZt, localZt;
 	private TextView mTvTips;
 
 	@Override
@@ -54,9 +54,9 @@ public class StoreMgMainActivity extends BaseNoTitleActivity implements
 						StateMsg stateMsg = gson.fromJson(response,
 								StateMsg.class);
 						if (stateMsg.getState()) {
-							isShow = stateMsg.getZt();
+							showZt = stateMsg.getZt();
 							Intent intent = new Intent();
-							switch (isShow) {
+							switch (showZt) {
 							case 1:
 								intent.putExtra("flag", 1);
 								intent.setClass(StoreMgMainActivity.this,
@@ -107,9 +107,9 @@ public class StoreMgMainActivity extends BaseNoTitleActivity implements
 						StateMsg stateMsg = gson.fromJson(response,
 								StateMsg.class);
 						if (stateMsg.getState()) {
-							isLocal = stateMsg.getZt();
+							localZt = stateMsg.getZt();
 							Intent intent = new Intent();
-							switch (isLocal) {
+							switch (localZt) {
 							case 1:
 								intent.putExtra("flag", 2);
 								intent.setClass(StoreMgMainActivity.this,
