@@ -177,11 +177,11 @@ public class PaymentActivity extends BaseNoTitleActivity implements View.OnClick
 	}
 
 	private void gettotal() {
-		double i = 0;
+		double deduction = 0;
 		if (mCheck.isChecked()&&isNumber(mEditIntegral.getText().toString())) {
-			i = Double.valueOf(mEditIntegral.getText().toString());
+			deduction = Double.valueOf(mEditIntegral.getText().toString());
 		}
-		tvtotal.setText("共计" + num + "商品，合计：¥" + (num * price - i));
+		tvtotal.setText("共计" + num + "商品，合计：¥" + (num * price - deduction));
 	}
 
 	@Override
