@@ -135,12 +135,12 @@ public class MgMyMeetingFragment extends Fragment {
 
 					@Override
 					public void onResponse(String arg0) {
-						Gson gson1 = new Gson();
-						MeetingList infolist = gson1.fromJson(arg0,
+						Gson gson = new Gson();
+						MeetingList infolist = gson.fromJson(arg0,
 								MeetingList.class);
 						Type tp = new TypeToken<ArrayList<MeetingList.Rows>>() {
 						}.getType();
-						ArrayList<MeetingList.Rows> metdata = gson1.fromJson(
+						ArrayList<MeetingList.Rows> metdata = gson.fromJson(
 								infolist.getRows(), tp);
 						if (infolist.getState()) {
 							if (pageNo == 1) {
