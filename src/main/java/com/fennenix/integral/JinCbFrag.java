@@ -227,36 +227,36 @@ public class JinCbFrag extends Fragment implements View.OnClickListener{
 		}
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			ViewHolder ViewHolder;
+			ViewHolder holder;
 			if (convertView == null) {
-				ViewHolder = new ViewHolder();
+				holder = new ViewHolder();
 				convertView = getActivity().getLayoutInflater().inflate(R.layout.gold_listview_iteam, null);
-				ViewHolder.jifenview = (View) convertView.findViewById(R.id.jifen_view);
-				ViewHolder.imgicon = (ImageView) convertView.findViewById(R.id.img_icon);
-				ViewHolder.tvtitle = (TextView) convertView.findViewById(R.id.tv_title);
-				ViewHolder.tvtime = (TextView) convertView.findViewById(R.id.tv_time);
+				holder.jifenview = (View) convertView.findViewById(R.id.jifen_view);
+				holder.imgicon = (ImageView) convertView.findViewById(R.id.img_icon);
+				holder.tvtitle = (TextView) convertView.findViewById(R.id.tv_title);
+				holder.tvtime = (TextView) convertView.findViewById(R.id.tv_time);
 				
-				convertView.setTag(ViewHolder);
+				convertView.setTag(holder);
 			} else {
-				ViewHolder = (ViewHolder) convertView.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
 
 			JifenInfo.List info = jifenlist.get(position);
-			ViewHolder.tvtitle.setText(info.getWareNm());
-			ViewHolder.tvtime.setText(info.getHqtime());
+			holder.tvtitle.setText(info.getWareNm());
+			holder.tvtime.setText(info.getHqtime());
 			
 			switch (info.getTbTp()) {
 			case 1:
-				ViewHolder.imgicon.setImageResource(R.drawable.jinb1);
+				holder.imgicon.setImageResource(R.drawable.jinb1);
 				break;
 			case 2:
-				ViewHolder.imgicon.setImageResource(R.drawable.jinb2);
+				holder.imgicon.setImageResource(R.drawable.jinb2);
 				break;
 			case 3:
-				ViewHolder.imgicon.setImageResource(R.drawable.jinb3);
+				holder.imgicon.setImageResource(R.drawable.jinb3);
 				break;
 			case 4:
-				ViewHolder.imgicon.setImageResource(R.drawable.gold_jifendetailx);
+				holder.imgicon.setImageResource(R.drawable.gold_jifendetailx);
 				break;
 			}
 			return convertView;
