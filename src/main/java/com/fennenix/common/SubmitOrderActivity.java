@@ -176,10 +176,10 @@ public class SubmitOrderActivity extends BaseNoTitleActivity implements View.OnC
 			public void onResponse(String arg0) {
 				addresslist.clear();
 		    	Gson gson=new Gson();
-		    	AdressInfo admin=gson.fromJson(arg0, AdressInfo.class);
+		    	AdressInfo info=gson.fromJson(arg0, AdressInfo.class);
 		    	Type type=new TypeToken<ArrayList<AdressInfo.Deliveryaddrls>>(){}.getType();
-		    	ArrayList<AdressInfo.Deliveryaddrls> addressdata=gson.fromJson(admin.getDeliveryaddrls(), type);
-		    	if (admin.getState()) {
+		    	ArrayList<AdressInfo.Deliveryaddrls> addressdata=gson.fromJson(info.getDeliveryaddrls(), type);
+		    	if (info.getState()) {
 					if (addressdata.size()==0) {
 					ToastUtils.showCustomToast(SubmitOrderActivity.this, "您还未填写地址，请先填写地址");
 				    }else {
@@ -195,7 +195,7 @@ public class SubmitOrderActivity extends BaseNoTitleActivity implements View.OnC
 				    }
 					
 				}else {
-					ToastUtils.showCustomToast(SubmitOrderActivity.this,admin.getMsg());
+					ToastUtils.showCustomToast(SubmitOrderActivity.this,info.getMsg());
 				}
 			}
 			
@@ -232,15 +232,15 @@ public class SubmitOrderActivity extends BaseNoTitleActivity implements View.OnC
 					@Override
 					public void onResponse(String arg0) {
 						Gson gson=new Gson();
-						StateMsg admin=gson.fromJson(arg0, StateMsg.class);
-						if (admin.getState()) {
-								String payurl = admin.getPayurl();
+						StateMsg stateMsg=gson.fromJson(arg0, StateMsg.class);
+						if (stateMsg.getState()) {
+								String payurl = stateMsg.getPayurl();
 								Intent intent=new Intent(SubmitOrderActivity.this,YeePayActivity.class);
 								intent.putExtra("payurl", payurl);
 								startActivity(intent);
 								finish();
 						}else {
-							ToastUtils.showCustomToast(SubmitOrderActivity.this, admin.getMsg());
+							ToastUtils.showCustomToast(SubmitOrderActivity.this, stateMsg.getMsg());
 						}
 						
 					}
