@@ -150,8 +150,8 @@ public class GoodsDetailActivity extends BaseNoTitleActivity implements
 						mImgreduce
 								.setImageResource(R.drawable.selector_reduce_btn);
 						mImgreduce.setClickable(true);
-						int a = Integer.valueOf(s.toString());
-						if (a > stock && a > 1) {
+						int inputNum = Integer.valueOf(s.toString());
+						if (inputNum > stock && inputNum > 1) {
 							num = stock;
 							mEditNUm.setText("" + num);
 							ToastUtils.showCustomToast(GoodsDetailActivity.this,
@@ -159,7 +159,7 @@ public class GoodsDetailActivity extends BaseNoTitleActivity implements
 							mImgAdd.setImageResource(R.drawable.btn_clickadd);
 							mImgAdd.setClickable(false);
 						} else {
-							num = a;
+							num = inputNum;
 							mImgAdd.setImageResource(R.drawable.selector_add_btn);
 							mImgAdd.setClickable(true);
 						}
