@@ -35,8 +35,8 @@ public class HomeGoodsAdapter extends BaseAdapter {
 		this.flag = flag;
 	}
 
-	public void updateListView(ArrayList<MainInfo.List1> str) {
-		this.list = str;
+	public void updateListView(ArrayList<MainInfo.List1> list) {
+		this.list = list;
 		notifyDataSetChanged();
 	}
 
