@@ -379,7 +379,7 @@ public class MainFragment extends Fragment implements OnClickListener,
 
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
-					boolean b = false;
+					boolean handled = false;
 					switch (event.getAction()) {
 					case MotionEvent.ACTION_UP:
 						ViewHolder holder = (ViewHolder) v.getTag();
@@ -390,10 +390,10 @@ public class MainFragment extends Fragment implements OnClickListener,
 						} else {
 							holder.hSView.smoothScrollTo(actionW, 0);
 						}
-						b = true;
+						handled = true;
 						break;
 					}
-					return b;
+					return handled;
 				}
 			});
 
