@@ -79,8 +79,8 @@ public class UserFrag extends Fragment implements View.OnClickListener {
 	
 	ProgressDialog m_progressDlg;
 	private AlertDialog dialog;
-	private Dialog dialog1;
-	private Dialog dialog2;
+	private Dialog noUpdateDialog;
+	private Dialog updateDialog;
 	private String token;
 	private int userId;
 	
@@ -361,10 +361,10 @@ public class UserFrag extends Fragment implements View.OnClickListener {
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						dialog1.dismiss();
+						noUpdateDialog.dismiss();
 					}
 				}).create();
-		dialog1 = dialog;
+		noUpdateDialog = dialog;
 		dialog.show();
 	}
 	private void doNewVersionUpdate() {
@@ -380,10 +380,10 @@ public class UserFrag extends Fragment implements View.OnClickListener {
 				}).setNegativeButton("暂不更新", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int whichButton) {
-						dialog2.dismiss();
+						updateDialog.dismiss();
 					}
 				}).create();
-		dialog2 = dialog;
+		updateDialog = dialog;
 		dialog.show();
 	}
 
