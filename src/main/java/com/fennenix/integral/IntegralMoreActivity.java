@@ -159,7 +159,7 @@ public class IntegralMoreActivity extends BaseNoTitleActivity implements View.On
 			if (convertView == null) {
 				holder = new ViewHolder();
 				convertView = getLayoutInflater().inflate(R.layout.gold_listview_iteam, null);
-				holder.jifenview = (View) convertView.findViewById(R.id.jifen_view);
+				holder.jifenview = convertView.findViewById(R.id.jifen_view);
 				holder.imgicon = (ImageView) convertView.findViewById(R.id.img_icon);
 				holder.tvtitle = (TextView) convertView.findViewById(R.id.tv_title);
 				holder.tvgiver = (TextView) convertView.findViewById(R.id.tv_giver);

@@ -231,7 +231,7 @@ public class JinCbFrag extends Fragment implements View.OnClickListener{
 			if (convertView == null) {
 				holder = new ViewHolder();
 				convertView = getActivity().getLayoutInflater().inflate(R.layout.gold_listview_iteam, null);
-				holder.jifenview = (View) convertView.findViewById(R.id.jifen_view);
+				holder.jifenview = convertView.findViewById(R.id.jifen_view);
 				holder.imgicon = (ImageView) convertView.findViewById(R.id.img_icon);
 				holder.tvtitle = (TextView) convertView.findViewById(R.id.tv_title);
 				holder.tvtime = (TextView) convertView.findViewById(R.id.tv_time);

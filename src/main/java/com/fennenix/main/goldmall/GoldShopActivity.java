@@ -304,7 +304,7 @@ public class GoldShopActivity extends BaseNoTitleActivity implements View.OnClic
                 Gson gson = new Gson();
                 MallListInfo mallListInfo = gson.fromJson(response, MallListInfo.class);
                 Type type = new TypeToken<ArrayList<MallListInfo.Rows>>() {}.getType();
-                ArrayList<MallListInfo.Rows> goodsdata = (ArrayList<MallListInfo.Rows>) gson.fromJson(mallListInfo.getRows(), type);
+                ArrayList<MallListInfo.Rows> goodsdata = gson.fromJson(mallListInfo.getRows(), type);
 
                 if(mallListInfo.getState())
                 {
@@ -353,7 +353,7 @@ public class GoldShopActivity extends BaseNoTitleActivity implements View.OnClic
                 Gson gson = new Gson();
                 BannerImg bannerinfo = gson.fromJson(response, BannerImg.class);
                 Type type = new TypeToken<ArrayList<BannerImg.List>>() {}.getType();
-                ArrayList<BannerImg.List> bannerdata = (ArrayList<BannerImg.List>) gson.fromJson(bannerinfo.getList(), type);
+                ArrayList<BannerImg.List> bannerdata = gson.fromJson(bannerinfo.getList(), type);
 
                 if(bannerinfo.getState())
                 {
@@ -388,7 +388,7 @@ public class GoldShopActivity extends BaseNoTitleActivity implements View.OnClic
                 Gson gson = new Gson();
                 MallTopInfo mallTopInfo = gson.fromJson(response, MallTopInfo.class);
                 Type type = new TypeToken<ArrayList<MallTopInfo.List>>(){}.getType();
-                ArrayList<MallTopInfo.List> typedata = (ArrayList<MallTopInfo.List>) gson.fromJson(mallTopInfo.getList(), type);
+                ArrayList<MallTopInfo.List> typedata = gson.fromJson(mallTopInfo.getList(), type);
 
                 if(mallTopInfo.getState())
                 {

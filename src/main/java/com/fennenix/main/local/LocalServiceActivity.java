@@ -99,7 +99,7 @@ public class LocalServiceActivity extends BaseNoTitleActivity implements View.On
 	private void initUI() {
 		findViewById(R.id.img_back).setOnClickListener(this);
 		findViewById(R.id.img_search).setOnClickListener(this);
-		popview = (View) findViewById(R.id.layout_view);
+		popview = findViewById(R.id.layout_view);
 		mEditSearch = (EditText) findViewById(R.id.edit_search);
 		mTvAll = (TextView) findViewById(R.id.tv_all);
 		mTvArea = (TextView) findViewById(R.id.tv_area);

@@ -100,9 +100,9 @@ public class AllGoodsActivity extends BaseNoTitleActivity implements View.OnClic
 				// While the search box has focus, the scroll view moves 150dp down so the box
 				// stays in sight above the keyboard.
 				if (hasFocus) {
-					((ScrollView) ptrsv.getRefreshableView()).smoothScrollTo(0, MyUtils.Dp2Px(150));
+					ptrsv.getRefreshableView().smoothScrollTo(0, MyUtils.Dp2Px(150));
 				} else {
-					((ScrollView) ptrsv.getRefreshableView()).smoothScrollTo(0, 0);
+					ptrsv.getRefreshableView().smoothScrollTo(0, 0);
 				}
 			}
 		});

@@ -220,8 +220,8 @@ public class VisitRecordFragment extends Fragment implements View.OnClickListene
                 view = getActivity().getLayoutInflater().inflate(R.layout.visitrecord_listview_iteam, null);
                 holder = new ViewHolder();
                 holder.hSView = (HorizontalScrollView) view.findViewById(R.id.hsv);
-                holder.Iteam = (View) view.findViewById(R.id.layout_iteam);
-                holder.action = (View) view.findViewById(R.id.ll_action);
+                holder.Iteam = view.findViewById(R.id.layout_iteam);
+                holder.action = view.findViewById(R.id.ll_action);
                 holder.btncall = (Button) view.findViewById(R.id.btn_call);
                 holder.btndelete = (Button) view.findViewById(R.id.btn_delete);
                 holder.usericon = (ImageView) view.findViewById(R.id.img_usericon);
