@@ -246,14 +246,14 @@ public class MainActivity extends BaseNoTitleActivity implements
 			if (resultCode == Constans.SYS_RESULT_CODE) {
 				Bundle bundle = data.getExtras();
 				ToastUtils.showCustomToast(this, "首页扫一扫结果:"
-						+ bundle.getString("result").toString().trim());
+						+ bundle.getString("result").trim());
 			}
 			break;
 		case Constans.XIAOFEI_REQUEST_CODE:
 			if (resultCode == Constans.SYS_RESULT_CODE) {
 				Bundle bundle = data.getExtras();
 				ToastUtils.showCustomToast(this, "消费宝扫一扫结果:"
-						+ bundle.getString("result").toString().trim());
+						+ bundle.getString("result").trim());
 			}
 			break;
 		default:
