@@ -42,9 +42,8 @@ public class CoursesAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View onvertView, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
-		View convertView = onvertView;
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(

@@ -38,9 +38,8 @@ public class GoodsAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View onvertView, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
-		View convertView = onvertView;
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(R.layout.classifydetail_listview_iteam, null);
