@@ -297,10 +297,8 @@ public class SubmitOrderActivity extends BaseNoTitleActivity implements View.OnC
 				JSONObject jsonObject;
 				try {
 					jsonObject = new JSONObject(arg0);
-				boolean boolean1=jsonObject.getBoolean("state");
-				if (boolean1) {
-					double	totalintegral=jsonObject.getDouble("fhjf");
-						fhIntegral=totalintegral;
+				if (jsonObject.getBoolean("state")) {
+						fhIntegral=jsonObject.getDouble("fhjf");
 						if (fhIntegral>num*price) {
 							editintegral.setText(num*price+"");
 							mTvTotal.setText("应付：0元");

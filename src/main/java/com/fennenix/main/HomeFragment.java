@@ -598,8 +598,7 @@ public class HomeFragment extends Fragment implements OnClickListener, afterCall
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         HomeGoodsAdapter adapter = (HomeGoodsAdapter) parent.getAdapter();
-        int flag = 0;
-        flag = adapter.getFlag();
+        int flag = adapter.getFlag();
         Intent intent = new Intent();
         switch (flag) {
             case 1:

@@ -238,8 +238,7 @@ public class DealerDataActivity extends BaseNoTitleActivity implements
 			break;
 		case 6:
 			if (data != null && resultCode == RESULT_OK) {
-				String username = data.getStringExtra("username");
-				mUserName.setText(username);
+				mUserName.setText(data.getStringExtra("username"));
 			}
 			break;
 		default:

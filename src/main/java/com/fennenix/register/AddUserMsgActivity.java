@@ -464,8 +464,7 @@ public class AddUserMsgActivity extends BaseNoTitleActivity implements View.OnCl
 			if(data != null){
 				// The industry name comes from the "name" extra; a null result resets the label to
 				// "选择".
-				String name = (String) data.getExtras().get("name");
-				mTvIndustry.setText(name);
+				mTvIndustry.setText((String) data.getExtras().get("name"));
 				industryId = data.getIntExtra("id", 0);
 			}else{
 				mTvIndustry.setText("选择");

@@ -30,8 +30,7 @@ public class BecomeDealer2Activity extends BaseNoTitleActivity {
 		
 		WebView webview = (WebView) findViewById( R.id.webView1 );
 		webview.getSettings().setJavaScriptEnabled( true );
-		String url = "http://api.appserver.example/web/queryExp2";
-		webview.loadUrl( ServerUrl.map(url) );
+		webview.loadUrl( ServerUrl.map("http://api.appserver.example/web/queryExp2") );
 		webview.setWebChromeClient( new WebChromeClient(){
 			@Override
 			public void onProgressChanged( WebView view, int newProgress ) {

@@ -81,8 +81,7 @@ public class Customer2ClickActivity extends BaseNoTitleActivity implements
 		layouttime.setOnClickListener(this);
 		mFllowTime = (TextView) findViewById(R.id.follow_time);
 		Calendar calendar = Calendar.getInstance(Locale.CHINA);
-		Date date2 = new Date();
-		calendar.setTime(date2);
+		calendar.setTime(new Date());
 		date = MyUtils.getDate(calendar.get(Calendar.YEAR),
 				calendar.get(Calendar.MONTH),
 				calendar.get(Calendar.DAY_OF_MONTH) + 1);

@@ -144,8 +144,7 @@ public class MakePlanFragment extends Fragment implements View.OnClickListener {
 			myOnTouchListener = new ExpandMgMainActivity.MyOnTouchListener() {
 				@Override
 				public boolean onTouch(MotionEvent ev) {
-					boolean result = mGestureDetector.onTouchEvent(ev);
-					return result;
+					return mGestureDetector.onTouchEvent(ev);
 				}
 			};
 

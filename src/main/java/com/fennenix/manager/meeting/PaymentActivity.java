@@ -297,8 +297,7 @@ public class PaymentActivity extends BaseNoTitleActivity implements View.OnClick
 						try {
 							JSONObject jsonObject = new JSONObject(response);
 							if (jsonObject.getBoolean("state")) {
-								double totalintegral = jsonObject.getDouble("fhjf");
-								fhIntegral = totalintegral;
+								fhIntegral = jsonObject.getDouble("fhjf");
 								if (fhIntegral > meetingdata.getHyprice()) {
 									mEditIntegral.setText(meetingdata.getHyprice()
 											+ "");

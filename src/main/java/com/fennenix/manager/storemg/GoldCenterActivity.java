@@ -357,9 +357,8 @@ public class GoldCenterActivity extends BaseNoTitleActivity implements
 						try {
 							JSONObject jsonObject = new JSONObject(response);
 							if (jsonObject.getBoolean("state")) {
-								String totalintegral = jsonObject
-										.getString("goldPiece2");
-								mTvIntegral.setText(totalintegral);
+								mTvIntegral.setText(jsonObject
+										.getString("goldPiece2"));
 							} else {
 								ToastUtils.showCustomToast(
 										GoldCenterActivity.this,

@@ -738,9 +738,7 @@ public class UpdatagoodsActivity extends BaseNoTitleActivity implements
 					JSONObject jsonObject = new JSONObject(arg0);
 					boolean state = jsonObject.getBoolean("state");
 					if (state) {
-						double totalintegral = jsonObject.getDouble("goldPiece");
-
-						myIntegral = totalintegral;
+						myIntegral = jsonObject.getDouble("goldPiece");
 
 					} else {
 						String msg = jsonObject.getString("msg");

@@ -131,8 +131,7 @@ public class AddAdress2Activity extends BaseNoTitleActivity implements View.OnCl
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
-			String area = data.getStringExtra("result");
-			mTvArea.setText(area);
+			mTvArea.setText(data.getStringExtra("result"));
 		}
 	}
 

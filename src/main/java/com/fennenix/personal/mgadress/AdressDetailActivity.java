@@ -205,8 +205,7 @@ public class AdressDetailActivity extends BaseNoTitleActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
-			String area = data.getStringExtra("result");
-			mTvArea.setText(area);
+			mTvArea.setText(data.getStringExtra("result"));
 		}
 	}
 

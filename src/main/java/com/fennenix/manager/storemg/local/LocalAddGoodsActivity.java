@@ -548,9 +548,8 @@ public class LocalAddGoodsActivity extends BaseNoTitleActivity implements
 							JSONObject jsonObject = new JSONObject(response);
 							L.e(jsonObject.toString());
 							if (jsonObject.getBoolean("state")) {
-								double totalintegral = jsonObject
+								myIntegral = jsonObject
 										.getDouble("goldPiece");
-								myIntegral = totalintegral;
 								integralLoaded = true;
 							} else {
 								ToastUtils.showCustomToast(

@@ -523,8 +523,7 @@ public class ShowAddGoodsActivity extends BaseNoTitleActivity implements View.On
 				try {
 					JSONObject jsonObject = new JSONObject(json);
 					if (jsonObject.getBoolean("state")) {
-						double totalintegral = jsonObject.getDouble("goldPiece");
-						myIntegral = totalintegral;
+						myIntegral = jsonObject.getDouble("goldPiece");
 						integralLoaded = true;
 					} else {
 						ToastUtils.showCustomToast(ShowAddGoodsActivity.this, jsonObject.getString("msg"));
