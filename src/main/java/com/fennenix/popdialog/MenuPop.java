@@ -82,13 +82,12 @@ public class MenuPop extends PopupWindow{
 			View inflate = LayoutInflater.from(context).inflate(R.layout.pop_listview_iteam, null);
 			TextView tv = (TextView) inflate.findViewById(R.id.tv_iteam);
 			tv.setText(list.get(position));
-			final int pos=position;
 			tv.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
 					// Sure gets the tapped text before Cancel is called.
-					listener.Sure(list.get(pos));
+					listener.Sure(list.get(position));
 					listener.Cancel();
 				}
 			});

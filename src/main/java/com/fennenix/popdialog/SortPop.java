@@ -75,13 +75,12 @@ public class SortPop extends PopupWindow{
 			View inflate = LayoutInflater.from(context).inflate(R.layout.sort_pop_view_grid_view_iteam, null);
 			Button btn = (Button) inflate.findViewById(R.id.btn);
 			btn.setText(typelist.get(position).getTypeNm());
-			final int pos = position;
 			btn.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
 					// Passes the course type id, not the grid position, then calls Cancel.
-					listener.Sure(typelist.get(pos).getId());
+					listener.Sure(typelist.get(position).getId());
 					listener.Cancel();
 				}
 			});

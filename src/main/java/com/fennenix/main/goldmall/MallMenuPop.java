@@ -80,11 +80,10 @@ public class MallMenuPop extends PopupWindow {
             View inflate = LayoutInflater.from(context).inflate(R.layout.pop_listview_iteam, null);
             TextView tv = (TextView) inflate.findViewById(R.id.tv_iteam);
             tv.setText(typelist.get(position).getWaretypeNm());
-            final int pos = position;
             tv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.MenuSure(typelist.get(pos).getWaretypeId());
+                    listener.MenuSure(typelist.get(position).getWaretypeId());
                     listener.MenuCancel();
                 }
             });

@@ -74,11 +74,10 @@ public class MallSortPop extends PopupWindow {
             View inflate = LayoutInflater.from(context).inflate(R.layout.sort_pop_view_grid_view_iteam, null);
             Button btn = (Button) inflate.findViewById(R.id.btn);
             btn.setText(typelist.get(position).getWaretypeNm());
-            final int pos = position;
             btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.Sure(typelist.get(pos).getWaretypeId());
+                    listener.Sure(typelist.get(position).getWaretypeId());
                     listener.Cancel();
                 }
             });

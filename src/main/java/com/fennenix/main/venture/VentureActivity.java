@@ -125,16 +125,15 @@ public class VentureActivity extends BaseNoTitleActivity implements View.OnClick
 			
 			UILUtils.displayImage(context, "http://server.example/upload/venture/"+rowslist.get(position).getPic(), holder.imgbg,false);
 			
-			final int pos=position;
 			holder.tvdetail.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
 					Intent intent=new Intent(VentureActivity.this, VentureDetailActivity.class);
-					intent.putExtra("url", rowslist.get(pos).getUrl());
-					intent.putExtra("title", rowslist.get(pos).getTitle());
-					intent.putExtra("tel", rowslist.get(pos).getTel());
-					intent.putExtra("fxurl", rowslist.get(pos).getFxurl());
+					intent.putExtra("url", rowslist.get(position).getUrl());
+					intent.putExtra("title", rowslist.get(position).getTitle());
+					intent.putExtra("tel", rowslist.get(position).getTel());
+					intent.putExtra("fxurl", rowslist.get(position).getFxurl());
 					startActivity(intent);
 				}
 			});

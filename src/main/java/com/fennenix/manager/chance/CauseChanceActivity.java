@@ -187,12 +187,11 @@ public class CauseChanceActivity extends BaseNoTitleActivity implements
 				holder = (ViewHolder) view.getTag();
 			}
 
-			final int pos = position;
 			holder.btnconsult.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					AfterDialog afterDialog=new AfterDialog(CauseChanceActivity.this,CauseChanceActivity.this, 
-							chanelist.get(pos).getTel());
+							chanelist.get(position).getTel());
 					afterDialog.creatDialog();
 				}
 			});
@@ -201,8 +200,8 @@ public class CauseChanceActivity extends BaseNoTitleActivity implements
 				public void onClick(View view) {
 					Intent intent = new Intent(CauseChanceActivity.this,
 							CauseDetailActivity.class);
-					intent.putExtra("url", chanelist.get(pos).getUrl());
-					intent.putExtra("tel", chanelist.get(pos).getTel());
+					intent.putExtra("url", chanelist.get(position).getUrl());
+					intent.putExtra("tel", chanelist.get(position).getTel());
 					startActivity(intent);
 				}
 			});

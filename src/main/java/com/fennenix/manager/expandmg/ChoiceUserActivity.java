@@ -223,14 +223,13 @@ public class ChoiceUserActivity extends BaseNoTitleActivity implements
 			UILUtils.displayImage(ChoiceUserActivity.this, "http://api.example/upload/user/"+
 					rows.getUserHead(), holder.usericon, false);
 
-			final int pos = position;
 			holder.btncheck.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					Intent data = new Intent();
-					data.putExtra("pic", circlelist.get(pos).getUserHead());
-					data.putExtra("name", circlelist.get(pos).getUserName());
-					data.putExtra("id", circlelist.get(pos).getIdKey());
+					data.putExtra("pic", circlelist.get(position).getUserHead());
+					data.putExtra("name", circlelist.get(position).getUserName());
+					data.putExtra("id", circlelist.get(position).getIdKey());
 					setResult(RESULT_OK, data);
 					finish();
 				}

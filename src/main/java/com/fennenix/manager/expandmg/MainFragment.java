@@ -400,13 +400,12 @@ public class MainFragment extends Fragment implements OnClickListener,
 			if (holder.hSView.getScrollX() != 0) {
 				holder.hSView.scrollTo(0, 0);
 			}
-			final int pos = position;
 			holder.btncall.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
 					AfterDialog aDialog = new AfterDialog(getActivity(),
-							MainFragment.this, circlelist.get(pos).getUserTel());
+							MainFragment.this, circlelist.get(position).getUserTel());
 					aDialog.creatDialog();
 				}
 			});
@@ -422,7 +421,7 @@ public class MainFragment extends Fragment implements OnClickListener,
 
 							@Override
 							public void confirm() {
-								delete(circlelist.get(pos).getIdKey());
+								delete(circlelist.get(position).getIdKey());
 							}
 						});
 					}
@@ -445,10 +444,10 @@ public class MainFragment extends Fragment implements OnClickListener,
 					default:
 						break;
 					}
-					intent.putExtra("id", circlelist.get(pos).getIdKey());
-					intent.putExtra("name", circlelist.get(pos).getUserName());
-					intent.putExtra("phone", circlelist.get(pos).getUserTel());
-					intent.putExtra("heacpic", circlelist.get(pos).getUserHead());
+					intent.putExtra("id", circlelist.get(position).getIdKey());
+					intent.putExtra("name", circlelist.get(position).getUserName());
+					intent.putExtra("phone", circlelist.get(position).getUserTel());
+					intent.putExtra("heacpic", circlelist.get(position).getUserHead());
 					startActivity(intent);
 				}
 			});

@@ -260,7 +260,6 @@ public class MorePlanRecordActivity extends BaseNoTitleActivity implements OnCli
 			holder.tvtime.setText(item.getPdate() + "   " + item.getPtime());
 			holder.tvadress.setText(item.getAddress());
 			holder.tvdesc.setText(item.getRemo());
-			final int pos = position;
 			final TextView update = holder.update;
 			holder.update.setOnClickListener(new OnClickListener() {
 
@@ -284,7 +283,7 @@ public class MorePlanRecordActivity extends BaseNoTitleActivity implements OnCli
 				public void onClick(View v) {
 					date = (String) update.getTag();
 					time = (String) uptime.getTag();
-					gjplan(recordlist.get(pos).getId());
+					gjplan(recordlist.get(position).getId());
 				}
 			});
 			return convertView;

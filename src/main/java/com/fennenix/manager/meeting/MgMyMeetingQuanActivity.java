@@ -301,7 +301,6 @@ public class MgMyMeetingQuanActivity extends BaseNoTitleActivity implements
 			UILUtils.displayImage(MgMyMeetingQuanActivity.this,
 					"http://app.example/upload/meetqrcode/" + rows.getMeetPic(), holder.imgdecode,
 					false);
-			final int pos = position;
 			final CheckBox checkbox = holder.checkbox;
 			holder.linecheck.setOnClickListener(new OnClickListener() {
 				@Override
@@ -311,7 +310,7 @@ public class MgMyMeetingQuanActivity extends BaseNoTitleActivity implements
 						ticketid = 0;
 					} else {
 						checkbox.setChecked(true);
-						ticketid = ticketlist.get(pos).getId();
+						ticketid = ticketlist.get(position).getId();
 					}
 					adapter.notifyDataSetChanged();
 				}
@@ -321,7 +320,7 @@ public class MgMyMeetingQuanActivity extends BaseNoTitleActivity implements
 				@Override
 				public void onClick(View v) {
 					if (checkbox.isChecked()) {
-						ticketid = ticketlist.get(pos).getId();
+						ticketid = ticketlist.get(position).getId();
 					} else {
 						ticketid = 0;
 					}

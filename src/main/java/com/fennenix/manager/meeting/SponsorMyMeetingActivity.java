@@ -267,14 +267,13 @@ public class SponsorMyMeetingActivity extends BaseNoTitleActivity implements
 					R.layout.invite_gridview_iteam, null);
 			TextView tv = (TextView) inflate.findViewById(R.id.tv_1);
 			tv.setText(mynamelist.get(position));
-			final int pos = position;
 			tv.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					mynamelist.remove(pos);
-					myphonelist.remove(pos);
-					myidlist.remove(pos);
+					mynamelist.remove(position);
+					myphonelist.remove(position);
+					myidlist.remove(position);
 					notifyDataSetChanged();
 				}
 			});

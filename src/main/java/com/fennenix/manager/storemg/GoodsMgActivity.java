@@ -326,7 +326,6 @@ public class GoodsMgActivity extends BaseNoTitleActivity implements OnClickListe
             drawableShare.setBounds(0, 0, drawableShare.getMinimumWidth(), drawableShare.getMinimumHeight());
             holder.tvshare.setCompoundDrawables(drawableShare, null, null, null);
             AllGoodsInfo.Rows rows = goodslist.get(position);
-            final int pos = position;
             final int rowTag = tag;
             String img_url = "http://shop.example/upload/ware/" + rows.getWarePic();// 商品图片
             UILUtils.displayImage(GoodsMgActivity.this, img_url, holder.goodsicon, false);
@@ -346,7 +345,7 @@ public class GoodsMgActivity extends BaseNoTitleActivity implements OnClickListe
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(GoodsMgActivity.this, UpdatagoodsActivity.class);
-                    intent.putExtra("wareId", goodslist.get(pos).getWareId());
+                    intent.putExtra("wareId", goodslist.get(position).getWareId());
                     intent.putExtra("dptp", dptp);
                     startActivityForResult(intent, 0);
                 }
@@ -356,7 +355,7 @@ public class GoodsMgActivity extends BaseNoTitleActivity implements OnClickListe
 
                 @Override
                 public void onClick(View v) {
-                    updategoods(goodslist.get(pos).getWareId(), rowTag);
+                    updategoods(goodslist.get(position).getWareId(), rowTag);
                 }
             });
             holder.btnshare.setOnClickListener(new OnClickListener() {
@@ -368,7 +367,7 @@ public class GoodsMgActivity extends BaseNoTitleActivity implements OnClickListe
                             ToastUtils.showCustomToast(GoodsMgActivity.this, "功能实现中，敬请期待！");
                             break;
                         case 2:
-                            deletegoods(goodslist.get(pos).getWareId());
+                            deletegoods(goodslist.get(position).getWareId());
                             break;
 
                         default:
@@ -381,7 +380,7 @@ public class GoodsMgActivity extends BaseNoTitleActivity implements OnClickListe
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(GoodsMgActivity.this, GoodsDetailActivity.class);
-                    intent.putExtra("wareId", goodslist.get(pos).getWareId());
+                    intent.putExtra("wareId", goodslist.get(position).getWareId());
                     intent.putExtra("isbuy", false);
                     startActivity(intent);
                 }

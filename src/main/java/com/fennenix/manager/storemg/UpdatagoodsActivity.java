@@ -532,12 +532,11 @@ public class UpdatagoodsActivity extends BaseNoTitleActivity implements
 			editintegral.setText(addGoodsInfo.getModelJf());
 			editstock.setText(addGoodsInfo.getModelKc());
 			
-			final int pos = position;
 			imgreduce.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					goodstype.remove(pos);
+					goodstype.remove(position);
 					notifyDataSetChanged();
 				}
 			});

@@ -318,13 +318,12 @@ public class MyOrderActivity extends BaseNoTitleActivity implements View.OnClick
 				holder.btnok.setVisibility(View.INVISIBLE);
 				holder.tvdone.setText("已取消");
 			}
-			final int orderState = zt;
 			final int itemPosition = position;
 			holder.btnok.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					switch (orderState) {
+					switch (zt) {
 					case 1:
 						AfterDialog afterDialog = new AfterDialog(MyOrderActivity.this, MyOrderActivity.this,
 								orderlist.get(itemPosition).getDptel());
