@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
@@ -22,6 +21,7 @@ import com.fennenix.manager.storemg.SalesRccodeActivity;
 import com.fennenix.manager.storemg.StoreMgActivity;
 import com.utils.MyUtils;
 import com.utils.SPrefUtils;
+import com.utils.ToastUtils;
 import com.utils.UILUtils;
 import com.volley.HTTPUtils;
 import com.volley.VolleyListener;
@@ -141,7 +141,7 @@ public class LocalGoodsMgMainActivity extends BaseNoTitleActivity implements and
 				map, new VolleyListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-						Toast.makeText(LocalGoodsMgMainActivity.this, "获取店铺信息失败", Toast.LENGTH_SHORT).show();
+						ToastUtils.showCustomToast(LocalGoodsMgMainActivity.this, "获取店铺信息失败");
 					}
 
 					@Override
