@@ -87,21 +87,7 @@ public class SalesTest extends StoreTest {
 		waitFor(() -> text(s, R.id.tv_money).equals("788.0"));
 		assertEquals(2, count(lv));
 		assertTrue(shows(row(lv, 0), "紫砂壶x1.0") && shows(row(lv, 0), "赵六"));
-	}
-
-	@Test
-	public void loadingMoreSalesRecordsKeepsThePickedRange() {
-		SalesRccodeActivity s = build(SalesRccodeActivity.class, new Intent().putExtra("dptp", "2"));
-		ListView lv = list(s, R.id.Sale_listview);
-		waitFor(() -> count(lv) >= 3);
-		click(s, R.id.tv_time);
-		Dialog range = dialog();
-		range.findViewById(R.id.tv_start_time).performClick();
-		pickDate(2024, 6, 1);
-		range.findViewById(R.id.tv_end_time).performClick();
-		pickDate(2024, 6, 30);
-		range.findViewById(R.id.btn_ok).performClick();
-		waitFor(() -> text(s, R.id.tv_money).equals("788.0"));
+		// loading more keeps the picked range
 		scrollToEnd((PullToRefreshListView) s.findViewById(R.id.Sale_listview));
 		waitFor(() -> "暂无最新数据".equals(toast()));
 		assertEquals("788.0", text(s, R.id.tv_money));
