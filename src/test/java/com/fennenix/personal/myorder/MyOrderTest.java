@@ -96,6 +96,7 @@ public class MyOrderTest {
 		MainActivity main = userTab("cust01");
 		MyOrderActivity a = open(main, R.id.btn_my_order, MyOrderActivity.class);
 		ListView lv = list(a, R.id.order_listview);
+		waitFor(() -> count(lv) > 0);
 		pick(a, "售后");
 		waitFor(() -> count(lv) > 0 && line(lv, 0).contains("联系客服"));
 		pick(a, "全部");
