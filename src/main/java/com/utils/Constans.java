@@ -8,7 +8,7 @@ import java.util.List;
 public class Constans {
 	
 	public static final String ROOT = "http://server.example/";
-    public static final String ROOTHOST = "http://server.example/web/";
+    public static final String ROOTHOST = "https://server.example/web/";
     public static final String IMGROOTHOST = "http://server.example/upload/";
 	public static final String loginURL = ROOTHOST + "login";
 	public static final String registURL = ROOTHOST + "reg";

@@ -99,7 +99,7 @@ public class CoursesAdapter extends BaseAdapter {
 		map.put("token", token);
 		map.put("pageNo", String.valueOf(pageNo));
 		HTTPUtils.postLoginVolley(context,
-				"http://app.example/web/queryCollectcourses", map,
+				"https://app.example/web/queryCollectcourses", map,
 				new VolleyListener() {
 
 					@Override

@@ -79,7 +79,7 @@ public class GoodsAdapter extends BaseAdapter {
 		HashMap<String, String> map = MyUtils.getMap();
 		map.put("token", token);
 		map.put("pageNo", String.valueOf(pageNo));
-		HTTPUtils.postLoginVolley(context, "http://app.example/web/queryCollectware", map, new VolleyListener() {
+		HTTPUtils.postLoginVolley(context, "https://app.example/web/queryCollectware", map, new VolleyListener() {
 
 			@Override
 			public void onResponse(String result) {

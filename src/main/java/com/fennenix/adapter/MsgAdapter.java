@@ -91,7 +91,7 @@ public class MsgAdapter extends BaseAdapter {
 		map.put("token", token);
 		map.put("pageNo", String.valueOf(pageNo));
 
-		HTTPUtils.postLoginVolley(context, "http://shop.example/web/queryClife", map,
+		HTTPUtils.postLoginVolley(context, "https://shop.example/web/queryClife", map,
 
 		new VolleyListener() {
 

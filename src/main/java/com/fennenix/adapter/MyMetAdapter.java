@@ -107,7 +107,7 @@ public class MyMetAdapter extends BaseAdapter {
 		map.put("token", token);
 		map.put("pageNo", String.valueOf(pageNo));
 
-		HTTPUtils.postLoginVolley(context, "http://shop.example/web/queryCmeet", map,
+		HTTPUtils.postLoginVolley(context, "https://shop.example/web/queryCmeet", map,
 
 		new VolleyListener() {
 

@@ -94,7 +94,7 @@ public class StoreAdapter extends BaseAdapter {
 		map.put("token", token);
 		map.put("pageNo", String.valueOf(pageNo));
 
-		HTTPUtils.postLoginVolley(context, "http://shop.example/web/queryClocalsvc", map,
+		HTTPUtils.postLoginVolley(context, "https://shop.example/web/queryClocalsvc", map,
 
 		new VolleyListener() {
 

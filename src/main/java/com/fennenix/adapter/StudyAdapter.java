@@ -99,7 +99,7 @@ public class StudyAdapter extends BaseAdapter {
 		map.put("token", token);
 		map.put("pageNo", String.valueOf(pageNo));
 
-		HTTPUtils.postLoginVolley(context, "http://shop.example/web/queryCstudy", map,
+		HTTPUtils.postLoginVolley(context, "https://shop.example/web/queryCstudy", map,
 				new VolleyListener() {
 
 					@Override

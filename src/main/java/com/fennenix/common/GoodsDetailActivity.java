@@ -294,7 +294,7 @@ public class GoodsDetailActivity extends BaseNoTitleActivity implements
 			map.put("wareId", String.valueOf(goodsid));
 			map.put("token", token);
 			HTTPUtils.postLoginVolley(this,
-					"http://mall.example/web/queryWareWebXq", map, new VolleyListener() {
+					"https://mall.example/web/queryWareWebXq", map, new VolleyListener() {
 				@Override
 				public void onErrorResponse(VolleyError arg0) {
 					ToastUtils.showCustomToast(GoodsDetailActivity.this,
@@ -339,7 +339,7 @@ public class GoodsDetailActivity extends BaseNoTitleActivity implements
 			map.put("token", token);
 			map.put("wareId", String.valueOf(goodsid));
 			HTTPUtils.postLoginVolley(this,
-					"http://mall.example/web/qIsCollectware", map, new VolleyListener() {
+					"https://mall.example/web/qIsCollectware", map, new VolleyListener() {
 				@Override
 				public void onErrorResponse(VolleyError arg0) {
 					mCheckCollection.setEnabled(false);
@@ -415,7 +415,7 @@ public class GoodsDetailActivity extends BaseNoTitleActivity implements
 				map.put("spnum", String.valueOf(num));
 				map.put("step", String.valueOf(step));
 				HTTPUtils.postLoginVolley(this,
-						"http://mall.example/web/addCartWare", map, new VolleyListener() {
+						"https://mall.example/web/addCartWare", map, new VolleyListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
 						ToastUtils.showCustomToast(GoodsDetailActivity.this,
@@ -505,9 +505,9 @@ public class GoodsDetailActivity extends BaseNoTitleActivity implements
 			break;
 		case R.id.check_coolection:
 			if (isCollect) {
-				changecollect("http://mall.example/web/delCollectware", "id");
+				changecollect("https://mall.example/web/delCollectware", "id");
 			} else {
-				changecollect("http://mall.example/web/addCollectware",
+				changecollect("https://mall.example/web/addCollectware",
 						"wareId");			
 			}
 			break;

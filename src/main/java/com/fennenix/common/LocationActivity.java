@@ -26,8 +26,8 @@ import java.util.HashMap;
 public class LocationActivity extends BaseNoTitleActivity implements View.OnClickListener,
 		AdapterView.OnItemClickListener {
 
-	private static final String[] URLS = { "http://mall.example/web/queryAddrtoolProvince",
-			"http://mall.example/web/queryAddrtoolCity", "http://mall.example/web/queryAddrtoolArea" };
+	private static final String[] URLS = { "https://mall.example/web/queryAddrtoolProvince",
+			"https://mall.example/web/queryAddrtoolCity", "https://mall.example/web/queryAddrtoolArea" };
 	private ArrayList<String> arealist = new ArrayList<String>();
 	private ArrayAdapter<String> adapter;
 	private int level;// 0 省，1 市，2 区

@@ -170,7 +170,7 @@ public class SubmitOrderActivity extends BaseNoTitleActivity implements View.OnC
 	private void httpjson() {
 		final HashMap<String,String> map=MyUtils.getMap();
 		map.put("token", token);
-		HTTPUtils.postLoginVolley(this, "http://mall.example/web/queryDeliveryaddrls", map, new VolleyListener() {
+		HTTPUtils.postLoginVolley(this, "https://mall.example/web/queryDeliveryaddrls", map, new VolleyListener() {
 			
 			@Override
 			public void onResponse(String arg0) {
@@ -227,7 +227,7 @@ public class SubmitOrderActivity extends BaseNoTitleActivity implements View.OnC
 					map.put("dyprice", editintegral.getText().toString());
 				}
 				
-				HTTPUtils.postLoginVolley(this, "http://mall.example/web/addWareorder", map, new VolleyListener() {
+				HTTPUtils.postLoginVolley(this, "https://mall.example/web/addWareorder", map, new VolleyListener() {
 					
 					@Override
 					public void onResponse(String arg0) {
@@ -290,7 +290,7 @@ public class SubmitOrderActivity extends BaseNoTitleActivity implements View.OnC
 	private void getTotalIntegarl() {
 		HashMap<String,String> map=MyUtils.getMap();
 		map.put("token",SPrefUtils.getToken());
-		HTTPUtils.postLoginVolley(this,"http://mall.example/web/queryUsrFhjf", map, new VolleyListener() {
+		HTTPUtils.postLoginVolley(this,"https://mall.example/web/queryUsrFhjf", map, new VolleyListener() {
 
 			@Override
 			public void onResponse(String arg0) {

@@ -56,7 +56,7 @@ public class IntegralMoreActivity extends BaseNoTitleActivity implements View.On
 		map.put("token", token);
 		map.put("pageNo", String.valueOf(pageNo));
 		final int reqPage = pageNo;
-		HTTPUtils.postLoginVolley(this, "http://api.example/web/queryIntegralrecord1", map, new VolleyListener() {
+		HTTPUtils.postLoginVolley(this, "https://api.example/web/queryIntegralrecord1", map, new VolleyListener() {
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
 				if (reqPage == pageNo && pageNo > 1) {

@@ -144,7 +144,7 @@ public class JinCbFrag extends Fragment implements View.OnClickListener{
 	private void httpJson(){
 		HashMap<String, String> map = MyUtils.getMap();
 		map.put("token", token);
-		HTTPUtils.postLoginVolley(getActivity(), "http://api.example/web/queryJbCenter", map, new VolleyListener() {
+		HTTPUtils.postLoginVolley(getActivity(), "https://api.example/web/queryJbCenter", map, new VolleyListener() {
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
 				

@@ -75,7 +75,7 @@ public class PayPasswordView implements View.OnClickListener {
 		HashMap<String, String> map = MyUtils.getMap();
 		map.put("token", SPrefUtils.getToken());
 		map.put("jyPwd", pwd);
-		HTTPUtils.postLoginVolley(context, "http://api.example/web/queryBankCountByPwd", map, new VolleyListener() {
+		HTTPUtils.postLoginVolley(context, "https://api.example/web/queryBankCountByPwd", map, new VolleyListener() {
 			@Override
 			public void onResponse(String response) {
 				StateMsg stateMsg = new Gson().fromJson(response, StateMsg.class);

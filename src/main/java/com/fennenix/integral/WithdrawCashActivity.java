@@ -170,7 +170,7 @@ public class WithdrawCashActivity extends BaseNoTitleActivity implements View.On
 			map.put("token", SPrefUtils.getToken());
 			map.put("txje", editmoney.getText().toString());
 			
-			HTTPUtils.postLoginVolley(this, "http://api.example/web/userEmbody",  map, new VolleyListener() {
+			HTTPUtils.postLoginVolley(this, "https://api.example/web/userEmbody",  map, new VolleyListener() {
 				
 				@Override
 				public void onResponse(String response) {
@@ -204,7 +204,7 @@ public class WithdrawCashActivity extends BaseNoTitleActivity implements View.On
 	private void getdata() {
 		HashMap<String, String> map = MyUtils.getMap();
 		map.put("token", SPrefUtils.getToken());
-		HTTPUtils.postLoginVolley(this, "http://api.example/web/queryStudyByUId", map, new VolleyListener() {
+		HTTPUtils.postLoginVolley(this, "https://api.example/web/queryStudyByUId", map, new VolleyListener() {
 			
 			@Override
 			public void onResponse(String response) {
@@ -241,7 +241,7 @@ public class WithdrawCashActivity extends BaseNoTitleActivity implements View.On
 	 */
 	private void gettips() {
 		HashMap<String, String> map = MyUtils.getMap();
-		HTTPUtils.postLoginVolley(this, "http://api.example/web/queryExp7", map, new VolleyListener() {
+		HTTPUtils.postLoginVolley(this, "https://api.example/web/queryExp7", map, new VolleyListener() {
 			
 			@Override
 			public void onResponse(String response) {
@@ -273,7 +273,7 @@ public class WithdrawCashActivity extends BaseNoTitleActivity implements View.On
 	private void getTotalIntegarl() {
 		HashMap<String, String> map = MyUtils.getMap();
 		map.put("token", SPrefUtils.getToken());
-		HTTPUtils.postLoginVolley(this, "http://api.example/web/queryUsrFhjf", map, new VolleyListener() {
+		HTTPUtils.postLoginVolley(this, "https://api.example/web/queryUsrFhjf", map, new VolleyListener() {
 			
 			@Override
 			public void onErrorResponse(VolleyError error) {

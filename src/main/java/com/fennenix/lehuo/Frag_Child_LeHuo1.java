@@ -68,7 +68,7 @@ public class Frag_Child_LeHuo1 extends Fragment {
 		map.put("pageNo", String.valueOf(pageNo));
 		map.put("tp", tp);
 		
-		HTTPUtils.postLoginVolley(getActivity(), "http://api.example/web/queryLifeAll", map, new VolleyListener() {
+		HTTPUtils.postLoginVolley(getActivity(), "https://api.example/web/queryLifeAll", map, new VolleyListener() {
 			
 			@Override
 			public void onResponse(String response) {

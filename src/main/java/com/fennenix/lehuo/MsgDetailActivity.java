@@ -87,7 +87,7 @@ public class MsgDetailActivity extends BaseNoTitleActivity implements View.OnCli
 		HashMap<String, String> map = MyUtils.getMap();
 		map.put("token", token);
 		map.put("lifeId", String.valueOf(id));
-		HTTPUtils.postLoginVolley(this, "http://api.example/web/qIsCollectLifecmt", map, new VolleyListener() {
+		HTTPUtils.postLoginVolley(this, "https://api.example/web/qIsCollectLifecmt", map, new VolleyListener() {
 			
 			@Override
 			public void onResponse(String response) {
@@ -166,9 +166,9 @@ public class MsgDetailActivity extends BaseNoTitleActivity implements View.OnCli
 			break;
 		case R.id.check_coolection:
 			if (isCollect) {
-				changecollect("http://api.example/web/deleteClife", "cId");
+				changecollect("https://api.example/web/deleteClife", "cId");
 			} else {
-				changecollect("http://api.example/web/addCollectLifecmt", "lifeId");
+				changecollect("https://api.example/web/addCollectLifecmt", "lifeId");
 			}
 			
 			break;

@@ -38,7 +38,7 @@ public class ChangePwAct extends BaseNoTitleActivity implements View.OnClickList
 	private void httpUsername(){
 		HashMap<String, String> map = new HashMap<String,String>();
 		map.put("usrNo", username);
-		HTTPUtils.postLoginVolley(this, "http://app.example/web/forgetpwd1",map,new VolleyListener() {
+		HTTPUtils.postLoginVolley(this, "https://app.example/web/forgetpwd1",map,new VolleyListener() {
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
 				ToastUtils.showCustomToast(ChangePwAct.this, "账号不正确，请重新输入");

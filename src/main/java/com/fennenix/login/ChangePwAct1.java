@@ -62,7 +62,7 @@ public class ChangePwAct1 extends BaseNoTitleActivity implements View.OnClickLis
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("userTel", phone);
 				map.put("userNo", userName);
-				HTTPUtils.postLoginVolley(this, "http://app.example/web/queryUsrByUtelAndUno", map,new VolleyListener() {
+				HTTPUtils.postLoginVolley(this, "https://app.example/web/queryUsrByUtelAndUno", map,new VolleyListener() {
 
 					@Override
 					public void onResponse(String arg0) {
@@ -105,7 +105,7 @@ public class ChangePwAct1 extends BaseNoTitleActivity implements View.OnClickLis
 		});
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("emailOrTel", phone);
-		HTTPUtils.postLoginVolley(this, "http://app.example/web/sendCode", map,new VolleyListener() {
+		HTTPUtils.postLoginVolley(this, "https://app.example/web/sendCode", map,new VolleyListener() {
 			
 			@Override
 			public void onResponse(String json) {
@@ -131,7 +131,7 @@ public class ChangePwAct1 extends BaseNoTitleActivity implements View.OnClickLis
 					HashMap<String, String> map = new HashMap<String, String>();
 					map.put("tel", phone);
 					map.put("code", code);
-					HTTPUtils.postLoginVolley(this, "http://app.example/web/forgetpwd2", map, new VolleyListener() {
+					HTTPUtils.postLoginVolley(this, "https://app.example/web/forgetpwd2", map, new VolleyListener() {
 						
 						@Override
 						public void onResponse(String json) {

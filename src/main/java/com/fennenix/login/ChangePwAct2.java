@@ -63,7 +63,7 @@ public class ChangePwAct2 extends BaseNoTitleActivity implements View.OnClickLis
 					HashMap<String, String> map = new HashMap<String, String>();
 					map.put("usrNo", userName);
 					map.put("newpwd", againpwd);
-					HTTPUtils.postLoginVolley(this, "http://app.example/web/forgetpwd3", map, new VolleyListener() {
+					HTTPUtils.postLoginVolley(this, "https://app.example/web/forgetpwd3", map, new VolleyListener() {
 						
 						@Override
 						public void onResponse(String arg0) {

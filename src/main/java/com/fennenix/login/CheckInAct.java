@@ -69,7 +69,7 @@ public class CheckInAct extends BaseNoTitleActivity implements View.OnClickListe
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("TelOrNoOrEmail", username);
 				map.put("pwd", MD5.hex_md5(pwd));
-				HTTPUtils.postLoginVolley(this, "http://app.example/web/login",map,new VolleyListener() {
+				HTTPUtils.postLoginVolley(this, "https://app.example/web/login",map,new VolleyListener() {
 					@Override
 					public void onResponse(String json) {
 						Gson gson = new Gson();

@@ -334,7 +334,7 @@ public class SearchActivity extends BaseNoTitleActivity implements View.OnClickL
         final HashMap<String, String> map = MyUtils.getMap();
         map.put("pageNo", String.valueOf(pageNo));
         map.put("wareNm", searchtile);
-        HTTPUtils.postLoginVolley(SearchActivity.this, "http://api.shop.example/web/queryWareWebBySy", map, new VolleyListener() {
+        HTTPUtils.postLoginVolley(SearchActivity.this, "https://api.shop.example/web/queryWareWebBySy", map, new VolleyListener() {
             @Override
             public void onErrorResponse(VolleyError arg0) {
 
@@ -376,7 +376,7 @@ public class SearchActivity extends BaseNoTitleActivity implements View.OnClickL
         map.put("token", SPrefUtils.getToken());
         map.put("pageNo", String.valueOf(pageNo));
         map.put("userName", content);
-        HTTPUtils.postLoginVolley(SearchActivity.this, "http://api.shop.example/web/queryUserTypeBind", map, new VolleyListener() {
+        HTTPUtils.postLoginVolley(SearchActivity.this, "https://api.shop.example/web/queryUserTypeBind", map, new VolleyListener() {
             @Override
             public void onErrorResponse(VolleyError arg0) {
 
@@ -421,7 +421,7 @@ public class SearchActivity extends BaseNoTitleActivity implements View.OnClickL
         map.put("tp", String.valueOf(tp));
         map.put("title", title);
 
-        HTTPUtils.postLoginVolley(SearchActivity.this, "http://api.shop.example/web/queryBySome", map, new VolleyListener() {
+        HTTPUtils.postLoginVolley(SearchActivity.this, "https://api.shop.example/web/queryBySome", map, new VolleyListener() {
             @Override
             public void onErrorResponse(VolleyError arg0) {
             }
@@ -464,7 +464,7 @@ public class SearchActivity extends BaseNoTitleActivity implements View.OnClickL
         map.put("pageNo", String.valueOf(pageNo));
         map.put("title", content);
         map.put("tp", "1");
-        HTTPUtils.postLoginVolley(SearchActivity.this, "http://api.shop.example/web/queryMeetingPage", map, new VolleyListener() {
+        HTTPUtils.postLoginVolley(SearchActivity.this, "https://api.shop.example/web/queryMeetingPage", map, new VolleyListener() {
             @Override
             public void onErrorResponse(VolleyError arg0) {
             }
@@ -508,7 +508,7 @@ public class SearchActivity extends BaseNoTitleActivity implements View.OnClickL
         map.put("city", city);
         map.put("merchantNm", storename);
         map.put("waretypeNm", "");
-        HTTPUtils.postLoginVolley(SearchActivity.this, "http://api.shop.example/web/queryMerchantLs", map, new VolleyListener() {
+        HTTPUtils.postLoginVolley(SearchActivity.this, "https://api.shop.example/web/queryMerchantLs", map, new VolleyListener() {
             @Override
             public void onErrorResponse(VolleyError arg0) {
 

@@ -70,7 +70,7 @@ public class MangerFrag extends Fragment implements View.OnClickListener{
 		HashMap<String, String> map=new HashMap<String, String>();
 		map.put("token", SPrefUtils.getToken());
 		
-		HTTPUtils.postLoginVolley(getActivity(), "http://server.example/web/logopicglpt", map,new VolleyListener() {
+		HTTPUtils.postLoginVolley(getActivity(), "https://server.example/web/logopicglpt", map,new VolleyListener() {
 			
 			@Override
 			public void onResponse(String json) {

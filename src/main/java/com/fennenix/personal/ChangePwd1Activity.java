@@ -71,7 +71,7 @@ public class ChangePwd1Activity extends BaseNoTitleActivity implements
 				  HashMap<String,String> params = new HashMap<String , String>();
 				  params.put("userTel", phone);
 				  params.put("userNo", userNO);
-				  HTTPUtils.postLoginVolley(ChangePwd1Activity.this, "http://sl.app.example/web/queryUsrByUtelAndUno", params, new VolleyListener() {
+				  HTTPUtils.postLoginVolley(ChangePwd1Activity.this, "https://sl.app.example/web/queryUsrByUtelAndUno", params, new VolleyListener() {
 					
 					@Override
 					public void onResponse(String json) {
@@ -96,7 +96,7 @@ public class ChangePwd1Activity extends BaseNoTitleActivity implements
 	private void getcode() {
 		HashMap<String , String> params = new HashMap<String,String>();
 		params.put("emailOrTel", phone);
-		HTTPUtils.postLoginVolley(ChangePwd1Activity.this, "http://sl.app.example/web/sendCode", params, new VolleyListener() {
+		HTTPUtils.postLoginVolley(ChangePwd1Activity.this, "https://sl.app.example/web/sendCode", params, new VolleyListener() {
 			
 			@Override
 			public void onResponse(String json) {

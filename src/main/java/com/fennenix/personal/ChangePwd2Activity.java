@@ -84,7 +84,7 @@ public class ChangePwd2Activity extends BaseNoTitleActivity implements
 						params.put("code", authcode);
 						params.put("emailOrTel", phone);
 						HTTPUtils.postLoginVolley(context,
-								"http://sl.app.example/web/changepwd", params,
+								"https://sl.app.example/web/changepwd", params,
 								new VolleyListener() {
 
 									@Override

@@ -122,7 +122,7 @@ public class DealerDataActivity extends BaseNoTitleActivity implements
 		params.put("token", token);
 		params.put("usrId", String.valueOf(userId));
 		HTTPUtils.postLoginVolley(DealerDataActivity.this,
-				"http://sl.app.example/web/queryUsrxq", params, new VolleyListener() {
+				"https://sl.app.example/web/queryUsrxq", params, new VolleyListener() {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
@@ -198,7 +198,7 @@ public class DealerDataActivity extends BaseNoTitleActivity implements
 			if (!TextUtils.isEmpty(headPath)) {
 				myPostUtil.pF("file", MyUtils.getImageFileFromPath(headPath));
 			}
-			myPostUtil.post("http://sl.app.example/web/updateUsr", this, 1, this, true);
+			myPostUtil.post("https://sl.app.example/web/updateUsr", this, 1, this, true);
 		}
 	}
 

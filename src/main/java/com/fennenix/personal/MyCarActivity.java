@@ -81,7 +81,7 @@ public class MyCarActivity extends BaseNoTitleActivity implements View.OnClickLi
      */
     private void getshopcar() {
         HashMap<String, String> map = MyUtils.getMap();
-        String url = "http://sl.shop.example/web/queryCartByUsr";
+        String url = "https://sl.shop.example/web/queryCartByUsr";
         map.put("token", SPrefUtils.getToken());
         HTTPUtils.postLoginVolley(this, url, map, new VolleyListener() {
             @Override
@@ -138,7 +138,7 @@ public class MyCarActivity extends BaseNoTitleActivity implements View.OnClickLi
      */
     private void shopnum(int id, int num) {
         HashMap<String, String> map = MyUtils.getMap();
-        String url = "http://sl.shop.example/web/editSpnum";
+        String url = "https://sl.shop.example/web/editSpnum";
         map.put("token", SPrefUtils.getToken());
         map.put("id", String.valueOf(id));
         map.put("num", String.valueOf(num));
@@ -227,7 +227,7 @@ public class MyCarActivity extends BaseNoTitleActivity implements View.OnClickLi
      */
     private void clearcar() {
         HashMap<String, String> map = MyUtils.getMap();
-        String url = "http://sl.shop.example/web/deleteCartWareAll";
+        String url = "https://sl.shop.example/web/deleteCartWareAll";
         map.put("token", SPrefUtils.getToken());
         HTTPUtils.postLoginVolley(this, url, map, new VolleyListener() {
             @Override
@@ -462,7 +462,7 @@ public class MyCarActivity extends BaseNoTitleActivity implements View.OnClickLi
      */
     private void deletenum(int id) {
         HashMap<String, String> map = MyUtils.getMap();
-        String url = "http://sl.shop.example/web/deleteCartWare";
+        String url = "https://sl.shop.example/web/deleteCartWare";
         map.put("token", SPrefUtils.getToken());
         map.put("id", String.valueOf(id));
         HTTPUtils.postLoginVolley(this, url, map, new VolleyListener() {

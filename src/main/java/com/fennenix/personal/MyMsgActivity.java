@@ -191,7 +191,7 @@ public class MyMsgActivity extends BaseNoTitleActivity implements
 				}
 			}
 		};
-		HTTPUtils.postLoginVolley(this, "http://server.example/web/queryMessage", map,
+		HTTPUtils.postLoginVolley(this, "https://server.example/web/queryMessage", map,
 				listener);
 	}
 
@@ -351,7 +351,7 @@ public class MyMsgActivity extends BaseNoTitleActivity implements
 
 			}
 		};
-		HTTPUtils.postLoginVolley(this, "http://server.example/web/queryUsrxq", map,
+		HTTPUtils.postLoginVolley(this, "https://server.example/web/queryUsrxq", map,
 				listener);
 	}
 

@@ -210,7 +210,7 @@ public class MyTicketActivity extends BaseNoTitleActivity implements
 		HashMap<String, String> map = MyUtils.getMap();
 		map.put("token", token);
 		map.put("pageNo", String.valueOf(pageNo));
-		HTTPUtils.postLoginVolley(this, "http://sl.ticketapp.example/web/queryMyMeetBuy", map,
+		HTTPUtils.postLoginVolley(this, "https://sl.ticketapp.example/web/queryMyMeetBuy", map,
 				new VolleyListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
@@ -260,7 +260,7 @@ public class MyTicketActivity extends BaseNoTitleActivity implements
 		HashMap<String, String> map = MyUtils.getMap();
 		map.put("token", token);
 		map.put("pageNo", String.valueOf(pageNo));
-		HTTPUtils.postLoginVolley(this, "http://sl.ticketapp.example/web/queryCoursesBuyByUid", map,
+		HTTPUtils.postLoginVolley(this, "https://sl.ticketapp.example/web/queryCoursesBuyByUid", map,
 				new VolleyListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {

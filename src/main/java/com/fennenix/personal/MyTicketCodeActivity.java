@@ -55,7 +55,7 @@ public class MyTicketCodeActivity extends BaseNoTitleActivity implements View.On
 		map.put("token", token);
 		map.put("id", String.valueOf(id));
 		if (flag == 1) {
-			HTTPUtils.postLoginVolley(this, "http://sl.ticketapp.example/web/queryMyMeetBuyxq", map,new VolleyListener() {
+			HTTPUtils.postLoginVolley(this, "https://sl.ticketapp.example/web/queryMyMeetBuyxq", map,new VolleyListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
 						}
@@ -77,7 +77,7 @@ public class MyTicketCodeActivity extends BaseNoTitleActivity implements View.On
 						}
 					});
 		} else if (flag == 2) {
-			HTTPUtils.postLoginVolley(context, "http://sl.ticketapp.example/web/queryCoursesBuyByOne", map,
+			HTTPUtils.postLoginVolley(context, "https://sl.ticketapp.example/web/queryCoursesBuyByOne", map,
 					new VolleyListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {

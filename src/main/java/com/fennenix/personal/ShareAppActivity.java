@@ -68,7 +68,7 @@ public class ShareAppActivity extends BaseNoTitleActivity implements
 	private void getgift() {
 		HashMap<String, String> map = MyUtils.getMap();
 		map.put("token", SPrefUtils.getToken());
-		HTTPUtils.postLoginVolley(this, "http://sl.ticketapp.example/web/queryGifts", map, new VolleyListener() {
+		HTTPUtils.postLoginVolley(this, "https://sl.ticketapp.example/web/queryGifts", map, new VolleyListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 			}

@@ -171,7 +171,7 @@ public class UserFrag extends Fragment implements View.OnClickListener {
 		map.put("token", token);
 		map.put("usrId", String.valueOf(userId));
 		HTTPUtils.postLoginVolley(getActivity(),
-				"http://app.example/web/queryUsrxq", map,
+				"https://app.example/web/queryUsrxq", map,
 				new VolleyListener() {
 
 					@Override
@@ -200,7 +200,7 @@ public class UserFrag extends Fragment implements View.OnClickListener {
 		HashMap<String, String> map = MyUtils.getMap();
 		map.put("token", token);
 		HTTPUtils.postLoginVolley(getActivity(),
-				"http://app.example/web/updateVerSion", map,
+				"https://app.example/web/updateVerSion", map,
 				new VolleyListener() {
 
 					@Override
@@ -521,7 +521,7 @@ public class UserFrag extends Fragment implements View.OnClickListener {
 	HashMap<String, String> map = MyUtils.getMap();
 	map.put("token", token);
 	HTTPUtils.postLoginVolley(getActivity(),
-			"http://app.example/web/quit", map,
+			"https://app.example/web/quit", map,
 			new VolleyListener() {
 
 				@Override

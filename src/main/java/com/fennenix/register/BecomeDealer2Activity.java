@@ -30,7 +30,7 @@ public class BecomeDealer2Activity extends BaseNoTitleActivity {
 		
 		WebView webview = (WebView) findViewById( R.id.webView1 );
 		webview.getSettings().setJavaScriptEnabled( true );
-		webview.loadUrl( ServerUrl.map("http://api.appserver.example/web/queryExp2") );
+		webview.loadUrl( ServerUrl.map("https://api.appserver.example/web/queryExp2") );
 		webview.setWebChromeClient( new WebChromeClient(){
 			@Override
 			public void onProgressChanged( WebView view, int newProgress ) {
@@ -52,7 +52,7 @@ public class BecomeDealer2Activity extends BaseNoTitleActivity {
 		HashMap< String, String > map = MyUtils.getMap();
 		map.put( "token", SPrefUtils.getToken() );
 
-		HTTPUtils.postVolley( this, "http://api.appserver.example/web/isdelusrNo", map, new VolleyListener() {
+		HTTPUtils.postVolley( this, "https://api.appserver.example/web/isdelusrNo", map, new VolleyListener() {
 			
 			@Override
 			public void onErrorResponse( VolleyError arg0 ) {

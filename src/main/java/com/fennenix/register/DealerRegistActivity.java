@@ -84,7 +84,7 @@ public class DealerRegistActivity extends BaseNoTitleActivity implements
 				HashMap< String, String > map = new HashMap< String, String >();
 				map.put( "emailOrTel", phone );
 				
-				HTTPUtils.postLoginVolley( this, "http://api.appserver.example/web/sendCode", map, new VolleyListener() {
+				HTTPUtils.postLoginVolley( this, "https://api.appserver.example/web/sendCode", map, new VolleyListener() {
 					
 					@Override
 					public void onErrorResponse( VolleyError arg0 ) {
@@ -136,7 +136,7 @@ public class DealerRegistActivity extends BaseNoTitleActivity implements
 									map.put( "code", code );
 									map.put( "idcard", idcard );
 									
-									HTTPUtils.postVolley( this, "http://api.appserver.example/web/yanzregxx", map, new VolleyListener() {
+									HTTPUtils.postVolley( this, "https://api.appserver.example/web/yanzregxx", map, new VolleyListener() {
 										
 										@Override
 										public void onErrorResponse( VolleyError arg0 ) {

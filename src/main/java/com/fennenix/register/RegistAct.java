@@ -114,7 +114,7 @@ public class RegistAct extends BaseNoTitleActivity implements
 			map.put("tjcode", invitationcode);
 			map.put("code", code);
 			map.put("idcard", idcard);
-			HTTPUtils.postLoginVolley(this, "http://app.example/web/reg", map,
+			HTTPUtils.postLoginVolley(this, "https://app.example/web/reg", map,
 					new VolleyListener() {
 
 						@Override
@@ -202,7 +202,7 @@ public class RegistAct extends BaseNoTitleActivity implements
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("emailOrTel", phone);
 
-			HTTPUtils.postLoginVolley(this, "http://app.example/web/sendCode", map,
+			HTTPUtils.postLoginVolley(this, "https://app.example/web/sendCode", map,
 					new VolleyListener() {
 
 						@Override

@@ -7,13 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 
+import com.android.volley.RequestQueue;
 import com.fennenix.MainActivity;
 import com.fennenix.R;
 import com.utils.SPrefUtils;
+import com.volley.HTTPUtils;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** AC1: log in on CheckInAct, which the app shows after logging out. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +37,10 @@ public class CheckInTest {
 	public void logsInByPhoneAndRemembersPassword() {
 		server();
 		CheckInAct a = typed("13800000003", "123456");
+		// the password goes out over https: the request is still queued until the main looper runs its answer
+		List<String> sent = new ArrayList<>();
+		ReflectionHelpers.<RequestQueue>getStaticField(HTTPUtils.class, "queue").cancelAll(r -> !sent.add(r.getUrl()));
+		assertEquals(List.of("https://app.example/web/login"), sent);
 		next(MainActivity.class);
 		assertEquals("cust01", SPrefUtils.getString("usrNo", ""));
 		assertEquals(2, SPrefUtils.getInt("tp", 0));

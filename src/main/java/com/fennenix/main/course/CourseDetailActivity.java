@@ -139,7 +139,7 @@ public class CourseDetailActivity extends BaseNoTitleActivity implements View.On
 			HashMap<String, String> map = MyUtils.getMap();
 			map.put("token", token);
 			map.put("coursesId", String.valueOf(id));
-			HTTPUtils.postLoginVolley(context, "http://api.example/web/qIsCollectcourses", map,
+			HTTPUtils.postLoginVolley(context, "https://api.example/web/qIsCollectcourses", map,
 					new VolleyListener() {
 
 						@Override
@@ -171,7 +171,7 @@ public class CourseDetailActivity extends BaseNoTitleActivity implements View.On
 			HashMap<String, String> map = MyUtils.getMap();
 			map.put("token",SPrefUtils.getToken());
 			map.put("Id", String.valueOf(id));
-			HTTPUtils.postLoginVolley(this, "http://api.example/web/queryCoursesOneWeb", map,
+			HTTPUtils.postLoginVolley(this, "https://api.example/web/queryCoursesOneWeb", map,
 					new VolleyListener() {
 						@Override
 						public void onErrorResponse(VolleyError arg0) {
@@ -225,9 +225,9 @@ public class CourseDetailActivity extends BaseNoTitleActivity implements View.On
 			// ischeck follows the server's collect state. Delete and add expect the course id
 			// under different field names, "id" and "coursesId".
 			if (ischeck==true) {// 取消收藏
-				changecollect("http://api.example/web/delCollectcourses","id");
+				changecollect("https://api.example/web/delCollectcourses","id");
 			} else {
-				changecollect("http://api.example/web/addCollectcourses","coursesId");
+				changecollect("https://api.example/web/addCollectcourses","coursesId");
 			}
 			break;
 		case R.id.btn_join://加入课程

@@ -134,7 +134,7 @@ public class CourseMainActivity extends BaseNoTitleActivity implements View.OnCl
         map.put("shopNm", shopNm);
         map.put("tp", tp);
 
-        HTTPUtils.postLoginVolley(this, "http://app-server.example/web/queryCoursesWeb", map, new VolleyListener() {
+        HTTPUtils.postLoginVolley(this, "https://app-server.example/web/queryCoursesWeb", map, new VolleyListener() {
 
             @Override
             public void onResponse(String response) {
@@ -180,7 +180,7 @@ public class CourseMainActivity extends BaseNoTitleActivity implements View.OnCl
     private void getcoursestype() {
         HashMap<String, String> map = MyUtils.getMap();
 
-        HTTPUtils.postLoginVolley(context, "http://app-server.example/web/queryCoursesWebTp", map, new VolleyListener() {
+        HTTPUtils.postLoginVolley(context, "https://app-server.example/web/queryCoursesWebTp", map, new VolleyListener() {
 
             @Override
             public void onResponse(String response) {

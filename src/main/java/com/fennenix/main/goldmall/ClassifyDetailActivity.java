@@ -141,7 +141,7 @@ public class ClassifyDetailActivity extends  BaseNoTitleActivity implements View
 		map.put("typeid", String.valueOf(typeid));
 		map.put("wareNm", searchName);
 		final int reqPage=pageNo;
-		HTTPUtils.postLoginVolley(this, "http://api.shop.example/web/queryWareWebByType", map, new VolleyListener() {
+		HTTPUtils.postLoginVolley(this, "https://api.shop.example/web/queryWareWebByType", map, new VolleyListener() {
 			
 			@Override
 			public void onResponse(String response) {
@@ -187,7 +187,7 @@ public class ClassifyDetailActivity extends  BaseNoTitleActivity implements View
 	//商城首页分类一级列表
 	private void getfirsttype(){
 		HashMap<String, String> map=MyUtils.getMap();
-		HTTPUtils.postLoginVolley(this, "http://api.shop.example/web/queryWaretypeAll1", map, new VolleyListener() {
+		HTTPUtils.postLoginVolley(this, "https://api.shop.example/web/queryWaretypeAll1", map, new VolleyListener() {
 			
 			@Override
 			public void onResponse(String response) {
@@ -215,7 +215,7 @@ public class ClassifyDetailActivity extends  BaseNoTitleActivity implements View
 	private void getsecondtype() {
 		HashMap<String, String> map=MyUtils.getMap();
 		map.put("id",String.valueOf(typeid) );//一级分类的id
-		HTTPUtils.postLoginVolley(this, "http://api.shop.example/web/queryWaretypeAll2", map, new VolleyListener() {
+		HTTPUtils.postLoginVolley(this, "https://api.shop.example/web/queryWaretypeAll2", map, new VolleyListener() {
 			
 			@Override
 			public void onResponse(String response) {

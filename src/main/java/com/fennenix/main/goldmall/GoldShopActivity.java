@@ -298,7 +298,7 @@ public class GoldShopActivity extends BaseNoTitleActivity implements View.OnClic
         map.put("pageNo", String.valueOf(pageNo));
         map.put("wareNm", searchtile);
 
-        HTTPUtils.postLoginVolley(this, "http://mall.example/web/queryWareWebAllzhsc", map, new VolleyListener() {
+        HTTPUtils.postLoginVolley(this, "https://mall.example/web/queryWareWebAllzhsc", map, new VolleyListener() {
             @Override
             public void onResponse(String response) {
                 Gson gson = new Gson();
@@ -347,7 +347,7 @@ public class GoldShopActivity extends BaseNoTitleActivity implements View.OnClic
         HashMap<String, String> map = MyUtils.getMap();
         map.put("token", SPrefUtils.getToken());
 
-        HTTPUtils.postLoginVolley(this, "http://mall.example/web/logopiczhsc", map, new VolleyListener() {
+        HTTPUtils.postLoginVolley(this, "https://mall.example/web/logopiczhsc", map, new VolleyListener() {
             @Override
             public void onResponse(String response) {
                 Gson gson = new Gson();
@@ -382,7 +382,7 @@ public class GoldShopActivity extends BaseNoTitleActivity implements View.OnClic
     private  void gettype()
     {
         HashMap<String, String> map = MyUtils.getMap();
-        HTTPUtils.postLoginVolley(this, "http://mall.example/web/queryWaretypeAll1", map, new VolleyListener() {
+        HTTPUtils.postLoginVolley(this, "https://mall.example/web/queryWaretypeAll1", map, new VolleyListener() {
             @Override
             public void onResponse(String response) {
                 Gson gson = new Gson();

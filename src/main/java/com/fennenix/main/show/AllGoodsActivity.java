@@ -336,7 +336,7 @@ public class AllGoodsActivity extends BaseNoTitleActivity implements View.OnClic
 		// getgoods.
 		HashMap<String, String> map = MyUtils.getMap();
 		map.put("pageNo", String.valueOf(pageNo));
-		HTTPUtils.postLoginVolley(this, "http://shop.example/web/queryWareCq", map, new VolleyListener() {
+		HTTPUtils.postLoginVolley(this, "https://shop.example/web/queryWareCq", map, new VolleyListener() {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
@@ -391,7 +391,7 @@ public class AllGoodsActivity extends BaseNoTitleActivity implements View.OnClic
 		map.put("tp", String.valueOf(tp));
 		map.put("wareNm", wareNm);
 		final int request = ++goodsRequest;
-		HTTPUtils.postLoginVolley(this, "http://shop.example/web/queryWareWebAll", map, new VolleyListener() {
+		HTTPUtils.postLoginVolley(this, "https://shop.example/web/queryWareWebAll", map, new VolleyListener() {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {

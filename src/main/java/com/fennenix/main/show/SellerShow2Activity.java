@@ -190,7 +190,7 @@ public class SellerShow2Activity extends BaseNoTitleActivity implements
     private void getcni() {
 	HashMap<String, String> map = MyUtils.getMap();
 	map.put("pageNo", String.valueOf(pageNo));
-	HTTPUtils.postLoginVolley(context, "http://shop.example/web/queryWareCq", map,
+	HTTPUtils.postLoginVolley(context, "https://shop.example/web/queryWareCq", map,
 		new VolleyListener() {
 
 		    @Override
@@ -242,7 +242,7 @@ public class SellerShow2Activity extends BaseNoTitleActivity implements
 	map.put("usrid", String.valueOf(id));
 	map.put("pageNo", String.valueOf(pageNo));
 	map.put("dptp", dptp);
-	HTTPUtils.postLoginVolley(context, "http://shop.example/web/queryWebYlShop", map,
+	HTTPUtils.postLoginVolley(context, "https://shop.example/web/queryWebYlShop", map,
 		new VolleyListener() {
 
 		    @Override

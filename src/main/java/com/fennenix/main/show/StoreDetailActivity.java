@@ -77,7 +77,7 @@ public class StoreDetailActivity extends BaseNoTitleActivity implements
 	HashMap<String, String> map = MyUtils.getMap();
 	map.put("merchantId", String.valueOf(id));
 	HTTPUtils.postLoginVolley(StoreDetailActivity.this,
-		"http://shop.example/web/queryWebShopXq", map, new VolleyListener() {
+		"https://shop.example/web/queryWebShopXq", map, new VolleyListener() {
 
 		    @Override
 		    public void onErrorResponse(VolleyError arg0) {
@@ -115,7 +115,7 @@ public class StoreDetailActivity extends BaseNoTitleActivity implements
 	map.put("token", token);
 	map.put("merchantId", String.valueOf(id));
 	HTTPUtils.postLoginVolley(StoreDetailActivity.this,
-		"http://shop.example/web/qIsCollectLocalsvc", map, new VolleyListener() {
+		"https://shop.example/web/qIsCollectLocalsvc", map, new VolleyListener() {
 
 		    @Override
 		    public void onErrorResponse(VolleyError arg0) {
@@ -169,9 +169,9 @@ public class StoreDetailActivity extends BaseNoTitleActivity implements
 		break;
 	    case R.id.check_coolection:// 收藏
 		if (isCollect) {
-		    changecollect("http://shop.example/web/deleteClocalsvc", "cId");
+		    changecollect("https://shop.example/web/deleteClocalsvc", "cId");
 		} else {
-		    changecollect("http://shop.example/web/addCollectLocalsvc", "merchantId");
+		    changecollect("https://shop.example/web/addCollectLocalsvc", "merchantId");
 		}
 		break;
 	    }

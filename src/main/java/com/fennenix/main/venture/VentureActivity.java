@@ -58,7 +58,7 @@ public class VentureActivity extends BaseNoTitleActivity implements View.OnClick
 		HashMap<String, String> map=MyUtils.getMap();
 		map.put("token", SPrefUtils.getToken());
 		map.put("pageNo",""+pageNo);
-		HTTPUtils.postLoginVolley(this, "http://server.example/web/queryVenturePage", map, new VolleyListener() {
+		HTTPUtils.postLoginVolley(this, "https://server.example/web/queryVenturePage", map, new VolleyListener() {
 			
 			@Override
 			public void onResponse(String json) {

@@ -89,7 +89,7 @@ public class AssistProductActivity extends BaseNoTitleActivity implements View.O
 		map.put("token", token);
 		map.put("pageNo", String.valueOf(pageNo));
 		HTTPUtils.postLoginVolley(AssistProductActivity.this,
-				"http://app.example/web/queryFxWare", map, new VolleyListener() {
+				"https://app.example/web/queryFxWare", map, new VolleyListener() {
 					@Override
 					public void onResponse(String response) {
 						L.e(response);

@@ -92,7 +92,7 @@ public class CauseChanceActivity extends BaseNoTitleActivity implements
 		map.put("token", token);
 		map.put("pageNo", String.valueOf(pageNo));
 		HTTPUtils.postLoginVolley(CauseChanceActivity.this,
-				"http://app.example/web/queryCopportPage", map, new VolleyListener() {
+				"https://app.example/web/queryCopportPage", map, new VolleyListener() {
 					@Override
 					public void onResponse(String response) {
 						Gson gson = new Gson();

@@ -167,7 +167,7 @@ public class AddNewPlanActivity extends BaseNoTitleActivity implements View.OnCl
 		map.put("remo", detail);
 		map.put("id", "0");
 		map.put("jhjl", "1");
-		HTTPUtils.postLoginVolley(this,"http://server.example/web/addPlan", map, new VolleyListener() {
+		HTTPUtils.postLoginVolley(this,"https://server.example/web/addPlan", map, new VolleyListener() {
 			@Override
 			public void onErrorResponse(VolleyError arg0) {}
 			

@@ -165,7 +165,7 @@ public class AddNewRecordActivity extends BaseNoTitleActivity implements View.On
 		map.put("id", "0");
 		map.put("jhjl", "2");
 		
-		HTTPUtils.postLoginVolley(this, "http://server.example/web/addPlan", map,
+		HTTPUtils.postLoginVolley(this, "https://server.example/web/addPlan", map,
 				new VolleyListener() {//数据请求监听
 					@Override
 					public void onErrorResponse(VolleyError arg0) {

@@ -114,7 +114,7 @@ public class AddUserActivity extends BaseNoTitleActivity implements View.OnClick
 		postUtil.pS("remo", remark);
 		if(!TextUtils.isEmpty(headPath))
 			postUtil.pF("file", MyUtils.getImageFileFromPath(headPath));
-		postUtil.post("http://server.example/web/addQzUser", this, 1, this, true);
+		postUtil.post("https://server.example/web/addQzUser", this, 1, this, true);
 	}
 	
 	

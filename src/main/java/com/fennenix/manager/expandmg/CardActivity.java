@@ -126,7 +126,7 @@ public class CardActivity extends BaseNoTitleActivity implements View.OnClickLis
 		HashMap<String, String> map = MyUtils.getMap();
 		map.put("token", SPrefUtils.getToken());
 		map.put("usrId", String.valueOf(userid));
-		HTTPUtils.postLoginVolley(CardActivity.this, "http://api.example/web/"
+		HTTPUtils.postLoginVolley(CardActivity.this, "https://api.example/web/"
 				+ "queryUsrxq", map, new VolleyListener() {
 			@Override
 			public void onResponse(String arg0) {
@@ -153,7 +153,7 @@ public class CardActivity extends BaseNoTitleActivity implements View.OnClickLis
 		map.put("token", SPrefUtils.getToken());
 		map.put("usrId", String.valueOf(userid));
 
-		HTTPUtils.postLoginVolley(CardActivity.this, "http://api.example/web/"
+		HTTPUtils.postLoginVolley(CardActivity.this, "https://api.example/web/"
 				+ "updateUsrTpByUid", map, new VolleyListener() {
 			@Override
 			public void onResponse(String arg0) {

@@ -130,7 +130,7 @@ public class ChoiceUserActivity extends BaseNoTitleActivity implements
 		map.put("pageNo", String.valueOf(pageNo));
 		map.put("tp", String.valueOf(tp));
 		HTTPUtils.postLoginVolley(ChoiceUserActivity.this,
-				"http://api.example/web/" + "queryUserTypeBind", map,
+				"https://api.example/web/" + "queryUserTypeBind", map,
 				new VolleyListener() {
 					@Override
 					public void onResponse(String arg0) {

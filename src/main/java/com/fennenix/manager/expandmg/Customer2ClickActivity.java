@@ -131,7 +131,7 @@ public class Customer2ClickActivity extends BaseNoTitleActivity implements
 		map.put("usrBid", String.valueOf(userid));
 		map.put("tp", "1");
 		HTTPUtils.postLoginVolley(Customer2ClickActivity.this,
-				"http://api.example/web/" + "topOnePlan", map,
+				"https://api.example/web/" + "topOnePlan", map,
 				new VolleyListener() {
 					@Override
 					public void onResponse(String arg0) {

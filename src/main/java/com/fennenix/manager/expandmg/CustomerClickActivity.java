@@ -180,7 +180,7 @@ public class CustomerClickActivity extends BaseNoTitleActivity implements
 		map.put("token", SPrefUtils.getToken());
 		map.put("usrId", String.valueOf(userid));
 		HTTPUtils.postLoginVolley(CustomerClickActivity.this,
-				"http://shop.example/web/queryWareorderByUidOne", map,
+				"https://shop.example/web/queryWareorderByUidOne", map,
 				new VolleyListener() {
 
 					@Override
@@ -230,7 +230,7 @@ public class CustomerClickActivity extends BaseNoTitleActivity implements
 		map.put("usrBid", String.valueOf(userid));
 		map.put("tp", "1");
 		HTTPUtils.postLoginVolley(CustomerClickActivity.this,
-				"http://shop.example/web/topOnePlan", map,
+				"https://shop.example/web/topOnePlan", map,
 				new VolleyListener() {
 
 					@Override

@@ -183,7 +183,7 @@ public class CustomerLineActivity extends BaseNoTitleActivity implements
 		map.put("tp", String.valueOf(2));
 		map.put("usrid", userid + "");
 		HTTPUtils.postLoginVolley(CustomerLineActivity.this,
-				"http://shop.example/web/queryUserTypeBind",
+				"https://shop.example/web/queryUserTypeBind",
 				map, new VolleyListener() {
 
 					@Override

@@ -119,7 +119,7 @@ public class DealerCardActivity extends BaseNoTitleActivity implements
 		map.put("token", SPrefUtils.getToken());
 		map.put("usrId", String.valueOf(userid));
 		HTTPUtils.postLoginVolley(DealerCardActivity.this,
-				"http://shop.example/web/queryUsrxq", map,
+				"https://shop.example/web/queryUsrxq", map,
 				new VolleyListener() {
 
 					@Override

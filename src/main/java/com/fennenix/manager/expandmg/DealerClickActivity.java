@@ -204,7 +204,7 @@ public class DealerClickActivity extends BaseNoTitleActivity implements
 		map.put("token", SPrefUtils.getToken());
 		map.put("usrId", String.valueOf(userid));
 		HTTPUtils.postLoginVolley(this,
-				"http://app.example/web/queryWareorderByUidOne", map, new VolleyListener() {
+				"https://app.example/web/queryWareorderByUidOne", map, new VolleyListener() {
 
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
@@ -245,7 +245,7 @@ public class DealerClickActivity extends BaseNoTitleActivity implements
 		map.put("token", SPrefUtils.getToken());
 		map.put("usrBid", String.valueOf(userid));
 		map.put("tp", "1");
-		HTTPUtils.postLoginVolley(this, "http://app.example/web/topOnePlan", map,
+		HTTPUtils.postLoginVolley(this, "https://app.example/web/topOnePlan", map,
 				new VolleyListener() {
 
 					@Override
@@ -283,7 +283,7 @@ public class DealerClickActivity extends BaseNoTitleActivity implements
 		map.put("token", SPrefUtils.getToken());
 		map.put("usrBid", String.valueOf(userid));
 		map.put("tp", "2");
-		HTTPUtils.postLoginVolley(this, "http://app.example/web/topOnePlan", map,
+		HTTPUtils.postLoginVolley(this, "https://app.example/web/topOnePlan", map,
 				new VolleyListener() {
 
 					@Override
@@ -332,7 +332,7 @@ public class DealerClickActivity extends BaseNoTitleActivity implements
 		HashMap<String, String> map = MyUtils.getMap();
 		map.put("token", SPrefUtils.getToken());
 		map.put("usrId", String.valueOf(userid));
-		HTTPUtils.postLoginVolley(this, "http://app.example/web/queryTopOneMeet",
+		HTTPUtils.postLoginVolley(this, "https://app.example/web/queryTopOneMeet",
 				map, new VolleyListener() {
 
 					@Override
@@ -374,7 +374,7 @@ public class DealerClickActivity extends BaseNoTitleActivity implements
 		HashMap<String, String> map = MyUtils.getMap();
 		map.put("token", SPrefUtils.getToken());
 		map.put("usrBid", String.valueOf(userid));
-		HTTPUtils.postLoginVolley(this, "http://app.example/web/queryTopOneStudy",
+		HTTPUtils.postLoginVolley(this, "https://app.example/web/queryTopOneStudy",
 				map, new VolleyListener() {
 
 					@Override
@@ -421,7 +421,7 @@ public class DealerClickActivity extends BaseNoTitleActivity implements
 			map.put("token", SPrefUtils.getToken());
 			map.put("id", String.valueOf(heplanid));
 			map.put("hfcontent", content);
-			HTTPUtils.postLoginVolley(this, "http://app.example/web/hfPlan", map,
+			HTTPUtils.postLoginVolley(this, "https://app.example/web/hfPlan", map,
 					new VolleyListener() {
 
 						@Override

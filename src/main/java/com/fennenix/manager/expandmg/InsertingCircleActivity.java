@@ -166,7 +166,7 @@ public class InsertingCircleActivity extends BaseNoTitleActivity implements
 		map.put("pageNo", String.valueOf(pageNo));
 		map.put("tp", String.valueOf(tp));
 		map.put("usrid", userid + "");
-		HTTPUtils.postLoginVolley(this, "http://server.example/web/queryUserTypeBind", map,
+		HTTPUtils.postLoginVolley(this, "https://server.example/web/queryUserTypeBind", map,
 				new VolleyListener() {
 
 					@Override

@@ -218,7 +218,7 @@ public class MainFragment extends Fragment implements OnClickListener,
 		map.put("token", SPrefUtils.getToken());
 		map.put("id", String.valueOf(id));
 		HTTPUtils.postLoginVolley(getActivity(),
-				"http://api.example/web/delectQzUser", map, new VolleyListener() {
+				"https://api.example/web/delectQzUser", map, new VolleyListener() {
 
 					@Override
 					public void onResponse(String response) {
@@ -252,7 +252,7 @@ public class MainFragment extends Fragment implements OnClickListener,
 		map.put("tp", String.valueOf(tp));
 		map.put("usrid", SPrefUtils.getInt("usrId", 0) + "");
 
-		HTTPUtils.postLoginVolley(getActivity(), "http://api.example/web/queryUserTypeBind",
+		HTTPUtils.postLoginVolley(getActivity(), "https://api.example/web/queryUserTypeBind",
 				map, new VolleyListener() {
 
 					@Override

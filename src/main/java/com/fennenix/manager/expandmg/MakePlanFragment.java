@@ -327,7 +327,7 @@ public class MakePlanFragment extends Fragment implements View.OnClickListener {
 		map.put("pdate", date);
 		map.put("jhjl", jhjl + "");
 
-		HTTPUtils.postLoginVolley(getActivity(), "http://service.example/web/queryEveryDay", map,
+		HTTPUtils.postLoginVolley(getActivity(), "https://service.example/web/queryEveryDay", map,
 				new VolleyListener() {
 
 					@Override

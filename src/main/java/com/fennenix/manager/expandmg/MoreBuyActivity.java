@@ -107,7 +107,7 @@ public class MoreBuyActivity extends BaseNoTitleActivity implements
 		map.put("pageNo", String.valueOf(pageNo));
 		map.put("usrId", id + "");
 
-		HTTPUtils.postLoginVolley(this, "http://service.example/web/queryWareorderByUidAall", map,
+		HTTPUtils.postLoginVolley(this, "https://service.example/web/queryWareorderByUidAall", map,
 				new VolleyListener() {
 
 					@Override

@@ -96,7 +96,7 @@ public class MoreMetActivity extends BaseNoTitleActivity implements OnClickListe
 		map.put("token", SPrefUtils.getToken());
 		map.put("pageNo", String.valueOf(pageNo));
 		map.put("usrBid", "" + id);
-		HTTPUtils.postLoginVolley(this, "http://app-server.example/web/queryAllMeetBuy", map, new VolleyListener() {
+		HTTPUtils.postLoginVolley(this, "https://app-server.example/web/queryAllMeetBuy", map, new VolleyListener() {
 
 			@Override
 			public void onErrorResponse(VolleyError arg0) {

@@ -156,7 +156,7 @@ public class MorePlanRecordActivity extends BaseNoTitleActivity implements OnCli
 		map.put("usrBid", "" + id);
 		map.put("tp", "" + tp);
 		map.put("jhjl", "2");
-		HTTPUtils.postLoginVolley(this, "http://app-server.example/web/queryPagePlan", map, new VolleyListener() {
+		HTTPUtils.postLoginVolley(this, "https://app-server.example/web/queryPagePlan", map, new VolleyListener() {
 
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
@@ -324,7 +324,7 @@ public class MorePlanRecordActivity extends BaseNoTitleActivity implements OnCli
 		map.put("gjdate", date);
 		map.put("gjtime", time);
 		map.put("id", String.valueOf(planid));
-		HTTPUtils.postLoginVolley(MorePlanRecordActivity.this, "http://app-server.example/web/gjPlan", map,
+		HTTPUtils.postLoginVolley(MorePlanRecordActivity.this, "https://app-server.example/web/gjPlan", map,
 				new VolleyListener() {
 
 			@Override

@@ -94,7 +94,7 @@ public class MoreStudyActivity extends BaseNoTitleActivity implements View.OnCli
 		map.put("token", SPrefUtils.getToken());
 		map.put("pageNo", String.valueOf(pageNo));
 		map.put("usrbid",id+"");
-		HTTPUtils.postLoginVolley(MoreStudyActivity.this, "http://api.service.example/web/queryStudyBuy", map, new VolleyListener() {
+		HTTPUtils.postLoginVolley(MoreStudyActivity.this, "https://api.service.example/web/queryStudyBuy", map, new VolleyListener() {
 			
 			@Override
 			public void onErrorResponse(VolleyError error) {

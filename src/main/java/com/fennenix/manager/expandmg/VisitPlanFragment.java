@@ -123,7 +123,7 @@ public class VisitPlanFragment extends Fragment implements View.OnClickListener,
 		map.put("token", SPrefUtils.getToken());
 		map.put("pageNo", String.valueOf(pageNo));
 		map.put("jhjl", "1");
-		HTTPUtils.postLoginVolley(getActivity(), "http://api.service.example/web/queryPagePlan", map, new VolleyListener() {
+		HTTPUtils.postLoginVolley(getActivity(), "https://api.service.example/web/queryPagePlan", map, new VolleyListener() {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
@@ -256,7 +256,7 @@ public class VisitPlanFragment extends Fragment implements View.OnClickListener,
 		map.put("remo", detail);
 		map.put("id", String.valueOf(rows.getId()));
 		map.put("jhjl", "2");
-		HTTPUtils.postLoginVolley(getActivity(), "http://api.service.example/web/addPlan", map, new VolleyListener() {
+		HTTPUtils.postLoginVolley(getActivity(), "https://api.service.example/web/addPlan", map, new VolleyListener() {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
@@ -292,7 +292,7 @@ public class VisitPlanFragment extends Fragment implements View.OnClickListener,
 		HashMap<String, String> map = MyUtils.getMap();
 		map.put("token", SPrefUtils.getToken());
 		map.put("Id", String.valueOf(id));
-		HTTPUtils.postLoginVolley(getActivity(), "http://api.service.example/web/deletePlan", map, new VolleyListener() {
+		HTTPUtils.postLoginVolley(getActivity(), "https://api.service.example/web/deletePlan", map, new VolleyListener() {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {

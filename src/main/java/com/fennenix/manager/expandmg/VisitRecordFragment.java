@@ -103,7 +103,7 @@ public class VisitRecordFragment extends Fragment implements View.OnClickListene
         map.put("token", SPrefUtils.getToken());
         map.put("pageNo", String.valueOf(pageNo));
         map.put("jhjl", "2");
-        HTTPUtils.postLoginVolley(getActivity(), "http://server.example/web/queryPagePlan", map, new VolleyListener() {
+        HTTPUtils.postLoginVolley(getActivity(), "https://server.example/web/queryPagePlan", map, new VolleyListener() {
             @Override
             public void onErrorResponse(VolleyError arg0) {
                 if (pageNo > 1) {
@@ -150,7 +150,7 @@ public class VisitRecordFragment extends Fragment implements View.OnClickListene
         HashMap<String, String> map = MyUtils.getMap();
         map.put("token", SPrefUtils.getToken());
         map.put("Id", String.valueOf(id));
-        HTTPUtils.postLoginVolley(getActivity(), "http://server.example/web/deletePlan", map, new VolleyListener() {
+        HTTPUtils.postLoginVolley(getActivity(), "https://server.example/web/deletePlan", map, new VolleyListener() {
             @Override
             public void onErrorResponse(VolleyError arg0) {
                 if (getActivity() != null) {

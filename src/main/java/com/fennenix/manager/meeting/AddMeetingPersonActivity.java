@@ -253,7 +253,7 @@ public class AddMeetingPersonActivity extends BaseNoTitleActivity implements
         map.put("pageNo", String.valueOf(pageNo));
         map.put("tp", String.valueOf(tp));
         map.put("userName", content);
-        HTTPUtils.postLoginVolley(AddMeetingPersonActivity.this, "http://server.example/web/queryUserTypeBind", map,
+        HTTPUtils.postLoginVolley(AddMeetingPersonActivity.this, "https://server.example/web/queryUserTypeBind", map,
                 new VolleyListener() {
             @Override
             public void onResponse(String response) {
@@ -344,7 +344,7 @@ public class AddMeetingPersonActivity extends BaseNoTitleActivity implements
             map.put("usrNm", names.toString().substring(0, names.toString().length()-1));
             map.put("usrId", ids.toString().substring(0, ids.toString().length()-1));
             map.put("usrTel", phones.toString().substring(0, phones.toString().length()-1));
-            HTTPUtils.postLoginVolley(this, "http://server.example/web/jxpersonalMeeting", map,
+            HTTPUtils.postLoginVolley(this, "https://server.example/web/jxpersonalMeeting", map,
                     new VolleyListener() {
                 @Override
                 public void onResponse(String response) {

@@ -99,7 +99,7 @@ public class AssignDetailActivity extends BaseNoTitleActivity implements View.On
 		map.put("token", SPrefUtils.getToken());
 		map.put("meetId", "" + id);
 		map.put("pageNo", "" + pageNo);
-		HTTPUtils.postLoginVolley(this, "http://app.example/web/queryMeetBuyxq", map, new VolleyListener() {
+		HTTPUtils.postLoginVolley(this, "https://app.example/web/queryMeetBuyxq", map, new VolleyListener() {
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
 				ptrlistview.onRefreshComplete();

@@ -140,9 +140,9 @@ public class MeetingDetail2Activity extends BaseNoTitleActivity implements View.
 
 		case R.id.check_coolection:
 			if (isCollect) {
-				collectionmet("cId", "http://app.example/web/deleteCmeet");
+				collectionmet("cId", "https://app.example/web/deleteCmeet");
 			} else {
-				collectionmet("meetId", "http://app.example/web/addCollectMeet");
+				collectionmet("meetId", "https://app.example/web/addCollectMeet");
 			}
 			break;
 		case R.id.tv_has:
@@ -218,7 +218,7 @@ public class MeetingDetail2Activity extends BaseNoTitleActivity implements View.
 		HashMap<String, String> map = MyUtils.getMap();
 		map.put("token", SPrefUtils.getToken());
 		map.put("meetId", String.valueOf(metid));
-		HTTPUtils.postLoginVolley(this, "http://app.example/web/qIsCollectMeet", map, new VolleyListener() {
+		HTTPUtils.postLoginVolley(this, "https://app.example/web/qIsCollectMeet", map, new VolleyListener() {
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
 				mCollection.setEnabled(false);
@@ -243,7 +243,7 @@ public class MeetingDetail2Activity extends BaseNoTitleActivity implements View.
 		HashMap<String, String> map = MyUtils.getMap();
 		map.put("token", SPrefUtils.getToken());
 		map.put("Id", String.valueOf(metid));
-		HTTPUtils.postLoginVolley(this, "http://app.example/web/queryMeetingById", map, new VolleyListener() {
+		HTTPUtils.postLoginVolley(this, "https://app.example/web/queryMeetingById", map, new VolleyListener() {
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
 

@@ -59,14 +59,14 @@ public class MeetingDetailActivity extends BaseNoTitleActivity implements
             case 1:
             case 2:
             case 8:
-                getpaydetail("Id", "http://app.example/web/queryMeetingById");
+                getpaydetail("Id", "https://app.example/web/queryMeetingById");
                 break;
             case 3:
             case 4:
             case 5:
             case 6:
             case 7:
-                getpaydetail("id", "http://app.example/web/queryMeetBuyByugid");
+                getpaydetail("id", "https://app.example/web/queryMeetBuyByugid");
                 break;
         }
 
@@ -222,10 +222,10 @@ public class MeetingDetailActivity extends BaseNoTitleActivity implements
                 break;
             case R.id.check_coolection:
                 if (isCollect) {
-                    collectionmet("cId", "http://app.example/web/deleteCmeet");
+                    collectionmet("cId", "https://app.example/web/deleteCmeet");
                 } else {
 
-                    collectionmet("meetId", "http://app.example/web/addCollectMeet");
+                    collectionmet("meetId", "https://app.example/web/addCollectMeet");
                 }
 
                 break;
@@ -334,7 +334,7 @@ public class MeetingDetailActivity extends BaseNoTitleActivity implements
         map.put("token", SPrefUtils.getToken());
         map.put("meetId", String.valueOf(id));
 
-        HTTPUtils.postLoginVolley(this, "http://app.example/web/qIsCollectMeet", map,
+        HTTPUtils.postLoginVolley(this, "https://app.example/web/qIsCollectMeet", map,
                 new VolleyListener() {
                     @Override
                     public void onErrorResponse(VolleyError arg0) {
@@ -402,7 +402,7 @@ public class MeetingDetailActivity extends BaseNoTitleActivity implements
         map.put("id", String.valueOf(this.metid));
         map.put("zt", String.valueOf(status));
 
-        HTTPUtils.postLoginVolley(this, "http://app.example/web/updateMeetzt", map,
+        HTTPUtils.postLoginVolley(this, "https://app.example/web/updateMeetzt", map,
                 new VolleyListener() {
                     @Override
                     public void onErrorResponse(VolleyError arg0) {
@@ -426,7 +426,7 @@ public class MeetingDetailActivity extends BaseNoTitleActivity implements
                                     tp = 5;
                                     break;
                             }
-                            getpaydetail("id", "http://app.example/web/queryMeetBuyByugid");
+                            getpaydetail("id", "https://app.example/web/queryMeetBuyByugid");
                             Intent intent = new Intent();
                             intent.setAction("updateMyreceiver");
                             sendBroadcast(intent); // 刷新我的会议

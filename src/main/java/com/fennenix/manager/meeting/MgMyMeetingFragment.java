@@ -119,7 +119,7 @@ public class MgMyMeetingFragment extends Fragment {
 		map.put("token", SPrefUtils.getToken());
 		map.put("pageNo", String.valueOf(pageNo));
 		map.put("tp", "2");
-		HTTPUtils.postLoginVolley(getActivity(), "http://app.example/web/queryMeetingPage", map,
+		HTTPUtils.postLoginVolley(getActivity(), "https://app.example/web/queryMeetingPage", map,
 				new VolleyListener() {
 
 					@Override

@@ -128,7 +128,7 @@ public class MgMyMeetingQuanActivity extends BaseNoTitleActivity implements
 		map.put("pageNo", "" + pageNo);
 		map.put("meetid", id + "");
 		HTTPUtils.postLoginVolley(MgMyMeetingQuanActivity.this,
-				"http://app.example/web/queryMyMeetBuy", map, new VolleyListener() {
+				"https://app.example/web/queryMyMeetBuy", map, new VolleyListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						ptrlistview.onRefreshComplete();
@@ -186,7 +186,7 @@ public class MgMyMeetingQuanActivity extends BaseNoTitleActivity implements
 			map.put("id", ticketid + "");
 			map.put("usrBid", userbid + "");
 			HTTPUtils.postLoginVolley(MgMyMeetingQuanActivity.this,
-					"http://app.example/web/zrMeetBuy", map, new VolleyListener() {
+					"https://app.example/web/zrMeetBuy", map, new VolleyListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							ToastUtils.showCustomToast(

@@ -52,7 +52,7 @@ public class MgSystemMeetingFragment extends Fragment implements OnClickListener
 	private MyAdapter adapter;
 	private ArrayList<Rows> metlist=new ArrayList<MeetingList.Rows>();
 	private int pageNo=1;
-	private String url="http://sl.example/web/queryAllMeetBuy";
+	private String url="https://sl.example/web/queryAllMeetBuy";
 	private boolean isTicket=true;    //true 表示会议券
 	private boolean isFirst=true;
 
@@ -130,11 +130,11 @@ public class MgSystemMeetingFragment extends Fragment implements OnClickListener
 		switch (v.getId()) {
 		case R.id.layout_ticket:  //会议券
 			isTicket=true;
-			url="http://sl.example/web/queryAllMeetBuy";
+			url="https://sl.example/web/queryAllMeetBuy";
 			break;
 		case R.id.layout_coolect:  //收藏会议
 			isTicket=false;
-			url="http://sl.example/web/queryCmeet";
+			url="https://sl.example/web/queryCmeet";
 			break;
 		default:
 			break;

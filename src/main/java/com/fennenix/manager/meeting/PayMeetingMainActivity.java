@@ -177,7 +177,7 @@ public class PayMeetingMainActivity extends BaseNoTitleActivity implements
 
 	// banner
 	private void HttpBanner() {
-		String url = "http://app.example/web/logopichy";
+		String url = "https://app.example/web/logopichy";
 
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("token", SPrefUtils.getToken());
@@ -224,7 +224,7 @@ public class PayMeetingMainActivity extends BaseNoTitleActivity implements
 	}
 
 	private void getdata(String content) {
-		String url = "http://app.example/web/queryMeetingPage";
+		String url = "https://app.example/web/queryMeetingPage";
 
 		HashMap<String, String> map = MyUtils.getMap();
 		map.put("token", SPrefUtils.getToken());

@@ -252,7 +252,7 @@ public class PaymentActivity extends BaseNoTitleActivity implements View.OnClick
 			}
 
 		}
-		HTTPUtils.postLoginVolley(PaymentActivity.this, "http://api.meeting.example/web/addMeetBuy", map,
+		HTTPUtils.postLoginVolley(PaymentActivity.this, "https://api.meeting.example/web/addMeetBuy", map,
 				new VolleyListener() {
 
 					@Override
@@ -283,7 +283,7 @@ public class PaymentActivity extends BaseNoTitleActivity implements View.OnClick
 	private void getTotalIntegarl() {
 		HashMap<String, String> map = MyUtils.getMap();
 		map.put("token", SPrefUtils.getToken());
-		HTTPUtils.postLoginVolley(PaymentActivity.this, "http://api.meeting.example/web/queryUsrFhjf",
+		HTTPUtils.postLoginVolley(PaymentActivity.this, "https://api.meeting.example/web/queryUsrFhjf",
 				map, new VolleyListener() {
 
 					@Override

@@ -166,7 +166,7 @@ public class SponsorMyMeetingActivity extends BaseNoTitleActivity implements
 					phones.toString().substring(0,
 							phones.toString().length() - 1));
 
-			HTTPUtils.postLoginVolley(this, "http://api.meeting.example/web/personalMeeting", map,
+			HTTPUtils.postLoginVolley(this, "https://api.meeting.example/web/personalMeeting", map,
 					new VolleyListener() {
 
 						@Override

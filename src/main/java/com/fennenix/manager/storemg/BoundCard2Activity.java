@@ -259,7 +259,7 @@ public class BoundCard2Activity extends Activity implements View.OnClickListener
 		postUtil.pS("city", mCity);
 		postUtil.pS("bankNm", openbank);
 		postUtil.pS("bankTp2", String.valueOf(banktype));// 私有还是公有
-		postUtil.post("http://api.example/web/addAudit", this, 1, this, true);
+		postUtil.post("https://api.example/web/addAudit", this, 1, this, true);
 	}
 
 	@Override
@@ -360,7 +360,7 @@ public class BoundCard2Activity extends Activity implements View.OnClickListener
 
 		HashMap<String, String> map = MyUtils.getMap();
 
-		HTTPUtils.postLoginVolley(this, "http://api.example/web/queryAddrtoolProvince", map,
+		HTTPUtils.postLoginVolley(this, "https://api.example/web/queryAddrtoolProvince", map,
 				new VolleyListener() {
 
 					@Override
@@ -391,7 +391,7 @@ public class BoundCard2Activity extends Activity implements View.OnClickListener
 	private void getCity(String province) {
 		HashMap<String, String> map = MyUtils.getMap();
 		map.put("pnm", province);
-		HTTPUtils.postLoginVolley(this, "http://api.example/web/queryAddrtoolCity", map,
+		HTTPUtils.postLoginVolley(this, "https://api.example/web/queryAddrtoolCity", map,
 				new VolleyListener() {
 
 					@Override
@@ -423,7 +423,7 @@ public class BoundCard2Activity extends Activity implements View.OnClickListener
 
 	private void gettips() {
 		HashMap<String, String> map = MyUtils.getMap();
-		HTTPUtils.postLoginVolley(this, "http://api.example/web/queryExp8", map,
+		HTTPUtils.postLoginVolley(this, "https://api.example/web/queryExp8", map,
 				new VolleyListener() {
 
 					@Override

@@ -141,7 +141,7 @@ public class BoundCard3Activity extends Activity implements View.OnClickListener
         postUtil.pF("file1", MyUtils.getImageFileFromPath(mZm));
         postUtil.pF("file2", MyUtils.getImageFileFromPath(mFm));
 
-        postUtil.post("http://api.example/web/addAudit", this, 1, this, true);
+        postUtil.post("https://api.example/web/addAudit", this, 1, this, true);
 
     }
 

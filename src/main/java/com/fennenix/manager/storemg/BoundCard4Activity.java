@@ -100,7 +100,7 @@ public class BoundCard4Activity extends Activity implements OnClickListener, OnJ
                     postUtil.pF("file1", MyUtils.getImageFileFromPath(img1));
                     postUtil.pF("file2", MyUtils.getImageFileFromPath(img2));
                     postUtil.pF("file3", MyUtils.getImageFileFromPath(mKuang));
-                    postUtil.post("http://shop.example/web/addAudit", this, 1, this, true);
+                    postUtil.post("https://shop.example/web/addAudit", this, 1, this, true);
                 }
             } else {
                 return;

@@ -346,7 +346,7 @@ public class GoldCenterActivity extends BaseNoTitleActivity implements
 		map.put("token", SPrefUtils.getToken());
 
 		HTTPUtils.postLoginVolley(GoldCenterActivity.this,
-				"http://api.shop.example/web/queryMerchantZjf", map, new VolleyListener() {
+				"https://api.shop.example/web/queryMerchantZjf", map, new VolleyListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 
@@ -387,7 +387,7 @@ public class GoldCenterActivity extends BaseNoTitleActivity implements
 		map.put("stoptime", enddate);
 		final int requestPage = pageNo;
 		HTTPUtils.postLoginVolley(GoldCenterActivity.this,
-				"http://api.shop.example/web/queryExpenseByCz", map, new VolleyListener() {
+				"https://api.shop.example/web/queryExpenseByCz", map, new VolleyListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						if (requestPage > 1 && requestPage == pageNo) {
@@ -456,7 +456,7 @@ public class GoldCenterActivity extends BaseNoTitleActivity implements
 		map.put("stoptime", enddate);
 		final int requestPage = pageNo;
 		HTTPUtils.postLoginVolley(GoldCenterActivity.this,
-				"http://api.shop.example/web/queryIntegralrecordJl", map,
+				"https://api.shop.example/web/queryIntegralrecordJl", map,
 				new VolleyListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
@@ -526,7 +526,7 @@ public class GoldCenterActivity extends BaseNoTitleActivity implements
 		map.put("stoptime", enddate);
 		final int requestPage = pageNo;
 		HTTPUtils.postLoginVolley(GoldCenterActivity.this,
-				"http://api.shop.example/web/queryIntegralrecordJl2", map,
+				"https://api.shop.example/web/queryIntegralrecordJl2", map,
 				new VolleyListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {

@@ -154,7 +154,7 @@ public class GoodsMgActivity extends BaseNoTitleActivity implements OnClickListe
         map.put("token", token);
         map.put("wareId", String.valueOf(wareid));
         map.put("isSj", isSj);
-        HTTPUtils.postLoginVolley(this, "http://shop.example/web/updateWareWebIsSj", map, new VolleyListener() {
+        HTTPUtils.postLoginVolley(this, "https://shop.example/web/updateWareWebIsSj", map, new VolleyListener() {
 
             @Override
             public void onErrorResponse(VolleyError arg0) {
@@ -180,7 +180,7 @@ public class GoodsMgActivity extends BaseNoTitleActivity implements OnClickListe
         HashMap<String, String> map = MyUtils.getMap();
         map.put("token", token);
         map.put("wareId", String.valueOf(wareid));
-        HTTPUtils.postLoginVolley(this, "http://shop.example/web/deletewareweb", map, new VolleyListener() {
+        HTTPUtils.postLoginVolley(this, "https://shop.example/web/deletewareweb", map, new VolleyListener() {
 
             @Override
             public void onErrorResponse(VolleyError arg0) {
@@ -213,7 +213,7 @@ public class GoodsMgActivity extends BaseNoTitleActivity implements OnClickListe
         }
         final int reqVersion = listVersion;
         final int reqPage = pageNo;
-        HTTPUtils.postLoginVolley(this, "http://shop.example/web/queryWareWeb", map, new VolleyListener() {
+        HTTPUtils.postLoginVolley(this, "https://shop.example/web/queryWareWeb", map, new VolleyListener() {
 
             @Override
             public void onErrorResponse(VolleyError arg0) {

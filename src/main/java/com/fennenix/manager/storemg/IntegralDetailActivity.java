@@ -102,7 +102,7 @@ public class IntegralDetailActivity extends BaseNoTitleActivity implements View.
 
 	private void getratio() {
 		HashMap<String, String> map = MyUtils.getMap();
-		HTTPUtils.postLoginVolley(this, "http://shop.example/web/queryMoney", map, new VolleyListener() {
+		HTTPUtils.postLoginVolley(this, "https://shop.example/web/queryMoney", map, new VolleyListener() {
 
 			@Override
 			public void onResponse(String response) {
@@ -150,7 +150,7 @@ public class IntegralDetailActivity extends BaseNoTitleActivity implements View.
 			HashMap<String, String> map = MyUtils.getMap();
 			map.put("token", SPrefUtils.getToken());
 			map.put("integral", integral);
-			HTTPUtils.postLoginVolley(this, "http://shop.example/web/integralTopUp", map, new VolleyListener() {
+			HTTPUtils.postLoginVolley(this, "https://shop.example/web/integralTopUp", map, new VolleyListener() {
 
 				@Override
 				public void onResponse(String response) {

@@ -329,7 +329,7 @@ public class OrderListActivity extends BaseNoTitleActivity implements View.OnCli
 		map.put("pageNo", String.valueOf(pageNo));
 		map.put("orderZt", String.valueOf(orderZt));
 		map.put("tp", dptp);
-		HTTPUtils.postLoginVolley(this, "http://shop.example/web/queryWareorderWeb", map, new VolleyListener() {
+		HTTPUtils.postLoginVolley(this, "https://shop.example/web/queryWareorderWeb", map, new VolleyListener() {
 
 			@Override
 			public void onResponse(String response) {
@@ -384,7 +384,7 @@ public class OrderListActivity extends BaseNoTitleActivity implements View.OnCli
 		map.put("wltype", wlnum);
 		map.put("wlcode", expressNum);
 
-		HTTPUtils.postLoginVolley(this, "http://shop.example/web/updateWareorderZtWl", map, new VolleyListener() {
+		HTTPUtils.postLoginVolley(this, "https://shop.example/web/updateWareorderZtWl", map, new VolleyListener() {
 
 			@Override
 			public void onResponse(String response) {
@@ -411,7 +411,7 @@ public class OrderListActivity extends BaseNoTitleActivity implements View.OnCli
 
 	private void getwuliu() {
 		HashMap<String, String> map = MyUtils.getMap();
-		HTTPUtils.postLoginVolley(this, "http://shop.example/web/querywltoolls", map, new VolleyListener() {
+		HTTPUtils.postLoginVolley(this, "https://shop.example/web/querywltoolls", map, new VolleyListener() {
 
 			@Override
 			public void onResponse(String response) {

@@ -138,7 +138,7 @@ public class StoreDecorateActivity extends BaseNoTitleActivity implements
 		map.put("token", SPrefUtils.getToken());
 		map.put("dptp", dptp);
 		HTTPUtils.postLoginVolley(this,
-				"http://mall.example/web/queryMerchantWeb", map,
+				"https://mall.example/web/queryMerchantWeb", map,
 				new VolleyListener() {
 
 					@Override
@@ -201,7 +201,7 @@ public class StoreDecorateActivity extends BaseNoTitleActivity implements
 				postUtil.pS("dptp", dptp);
 				postUtil.pF("file1", storefile);
 				postUtil.pF("file2", signboardfile);
-				postUtil.post("http://mall.example/web/updateMerNmPicZp",
+				postUtil.post("https://mall.example/web/updateMerNmPicZp",
 						this, 1, this, true);
 			}
 		}

@@ -172,7 +172,7 @@ public class StoreMgActivity extends BaseNoTitleActivity implements
 		map.put("token", SPrefUtils.getToken());
 		map.put("dptp", dptp);
 		HTTPUtils.postLoginVolley(this,
-				"http://mall.example/web/queryMerchantGlxx", map,
+				"https://mall.example/web/queryMerchantGlxx", map,
 				new VolleyListener() {
 
 					@Override
@@ -220,7 +220,7 @@ public class StoreMgActivity extends BaseNoTitleActivity implements
 			map.put("address", place);
 			map.put("city", city);
 			HTTPUtils.postLoginVolley(this,
-					"http://mall.example/web/updateMerchantGlxx", map,
+					"https://mall.example/web/updateMerchantGlxx", map,
 					new VolleyListener() {
 
 						@Override

@@ -45,7 +45,7 @@ public class StoreMgMainActivity extends BaseNoTitleActivity implements
 		map.put("token", SPrefUtils.getToken());
 		map.put("dptp", String.valueOf(2));
 		HTTPUtils.postLoginVolley(this,
-				"http://mall.example/web/queryAudit", map,
+				"https://mall.example/web/queryAudit", map,
 				new VolleyListener() {
 
 					@Override
@@ -74,7 +74,7 @@ public class StoreMgMainActivity extends BaseNoTitleActivity implements
 								intent.putExtra("flag", 1);
 								intent.putExtra("title", "示例智慧营销系统APP(我的卖家秀)产品上架规则");
 								intent.putExtra("url",
-										"http://mall.example/web/queryExp3");
+										"https://mall.example/web/queryExp3");
 								startActivity(intent);
 								break;
 							}
@@ -98,7 +98,7 @@ public class StoreMgMainActivity extends BaseNoTitleActivity implements
 		map.put("token", SPrefUtils.getToken());
 		map.put("dptp", String.valueOf(3));
 		HTTPUtils.postLoginVolley(this,
-				"http://mall.example/web/queryAudit", map,
+				"https://mall.example/web/queryAudit", map,
 				new VolleyListener() {
 
 					@Override
@@ -127,7 +127,7 @@ public class StoreMgMainActivity extends BaseNoTitleActivity implements
 								intent.putExtra("flag", 2);
 								intent.putExtra("title", "示例智慧营销系统APP(本地实体店)产品上架规则");
 								intent.putExtra("url",
-										"http://mall.example/web/queryExp4");
+										"https://mall.example/web/queryExp4");
 								startActivity(intent);
 								break;
 							}
@@ -149,7 +149,7 @@ public class StoreMgMainActivity extends BaseNoTitleActivity implements
 	private void gettips() {
 		HashMap<String, String> map = MyUtils.getMap();
 		HTTPUtils.postLoginVolley(this,
-				"http://mall.example/web/queryExp6", map,
+				"https://mall.example/web/queryExp6", map,
 				new VolleyListener() {
 
 					@Override

@@ -306,7 +306,7 @@ public class UpdatagoodsActivity extends BaseNoTitleActivity implements
                 for (int i = 0; i < piclist.size(); i++) {
                     postUtil.pF("file" + i, MyUtils.getImageFileFromPath(picmap.get(piclist.get(i))));
                 }
-                postUtil.post("http://store.example/web/addwareWeb", this, 1,this,true);
+                postUtil.post("https://store.example/web/addwareWeb", this, 1,this,true);
 			}
 		}
 	}
@@ -678,7 +678,7 @@ public class UpdatagoodsActivity extends BaseNoTitleActivity implements
 			HashMap<String, String> map = MyUtils.getMap();
 			map.put("wareId", String.valueOf(goodsid));
 			map.put("token", token);
-			HTTPUtils.postLoginVolley(this, "http://store.example/web/queryWareWebXq", map, new VolleyListener() {
+			HTTPUtils.postLoginVolley(this, "https://store.example/web/queryWareWebXq", map, new VolleyListener() {
 				
 				@Override
 				public void onResponse(String arg0) {
@@ -728,7 +728,7 @@ public class UpdatagoodsActivity extends BaseNoTitleActivity implements
 		HashMap<String, String> map = MyUtils.getMap();
 		map.put("token", SPrefUtils.getToken());
 
-		HTTPUtils.postLoginVolley(this, "http://store.example/web/queryMerchantZjf", map, new VolleyListener() {
+		HTTPUtils.postLoginVolley(this, "https://store.example/web/queryMerchantZjf", map, new VolleyListener() {
 
 			@Override
 			public void onResponse(String arg0) {

@@ -78,7 +78,7 @@ public class ShopCarActivity extends BaseNoTitleActivity implements View.OnClick
         map.put("token", token);
         map.put("pageNo", String.valueOf(pageNo));
         final int requestPage = pageNo;
-        HTTPUtils.postLoginVolley(this, "http://sl.study-host.example/web/queryStudyBuy", map, new VolleyListener() {
+        HTTPUtils.postLoginVolley(this, "https://sl.study-host.example/web/queryStudyBuy", map, new VolleyListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (pageNo == requestPage && pageNo > 1) {
@@ -124,7 +124,7 @@ public class ShopCarActivity extends BaseNoTitleActivity implements View.OnClick
         HashMap<String, String> map = MyUtils.getMap();
         map.put("token", token);
         map.put("id", String.valueOf(id));
-        HTTPUtils.postLoginVolley(this, "http://sl.study-host.example/web/deleteStudyBuy", map, new VolleyListener() {
+        HTTPUtils.postLoginVolley(this, "https://sl.study-host.example/web/deleteStudyBuy", map, new VolleyListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
             }

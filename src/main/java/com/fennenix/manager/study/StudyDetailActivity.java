@@ -118,7 +118,7 @@ public class StudyDetailActivity extends BaseNoTitleActivity implements View.OnC
             HashMap<String, String> map = MyUtils.getMap();
             map.put("token", token);
             map.put("Id", String.valueOf(id));
-            HTTPUtils.postLoginVolley(this, "http://sl.study-host.example/web/queryStudyById", map, new VolleyListener() {
+            HTTPUtils.postLoginVolley(this, "https://sl.study-host.example/web/queryStudyById", map, new VolleyListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     ToastUtils.showCustomToast(StudyDetailActivity.this, "加载失败，请检查网络");
@@ -147,7 +147,7 @@ public class StudyDetailActivity extends BaseNoTitleActivity implements View.OnC
             HashMap<String, String> map = MyUtils.getMap();
             map.put("token", token);
             map.put("studyId", String.valueOf(id));
-            HTTPUtils.postLoginVolley(this, "http://sl.study-host.example/web/qIsCollectStudy", map, new VolleyListener() {
+            HTTPUtils.postLoginVolley(this, "https://sl.study-host.example/web/qIsCollectStudy", map, new VolleyListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     mCollection.setEnabled(false);
@@ -226,9 +226,9 @@ public class StudyDetailActivity extends BaseNoTitleActivity implements View.OnC
                 break;
             case R.id.check_coolection://关注或者取消关注
                 if (isCollect) {
-                    changecollect("http://sl.study-host.example/web/deleteCstudy", "cId");
+                    changecollect("https://sl.study-host.example/web/deleteCstudy", "cId");
                 } else {
-                    changecollect("http://sl.study-host.example/web/addCollectStudy", "studyId");
+                    changecollect("https://sl.study-host.example/web/addCollectStudy", "studyId");
                 }
                 break;
             case R.id.layout_buy:

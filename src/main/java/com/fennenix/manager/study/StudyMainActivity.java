@@ -150,7 +150,7 @@ public class StudyMainActivity extends BaseNoTitleActivity implements View.OnCli
             listGeneration++;
         }
         final int reqGeneration = listGeneration;
-        HTTPUtils.postLoginVolley(StudyMainActivity.this, "http://api.example/web/queryBySome", map, new VolleyListener() {
+        HTTPUtils.postLoginVolley(StudyMainActivity.this, "https://api.example/web/queryBySome", map, new VolleyListener() {
             @Override
             public void onErrorResponse(VolleyError arg0) {
                 if (pageNo > 1){

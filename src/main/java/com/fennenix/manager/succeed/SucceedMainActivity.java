@@ -117,7 +117,7 @@ public class SucceedMainActivity extends BaseNoTitleActivity implements View.OnC
         final int reqPage = pageNo;
         final int seq = ++requestSeq;
         loading = true;
-        HTTPUtils.postLoginVolley(this, "http://api.example/web/querySuccessPage", map, new VolleyListener() {
+        HTTPUtils.postLoginVolley(this, "https://api.example/web/querySuccessPage", map, new VolleyListener() {
             @Override
             public void onErrorResponse(VolleyError arg0) {
                 if (seq != requestSeq) {

@@ -106,7 +106,7 @@ public class AddAdress2Activity extends BaseNoTitleActivity implements View.OnCl
 			map.put("tel", phone);
 			map.put("zipcode", postcode);
 			HTTPUtils.postLoginVolley(context,
-					"http://shop.example/web/addDeliveryaddr", map, new VolleyListener() {
+					"https://shop.example/web/addDeliveryaddr", map, new VolleyListener() {
 
 				@Override
 				public void onErrorResponse(VolleyError error) {

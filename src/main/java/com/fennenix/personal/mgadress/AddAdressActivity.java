@@ -51,7 +51,7 @@ public class AddAdressActivity extends BaseNoTitleActivity implements
 		adapter.notifyDataSetChanged();
 		HashMap<String, String> map = MyUtils.getMap();
 		HTTPUtils.postLoginVolley(this,
-				"http://shop.example/web/queryAddrtoolProvince", map,
+				"https://shop.example/web/queryAddrtoolProvince", map,
 				new VolleyListener() {
 
 					@Override
@@ -84,7 +84,7 @@ public class AddAdressActivity extends BaseNoTitleActivity implements
 		HashMap<String, String> map = MyUtils.getMap();
 		map.put("pnm", mTvProvince.getText().toString());
 		HTTPUtils.postLoginVolley(this,
-				"http://shop.example/web/queryAddrtoolCity", map, new VolleyListener() {
+				"https://shop.example/web/queryAddrtoolCity", map, new VolleyListener() {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
@@ -116,7 +116,7 @@ public class AddAdressActivity extends BaseNoTitleActivity implements
 		HashMap<String, String> map = MyUtils.getMap();
 		map.put("cnm", mTvCity.getText().toString());
 		HTTPUtils.postLoginVolley(this,
-				"http://shop.example/web/queryAddrtoolArea", map, new VolleyListener() {
+				"https://shop.example/web/queryAddrtoolArea", map, new VolleyListener() {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {

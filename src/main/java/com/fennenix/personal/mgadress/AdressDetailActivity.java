@@ -149,7 +149,7 @@ public class AdressDetailActivity extends BaseNoTitleActivity implements
 			map.put("zipcode", postcode);
 			map.put("isMr", String.valueOf(isMr));
 			HTTPUtils.postLoginVolley(this,
-					"http://shop.example/web/updateDeliveryaddr", map,
+					"https://shop.example/web/updateDeliveryaddr", map,
 					new VolleyListener() {
 
 						@Override
@@ -178,7 +178,7 @@ public class AdressDetailActivity extends BaseNoTitleActivity implements
 		map.put("token", token);
 		map.put("Id", String.valueOf(id));
 		HTTPUtils.postLoginVolley(this,
-				"http://shop.example/web/delDeliveryaddr", map, new VolleyListener() {
+				"https://shop.example/web/delDeliveryaddr", map, new VolleyListener() {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {

@@ -52,7 +52,7 @@ public class AdressMgActivity extends BaseNoTitleActivity implements
 		HashMap<String, String> map = MyUtils.getMap();
 		map.put("token", token);
 		HTTPUtils.postLoginVolley(this,
-				"http://www.shop.example/web/queryDeliveryaddrls", map,
+				"https://www.shop.example/web/queryDeliveryaddrls", map,
 				new VolleyListener() {
 
 					@Override

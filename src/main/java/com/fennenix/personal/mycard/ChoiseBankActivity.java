@@ -79,7 +79,7 @@ public class ChoiseBankActivity extends BaseNoTitleActivity implements
 
 		HashMap<String, String> map = MyUtils.getMap();
 		map.put("token", SPrefUtils.getToken());
-		HTTPUtils.postLoginVolley(this, "http://www.shop.example/web/queryBanklogo",
+		HTTPUtils.postLoginVolley(this, "https://www.shop.example/web/queryBanklogo",
 				map, new VolleyListener() {
 
 					@Override

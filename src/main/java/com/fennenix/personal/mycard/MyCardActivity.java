@@ -95,7 +95,7 @@ public class MyCardActivity extends BaseNoTitleActivity implements
 	private void getdata() {
 		HashMap<String, String> map = MyUtils.getMap();
 		map.put("token", SPrefUtils.getToken());
-		HTTPUtils.postLoginVolley(this, "http://www.shop.example/web/queryStudyByUId", map,
+		HTTPUtils.postLoginVolley(this, "https://www.shop.example/web/queryStudyByUId", map,
 				new VolleyListener() {
 
 					@Override

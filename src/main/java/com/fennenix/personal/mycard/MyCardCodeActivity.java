@@ -106,7 +106,7 @@ public class MyCardCodeActivity extends BaseNoTitleActivity implements
 			HashMap<String, String> map = MyUtils.getMap();
 			map.put("code", code);
 			map.put("tel", phone);
-			HTTPUtils.postLoginVolley(this, "http://api.example/web/forgetpwd2",
+			HTTPUtils.postLoginVolley(this, "https://api.example/web/forgetpwd2",
 					map, new VolleyListener() {
 						@Override
 						public void onResponse(String result) {
@@ -145,7 +145,7 @@ public class MyCardCodeActivity extends BaseNoTitleActivity implements
 			map.put("id", bankid + "");
 		}
 		map.put("jyPwd", pwd);
-		HTTPUtils.postLoginVolley(this, "http://api.example/web/addBank", map,
+		HTTPUtils.postLoginVolley(this, "https://api.example/web/addBank", map,
 				new VolleyListener() {
 					@Override
 					public void onResponse(String result) {
@@ -205,7 +205,7 @@ public class MyCardCodeActivity extends BaseNoTitleActivity implements
 		} else {
 			map.put("emailOrTel", phone);
 		}
-		HTTPUtils.postLoginVolley(this, "http://api.example/web/sendCode", map,
+		HTTPUtils.postLoginVolley(this, "https://api.example/web/sendCode", map,
 				new VolleyListener() {
 					@Override
 					public void onResponse(String result) {

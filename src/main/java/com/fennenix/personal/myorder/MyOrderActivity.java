@@ -166,7 +166,7 @@ public class MyOrderActivity extends BaseNoTitleActivity implements View.OnClick
 	 * 获取订单列表
 	 */
 	public void getlist() {
-		String url = "http://shop.example/web/queryMyWareorderWeb";
+		String url = "https://shop.example/web/queryMyWareorderWeb";
 		HashMap<String, String> map = MyUtils.getMap();
 		map.put("token", token);
 		map.put("pageNo", String.valueOf(pageNo));
@@ -219,7 +219,7 @@ public class MyOrderActivity extends BaseNoTitleActivity implements View.OnClick
 	 * 修改订单状态
 	 */
 	private void updateorder(int orderid, int orderzt) {
-		String url = "http://shop.example/web/updateMyWareorderZt";
+		String url = "https://shop.example/web/updateMyWareorderZt";
 		HashMap<String, String> map = MyUtils.getMap();
 		map.put("token", token);
 		map.put("id", String.valueOf(orderid));

@@ -146,7 +146,7 @@ public class MyOrderDetailActivity extends BaseNoTitleActivity implements View.O
 	 * 获取数据详情
 	 */
 	private void getinfo() {
-		String url = "http://shop.example/web/queryWareorderOne";
+		String url = "https://shop.example/web/queryWareorderOne";
 		HashMap<String, String> map = MyUtils.getMap();
 		map.put("token", token);
 		map.put("Id", String.valueOf(id));
@@ -178,7 +178,7 @@ public class MyOrderDetailActivity extends BaseNoTitleActivity implements View.O
 	 * 修改订单状态
 	 */
 	private void updateorder(int orderzt) {
-		String url = "http://shop.example/web/updateMyWareorderZt";
+		String url = "https://shop.example/web/updateMyWareorderZt";
 		HashMap<String, String> map = MyUtils.getMap();
 		map.put("token", token);
 		map.put("id", String.valueOf(id));

@@ -234,7 +234,7 @@ public class LocalAddGoodsActivity extends BaseNoTitleActivity implements
 				postUtil.pF("file" + i,
 						MyUtils.getImageFileFromPath(listfilepath.get(i)));
 			}
-			postUtil.post("http://shop.example/web/addwareWeb", this, 1, this, true);
+			postUtil.post("https://shop.example/web/addwareWeb", this, 1, this, true);
 		}
 	}
 
@@ -535,7 +535,7 @@ public class LocalAddGoodsActivity extends BaseNoTitleActivity implements
 	private void getTotalIntegarl() {
 		HashMap<String, String> map = MyUtils.getMap();
 		map.put("token", SPrefUtils.getToken());
-		HTTPUtils.postLoginVolley(this, "http://shop.example/web/queryMerchantZjf", map,
+		HTTPUtils.postLoginVolley(this, "https://shop.example/web/queryMerchantZjf", map,
 				new VolleyListener() {
 
 					@Override

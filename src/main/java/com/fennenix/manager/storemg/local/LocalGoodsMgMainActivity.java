@@ -137,7 +137,7 @@ public class LocalGoodsMgMainActivity extends BaseNoTitleActivity implements and
 		HashMap<String, String> map = MyUtils.getMap();
 		map.put("token", SPrefUtils.getToken());
 		map.put("dptp", "3");
-		HTTPUtils.postLoginVolley(LocalGoodsMgMainActivity.this,"http://shop.example/web/queryMerchantGlxx",
+		HTTPUtils.postLoginVolley(LocalGoodsMgMainActivity.this,"https://shop.example/web/queryMerchantGlxx",
 				map, new VolleyListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {

@@ -130,7 +130,7 @@ public class ChooseGoodsActivity extends BaseNoTitleActivity implements
 		map.put("pageNo", String.valueOf(pageNo));
 		map.put("typeId", "" + id);
 		HTTPUtils.postLoginVolley(ChooseGoodsActivity.this,
-				"http://shop.example/web/queryCqWareWebAll", map, new VolleyListener() {
+				"https://shop.example/web/queryCqWareWebAll", map, new VolleyListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
 						if (pageNo > 1) {
@@ -249,7 +249,7 @@ public class ChooseGoodsActivity extends BaseNoTitleActivity implements
 		HashMap<String, String> map = MyUtils.getMap();
 		map.put("token", SPrefUtils.getToken());
 		HTTPUtils.postLoginVolley(ChooseGoodsActivity.this,
-				"http://shop.example/web/queryCqWaretype", map, new VolleyListener() {
+				"https://shop.example/web/queryCqWaretype", map, new VolleyListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
 

@@ -303,7 +303,7 @@ public class ShowAddGoodsActivity extends BaseNoTitleActivity implements View.On
 			for (int i = 0; i < piclist.size(); i++) {
 				postUtil.pF("file"+i, MyUtils.getImageFileFromPath(picmap.get(piclist.get(i))));
 			}
-			postUtil.post("http://shop.example/web/addwareWeb", this, 1, ShowAddGoodsActivity.this,true);
+			postUtil.post("https://shop.example/web/addwareWeb", this, 1, ShowAddGoodsActivity.this,true);
 		} else {
 			ToastUtils.showCustomToast(this, "请填写商品名称");
 		}
@@ -460,7 +460,7 @@ public class ShowAddGoodsActivity extends BaseNoTitleActivity implements View.On
 			HashMap<String, String> map = MyUtils.getMap();
 			map.put("wareId", String.valueOf(goodsid));
 			map.put("token", token);
-			HTTPUtils.postLoginVolley(this, "http://shop.example/web/queryWareWebXq", map, new VolleyListener() {
+			HTTPUtils.postLoginVolley(this, "https://shop.example/web/queryWareWebXq", map, new VolleyListener() {
 				
 				@Override
 				public void onErrorResponse(VolleyError error) {
@@ -510,7 +510,7 @@ public class ShowAddGoodsActivity extends BaseNoTitleActivity implements View.On
 	private void getTotalIntegarl(){
 		HashMap<String, String> map = MyUtils.getMap();
 		map.put("token", SPrefUtils.getToken());
-		HTTPUtils.postLoginVolley(this, "http://shop.example/web/queryMerchantZjf", map, new VolleyListener() {
+		HTTPUtils.postLoginVolley(this, "https://shop.example/web/queryMerchantZjf", map, new VolleyListener() {
 			
 			@Override
 			public void onErrorResponse(VolleyError error) {

@@ -136,7 +136,7 @@ public class ShowGoodsMgMainActivity extends BaseNoTitleActivity implements andr
 		HashMap<String, String> map = MyUtils.getMap();
 		map.put("token", SPrefUtils.getToken());
 		map.put("dptp", "2");
-		HTTPUtils.postLoginVolley(ShowGoodsMgMainActivity.this,"http://shop.example/web/queryMerchantGlxx",
+		HTTPUtils.postLoginVolley(ShowGoodsMgMainActivity.this,"https://shop.example/web/queryMerchantGlxx",
 				map, new VolleyListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
