@@ -1,5 +1,6 @@
 package com.fennenix.integral;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -100,6 +101,13 @@ public class WithdrawCashActivity extends BaseNoTitleActivity implements View.On
 					} else {
 						if (payDialog == null) {
 							payDialog = new PayDialog(this, getDecorViewDialog());
+							// 返回键或点外面关掉的框不再复用，下次按新金额重建
+							payDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+								@Override
+								public void onCancel(DialogInterface dialog) {
+									payDialog = null;
+								}
+							});
 						}
 						payDialog.show();
 					}

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -77,6 +78,12 @@ public class CoinTabTest {
 		dialog().findViewById(R.id.tv_forget).performClick();
 		MyCardCodeActivity code = follow(MyCardCodeActivity.class);
 		assertTrue(code.getIntent().getBooleanExtra("isfroget", false));
+		// a dialog closed with back shows the new amount next time
+		money.setText("100");
+		w.findViewById(R.id.btn_next).performClick();
+		dialog().cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+		money.setText("120");
 		// wrong, then right pay password
 		w.findViewById(R.id.btn_next).performClick();
 		Dialog pay = dialog();
