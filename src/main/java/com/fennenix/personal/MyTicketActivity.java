@@ -197,10 +197,12 @@ public class MyTicketActivity extends BaseNoTitleActivity implements
 		if (text.equals("\u4f1a\u8bae\u5238")) {
 			flag = 1;
 			pageNo = 1;
+			listview.setAdapter(metadapter);
 			getmet();
 		} else if (text.equals("\u4f17\u5408\u8d22\u5546")) {
 			flag = 2;
 			pageNo = 1;
+			listview.setAdapter(courseAdapter);
 			getcourse();
 		}
 	}

@@ -36,6 +36,8 @@ public class TicketTest {
 		assertEquals(Integer.valueOf(2).equals(m.get("sjzt")) ? 6 : z == 1 ? 3 : z == 2 ? 4 : 7, i.getIntExtra("tp", 0));
 
 		pick(a, "众合财商");
+		// until the courses come, no meeting row is left for a tap to read as a course
+		assertEquals(0, count(lv));
 		tap(lv, "营销实战课");
 		assertEquals(2, next(CourseDetailActivity.class).getIntExtra("id", 0));
 	}
